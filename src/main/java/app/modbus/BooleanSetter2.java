@@ -1,0 +1,21 @@
+/*
+ * Stores a parsed Boolean as the diagnostics handler's checkResponse flag. Any other value type
+ * throws ClassCastException.
+ */
+package app.modbus;
+
+import app.xml.ValueSetter;
+
+final class BooleanSetter2 implements ValueSetter {
+    private DiagnosticsCommandHandler      handler;
+
+    BooleanSetter2(DiagnosticsCommandHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void set(Object value) {
+        final Boolean flag = (Boolean) value;
+        this.handler.checkResponse = flag;
+    }
+}

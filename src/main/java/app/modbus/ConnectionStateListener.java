@@ -1,0 +1,33 @@
+/*
+ * Runs when activation finishes. It records success on the runner, calls three runner helpers in
+ * order, then shows the main window. The start task fires only if autoStart is still set after the
+ * target check.
+ */
+package app.modbus;
+
+import app.register.ActivationCallback;
+
+final class ConnectionStateListener implements ActivationCallback {
+    private ActivationRequest request;
+
+    ConnectionStateListener(ActivationRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void completed(boolean success) {
+        this.request.runner.activated = success;
+        ModTestRunner.access$2600(this.request.runner);
+        ModTestRunner.access$2700(this.request.runner);
+        ModTestRunner.access$2800(this.request.runner);
+        this.request.runner.mainWindow.setVisible(true);
+        // A failed check against the request target clears autoStart, so the start task is not
+        // triggered below.
+        if (!ModTestRunner.access$2900(this.request.runner, this.request.target)) {
+            this.request.runner.autoStart = false;
+        }
+        if (this.request.runner.autoStart) {
+            this.request.runner.startTask.trigger();
+        }
+    }
+}

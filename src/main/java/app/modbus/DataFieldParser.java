@@ -1,0 +1,34 @@
+package app.modbus;
+
+/**
+ * Parses the data and exception elements of a report slave ID command.
+ */
+final class DataFieldParser extends xml.XmlHandler
+{
+    DataFieldParser (ReportSlaveIdParser model)
+    {
+        owner = model;
+    }
+
+
+    @Override
+    public final xml.XmlHandler getChildHandler (String name)
+    {
+        // Data bytes are parsed as int8 values in hexadecimal.
+        if (name.equals ("data"))
+        {
+
+            return new xml.ValuesHandler (uk.co.norrotec.util.ValueType.int8, 16,
+                  true, new SlaveIdDataSetter (this));
+        }
+        if (name.equals ("exception"))
+        {
+
+            return ExceptionXml.of (new SlaveIdExceptionSetter (this));
+        }
+        // Any other child element gets no handler.
+        return null;
+    }
+
+    final ReportSlaveIdParser owner;
+}

@@ -1,0 +1,24 @@
+/*
+ * On any signal, wraps this listener in a new ExecutorActionTask and hands it to the owner's
+ * executor. The work runs there, not inside handle.
+ */
+package app.modbus;
+
+import app.event.Listener;
+import app.event.Signal;
+import uk.co.norrotec.util.WorkItem;
+
+final class ExecutorAction implements Listener {
+    final WorkItem value;
+    final CommandRunner owner;
+
+    ExecutorAction(CommandRunner owner, WorkItem value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void handle(Signal signal) {
+        this.owner.executor.execute(new ExecutorActionTask(this));
+    }
+}

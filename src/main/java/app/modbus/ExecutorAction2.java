@@ -1,0 +1,24 @@
+/*
+ * On any signal, wraps this listener in a new ExecutorAction2Task and hands it to the owner's
+ * executor. The task reaches the work item through this listener's value field.
+ */
+package app.modbus;
+
+import app.event.Listener;
+import app.event.Signal;
+import uk.co.norrotec.util.WorkItem;
+
+final class ExecutorAction2 implements Listener {
+    final WorkItem value;
+    final CommandRunner owner;
+
+    ExecutorAction2(CommandRunner owner, WorkItem value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    @Override
+    public final void handle(Signal signal) {
+        this.owner.executor.execute(new ExecutorAction2Task(this));
+    }
+}

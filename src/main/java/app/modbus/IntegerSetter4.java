@@ -1,0 +1,21 @@
+/*
+ * Stores a parsed Integer as the simple command handler's value. Any other value type throws
+ * ClassCastException.
+ */
+package app.modbus;
+
+import app.xml.ValueSetter;
+
+final class IntegerSetter4 implements ValueSetter {
+    private SimpleCommandHandler      handler;
+
+    IntegerSetter4(SimpleCommandHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void set(Object value) {
+        final Integer number = (Integer) value;
+        this.handler.value = number;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stores the command name on the diagnostics handler. An empty name throws a HelpException, and
+ * the handler keeps its earlier name.
+ */
+package app.modbus;
+
+import app.xml.ValueSetter;
+
+final class NameSetter2 implements ValueSetter {
+    private DiagnosticsCommandHandler      handler;
+
+    NameSetter2(DiagnosticsCommandHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void set(Object value) throws uk.co.norrotec.util.HelpException {
+        final String text = (String) value;
+        if (text.equals("")) {
+            throw new uk.co.norrotec.util.HelpException("Name missing");
+        }
+        this.handler.name = text;
+    }
+}

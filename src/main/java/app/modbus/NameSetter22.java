@@ -1,0 +1,24 @@
+/*
+ * Stores the command name on the simple command handler. An empty name throws a HelpException, and
+ * the handler keeps its earlier name.
+ */
+package app.modbus;
+
+import app.xml.ValueSetter;
+
+final class NameSetter22 implements ValueSetter {
+    private SimpleCommandHandler      handler;
+
+    NameSetter22(SimpleCommandHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void set(Object value) throws uk.co.norrotec.util.HelpException {
+        final String text = (String) value;
+        if (text.equals("")) {
+            throw new uk.co.norrotec.util.HelpException("Name missing");
+        }
+        this.handler.name = text;
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Gathers object children into one ObjectList. Each object child gets an ObjectElement bound to
+ * this handler and its shared list. When the element closes, any text of its own is rejected and
+ * the list goes to the callback. A list with no objects is passed on all the same.
+ */
+package app.modbus;
+
+import app.model.ObjectList;
+import app.xml.ElementHandler;
+import app.xml.ValueSetter;
+
+final class ObjectHandler extends ElementHandler {
+    ObjectList        objects;
+    private final ValueSetter       callback;
+
+    ObjectHandler(ValueSetter callback) {
+        this.callback = callback;
+        this.objects = new ObjectList();
+    }
+
+    @Override
+    public final ElementHandler startChild(String tag) {
+        if (tag.equals("object")) {
+            return new ObjectElement(this);
+        }
+        return null;
+    }
+
+    @Override
+    public final void endValue(String text) throws uk.co.norrotec.util.HelpException {
+        if (!text.equals("")) {
+            throw new uk.co.norrotec.util.HelpException("Value not allowed");
+        }
+        this.callback.set(this.objects);
+    }
+
+}

@@ -1,0 +1,38 @@
+/*
+ * Keeps the ReadDeviceIdPanel in step when the expected table's selection moves. It records the
+ * newly selected row and puts the matching ID into the expected ID field. The panel is refreshed
+ * in every case.
+ */
+package app.modbus;
+
+import app.event.Listener;
+import app.event.Signal;
+import app.gui.StatusReporter;
+
+final class RadixChangeListener implements Listener {
+    private ReadDeviceIdPanel panel;
+    private StatusReporter            log;
+
+    RadixChangeListener(ReadDeviceIdPanel panel, StatusReporter log) {
+        this.panel = panel;
+        this.log = log;
+    }
+
+    @Override
+    public final void handle(Signal signal) {
+        // A flagged signal also puts a fixed message on the status log.
+        if (signal.isFlagged()) {
+            this.log.showMessage("DI4");
+        }
+        final int index;
+        // With no selection (-1) or the same row as before, it only refreshes; selectedRow and the
+        // ID field stay as they are.
+        if ((index = this.panel.expectedTable.getSelectedIndex()) < 0 || index == this.panel.selectedRow) {
+            this.panel.refresh(false);
+            return;
+        }
+        this.panel.selectedRow = index;
+        this.panel.expectedIdField.setValue(Conversions.fromIndex(index));
+        this.panel.refresh(false);
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Turns radix text into a number through RadixField.parseRadix and stores it on the diagnostics
+ * handler. A negative result counts as unrecognized and throws a HelpException that quotes the
+ * text.
+ */
+package app.modbus;
+
+import app.xml.ValueSetter;
+
+final class RadixSetter implements ValueSetter {
+    private DiagnosticsCommandHandler      handler;
+
+    RadixSetter(DiagnosticsCommandHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void set(Object value) throws uk.co.norrotec.util.HelpException {
+        final String text = (String) value;
+        this.handler.radix = RadixField.parseRadix(text);
+        if (this.handler.radix < 0) {
+            throw new uk.co.norrotec.util.HelpException("Unrecognized radix: "
+                    + text);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * On any signal, finds the selector's current item in the model again and stores its position as
+ * selectedIndex. A null selection leaves selectedIndex unchanged.
+ */
+package app.modbus;
+
+import app.event.Listener;
+import app.event.Signal;
+
+final class RefreshListener2 implements Listener {
+    private ItemTableModel model;
+
+    RefreshListener2(ItemTableModel model) {
+        this.model = model;
+    }
+
+    @Override
+    public final void handle(Signal signal) {
+        final TableItem item;
+        if ((item = (TableItem) this.model.selector.getValue()) != null) {
+            this.model.selectedIndex = this.model.indexOf(item);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.modbus;
+
+/**
+ * Parses the options of a value encoding.
+ */
+final class RegisterModeParser extends xml.XmlHandler
+{
+    /**
+     * Each option defaults to false when its element is absent.
+     */
+    RegisterModeParser (EncodingModel model)
+    {
+        owner = model;
+        littleEndian = false;
+        wordRegisters = false;
+        wordCount = false;
+    }
+
+
+    @Override
+    public final xml.XmlHandler getChildHandler (String name)
+    {
+        if (name.equals ("littleendian"))
+        {
+
+            return new xml.BooleanHandler (new LittleEndianSetter (this));
+        }
+        if (name.equals ("wordregisters"))
+        {
+
+            return new xml.BooleanHandler (new WordRegistersSetter (this));
+        }
+        if (name.equals ("wordcount"))
+        {
+
+            return new xml.BooleanHandler (new WordCountSetter (this));
+        }
+        return null;
+    }
+
+
+    /**
+     * Runs after the child elements, so the setters have already filled in the three flags.
+     */
+    @Override
+    public final void finish (String data) throws uk.co.norrotec.util.ValueException
+    {
+        // Options are given only as child elements; any text content is rejected.
+        if (!data.equals (""))
+        {
+            throw new uk.co.norrotec.util.ValueException ("Value not allowed");
+        }
+
+        // The encoding is replaced as a whole, then listeners are told with false.
+        owner.encoding = new protocol.ValueEncoding (littleEndian, wordRegisters, wordCount);
+        owner.listeners.fireChanged (this, false);
+    }
+
+    /**
+     * Represents the value of the "littleendian" option.
+     */
+    boolean littleEndian;
+
+    /**
+     * Represents the value of the "wordregisters" option.
+     */
+    boolean wordRegisters;
+
+    /**
+     * Represents the value of the "wordcount" option.
+     */
+    boolean wordCount;
+
+    private EncodingModel owner;
+}

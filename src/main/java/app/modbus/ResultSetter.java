@@ -1,0 +1,22 @@
+/*
+ * Stores a parsed Response as the result of the ResultHandler's owner. A value that is not a
+ * Response throws ClassCastException.
+ */
+package app.modbus;
+
+import app.model.Response;
+import app.xml.ValueSetter;
+
+final class ResultSetter implements ValueSetter {
+    private ResultHandler handler;
+
+    ResultSetter(ResultHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void set(Object value) {
+        final Response response = (Response) value;
+        this.handler.owner.result = response;
+    }
+}

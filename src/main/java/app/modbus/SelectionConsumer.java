@@ -1,0 +1,24 @@
+package app.modbus;
+
+/**
+ * Sets the selected register of a register chooser.
+ */
+final class SelectionConsumer implements xml.Setter
+{
+    SelectionConsumer (RegisterChooser m)
+    {
+        owner = m;
+    }
+
+
+    @Override
+    public final void set (Object newValue)
+    {
+        // The parsed value must be a Register; null passes the cast unchanged.
+        Register sel;
+        sel = (Register) newValue;
+        owner.selection.setValue (sel);
+    }
+
+    private RegisterChooser owner;
+}

@@ -1,0 +1,26 @@
+/*
+ * On any signal, tells the model's row listeners that the single row holding the item has changed.
+ * Nothing fires when indexOf returns a negative index, meaning the item is no longer in the model.
+ */
+package app.modbus;
+
+import app.event.Listener;
+import app.event.Signal;
+
+final class SelectionListener2 implements Listener {
+    private ItemTableModel model;
+    private TableItem item;
+
+    SelectionListener2(ItemTableModel model, TableItem item) {
+        this.model = model;
+        this.item = item;
+    }
+
+    @Override
+    public final void handle(Signal signal) {
+        final int index;
+        if ((index = this.model.indexOf(this.item)) >= 0) {
+            this.model.rowListeners.fireRowsChanged(this.model, index, index);
+        }
+    }
+}

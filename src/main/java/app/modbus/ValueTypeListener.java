@@ -1,0 +1,39 @@
+package app.modbus;
+
+import uk.co.norrotec.util.NumericType;
+import uk.co.norrotec.util.ValueException;
+import xml.ValueListener;
+
+/** Chooser listener for the value type. */
+final class ValueTypeListener implements ValueListener {
+  private ItemSettings target;
+
+  /**
+   * Object constructor.
+   *
+   * @param targetIn
+   *          Object to update
+   */
+  ValueTypeListener(ItemSettings targetIn) {
+    target = targetIn;
+  }
+
+  /** The action. */
+  @Override
+  public final void accept(Object newValue) throws ValueException {
+    String name = (String) newValue;
+    try {
+      // "discrete" is an alias for int1. Any other name must match a NumericType constant exactly.
+      if (name.equals("discrete")) {
+        target.type = NumericType.int1;
+      }
+      else {
+        target.type = NumericType.valueOf(name);
+      }
+    }
+    catch (IllegalArgumentException ex) {
+      // A bad type name is reported as a ValueException carrying the original message.
+      throw new ValueException(ex.getMessage());
+    }
+  }
+}

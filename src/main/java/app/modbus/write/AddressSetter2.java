@@ -1,0 +1,24 @@
+/*
+ * Stores the address, already limited to 0..65535 by its IntegerHandler, in the owning handler.
+ */
+package app.modbus.write;
+
+import xml.ValueSetter;
+
+final class AddressSetter2 implements ValueSetter {
+
+  private ReadFifoCommandHandler owner;
+
+  AddressSetter2 (
+      ReadFifoCommandHandler owner) {
+    this.owner = owner;
+  }
+
+  // --- interface ValueSetter ---
+
+  public final void setValue (
+      Object obj) {
+    owner.address = (Integer) obj;
+  }
+
+}

@@ -1,0 +1,10 @@
+package app.modbus.write;
+
+public interface CommandResult {
+    public comms.ModbusException getException();
+    public long getTimestamp();
+    /**
+     * Checks an executed result against the expected one.
+     */
+    public boolean matches(CommandResult compare);
+}

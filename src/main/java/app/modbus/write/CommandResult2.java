@@ -1,0 +1,89 @@
+package app.modbus.write;
+
+import java.util.Arrays;
+
+import protocol.ModbusException;
+import uk.co.norrotec.util.AbstractValue;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.ValuePattern;
+import uk.co.norrotec.util.Values;
+
+/**
+ * Outcome of one run, or the expected outcome loaded with a command. Expected results hold
+ * ValuePattern arrays, and matches depends on that.
+ */
+public final class CommandResult2 implements CommandResult {
+    final AbstractValue[] values;
+    final ModbusException exception;
+    private final long elapsedTime;
+    private WriteMultipleRegistersCommand command;
+
+    /* package */CommandResult2(WriteMultipleRegistersCommand command,
+                                       AbstractValue[] values,
+                                       ModbusException exception,
+                                       long elapsedTime) {
+        super();
+        this.command = command;
+        this.values = values.clone();
+        this.exception = exception;
+        this.elapsedTime = elapsedTime;
+    }
+
+    @Override
+    public final ModbusException getException() {
+        return exception;
+    }
+
+    @Override
+    public final long getTimestamp() {
+        return elapsedTime;
+    }
+
+    public final Value[] getValues() {
+        return (Value[])values;
+    }
+
+    public final ValuePattern[] getRegisterValues() {
+        return (ValuePattern[])values;
+    }
+
+    @Override
+    public final boolean matches(CommandResult r) {
+        // Called on the expected result with an actual one. this.values must be patterns and
+        // other.values plain values, or the casts fail. An expected exception must match;
+        // otherwise any actual exception is a mismatch.
+        CommandResult2 other = (CommandResult2)r;
+        if (this.exception != null)
+            return this.exception.matches(other.exception);
+        if (other.exception != null)
+            return false;
+        ValuePattern[] qs = (ValuePattern[])this.values;
+        Value[] es = (Value[])other.values;
+        return Values.matches(qs, es);
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || o.getClass() != this.getClass())
+            return false;
+        CommandResult2 other = (CommandResult2)o;
+        // When the other result has an exception, only the exceptions are compared and the values
+        // are ignored.
+        if (other.exception != null)
+            return other.exception.equals(this.exception);
+        if (this.exception != null)
+            return false;
+        if (!Arrays.equals(other.values, this.values))
+            return false;
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // A constant is always consistent with equals, which sometimes ignores values.
+        return 0;
+    }
+
+}

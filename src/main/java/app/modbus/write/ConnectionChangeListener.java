@@ -1,0 +1,33 @@
+/*
+ * Watches the address map setting. When a change settles, the model gets the setting's current
+ * address map, and the event is forwarded to the panel's listeners in every case.
+ */
+package app.modbus.write;
+
+import event.Listener;
+import event.ValueEvent;
+import modbus.AddressMap;
+
+final class ConnectionChangeListener implements Listener {
+
+  private AppContext context;
+  private ReadFifoQueueCommand owner;
+
+  ConnectionChangeListener (
+      ReadFifoQueueCommand owner,
+      AppContext context) {
+    this.owner = owner;
+    this.context = context;
+  }
+
+  public final void eventOccurred (
+      ValueEvent l) {
+    if (l.isChanging() == false) {
+      AddressMap unit =
+          context.getAddressMapSetting().getValue();
+      owner.model.setAddressMap (unit);
+    }
+    owner.listeners.fireEvent (l);
+  }
+
+}

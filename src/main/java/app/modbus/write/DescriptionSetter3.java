@@ -1,0 +1,25 @@
+/*
+ * Stores the text of a description element in the owning ReadFifoCommandHandler; any string is
+ * accepted.
+ */
+package app.modbus.write;
+
+import xml.ValueSetter;
+
+final class DescriptionSetter3 implements ValueSetter {
+
+  private ReadFifoCommandHandler owner;
+
+  DescriptionSetter3 (
+      ReadFifoCommandHandler owner) {
+    this.owner = owner;
+  }
+
+  // --- interface ValueSetter ---
+
+  public final void setValue (
+      Object obj) {
+    owner.description = (String) obj;
+  }
+
+}

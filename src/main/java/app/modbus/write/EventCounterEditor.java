@@ -1,0 +1,136 @@
+package app.modbus.write;
+
+import modbus.ModbusException;
+import uk.co.norrotec.util.TypedValue;
+import uk.co.norrotec.util.ValueException;
+import uk.co.norrotec.util.ValueType;
+import xml.BaseEditor;
+import xml.BooleanEditor;
+import xml.Editor;
+import xml.IntegerEditor;
+import xml.ValueEditor;
+import xml.ValueListener;
+
+/**
+ * Reads a GetCommEventCounterCommand from XML. Child editors write into these fields, and
+ * finishEdit passes the finished command to the parent listener.
+ */
+class EventCounterEditor
+  extends BaseEditor
+  implements ValueListener
+{
+  private String name;
+  String description;
+  int slaveId;
+  boolean defineResult;
+  TypedValue status;
+  TypedValue count;
+  ModbusException exception;
+
+  private final boolean withResult;
+  private final ValueListener parentListener;
+
+  /**
+   * Defaults used when an element is absent: slave 1, result defined, and uint16 default values.
+   */
+  EventCounterEditor(ValueListener parentListener, boolean withResult)
+  {
+    this.parentListener = parentListener;
+    this.withResult = withResult;
+
+    name = "";
+    description = "";
+    slaveId = 1;
+    defineResult = true;
+    status = ValueType.uint16.defaultValue;
+    count = ValueType.uint16.defaultValue;
+    exception = null;
+  }
+
+  @Override
+  public final Editor createChildEditor(String context)
+  {
+    if (context.equalsIgnoreCase("name"))
+    {
+      return new ValueEditor(this);
+    }
+    else if (context.equalsIgnoreCase("description"))
+    {
+      // The description element goes through NameListener, which stores the description field.
+      return new ValueEditor(new NameListener(this));
+    }
+    else if (context.equalsIgnoreCase("slaveid"))
+    {
+      // Slave IDs outside 0 to 255 are rejected by the child editor.
+      return new IntegerEditor(0, 255, new SlaveIdListener(this));
+    }
+    else if (context.equalsIgnoreCase("comparevalues"))
+    {
+      return new BooleanEditor(new CompareValuesListener(this));
+    }
+    else if (context.equalsIgnoreCase("result"))
+    {
+      return new EventCounterResultEditor(this);
+    }
+    return null;
+  }
+
+  /**
+   * The element itself may hold no text. A name is required, since setName is never called when no
+   * name element is read.
+   */
+  @Override
+  public final void finishEdit(String value)
+      throws ValueException
+  {
+    if (!value.equals(""))
+    {
+      throw new ValueException("Value not allowed");
+    }
+
+    if (name.equals(""))
+    {
+      throw new ValueException("<name> missing");
+    }
+
+    if (withResult)
+    {
+      // When an exception is expected, or values are not compared, status and count are reset to
+      // defaults. This keeps values read earlier out of the command.
+      if (exception != null || !defineResult)
+      {
+        status = ValueType.uint16.defaultValue;
+        count = ValueType.uint16.defaultValue;
+      }
+      GetCommEventCounterCommand command =
+          new GetCommEventCounterCommand(name, description, slaveId,
+              exception, status, count);
+      parentListener.valueRead(command);
+    }
+    else
+    {
+      GetCommEventCounterCommand command =
+          new GetCommEventCounterCommand(name, description, slaveId);
+      parentListener.valueRead(command);
+    }
+  }
+
+  /**
+   * An empty name is rejected here, so name is only ever set to a non-empty value.
+   */
+  public void setName(String value)
+      throws ValueException
+  {
+    if (value.equals(""))
+      throw new ValueException("Name missing");
+    name = value;
+  }
+
+  @Override
+  public void valueRead(Object value)
+      throws ValueException
+  {
+    setName((String) value);
+  }
+
+}

@@ -1,0 +1,132 @@
+package app.modbus.write;
+
+import modbus.ModbusException;
+import uk.co.norrotec.util.Scalar;
+import uk.co.norrotec.util.TypedValue;
+import uk.co.norrotec.util.Value;
+
+/**
+ * Command result used by GetCommEventCounterCommand.
+ */
+public final class EventCounterResult
+  implements CommandResult
+{
+  private GetCommEventCounterCommand command;
+  final Value status;
+  final Value count;
+  final ModbusException exception;
+  private final long timestamp;
+
+  /**
+   * status and count are stored as Value, but the getters and matches cast them to Scalar and
+   * TypedValue. Values passed here must implement both.
+   */
+  EventCounterResult(GetCommEventCounterCommand command,
+      Value status,
+      Value count,
+      ModbusException exception,
+      long timestamp)
+  {
+    this.command = command;
+    this.status = status;
+    this.count = count;
+    this.exception = exception;
+    this.timestamp = timestamp;
+  }
+
+  @Override
+  public final ModbusException getException()
+  {
+    return exception;
+  }
+
+  @Override
+  public final long getTimestamp()
+  {
+    return timestamp;
+  }
+
+  public final Scalar getStatusBytes()
+  {
+    return (Scalar) status;
+  }
+
+  public final TypedValue getStatusValue()
+  {
+    return (TypedValue) status;
+  }
+
+  public final Scalar getCountBytes()
+  {
+    return (Scalar) count;
+  }
+
+  public final TypedValue getCountValue()
+  {
+    return (TypedValue) count;
+  }
+
+  /**
+   * other must be an EventCounterResult, or the cast throws. When an exception is expected, only
+   * the exceptions are compared. An actual exception never matches expected values.
+   */
+  @Override
+  public final boolean matches(CommandResult other)
+  {
+    EventCounterResult res = (EventCounterResult) other;
+
+    if (exception != null)
+    {
+      return exception.matches(res.exception);
+    }
+    else if (res.exception != null)
+    {
+      return false;
+    }
+
+    TypedValue s1 = (TypedValue) status;
+    TypedValue c1 = (TypedValue) count;
+    if (!(s1.matches((Scalar) res.status) && c1.matches((Scalar) res.count)))
+      return false;
+
+    return true;
+  }
+
+  @Override
+  public final boolean equals(Object obj)
+  {
+    if (this == obj)
+      return true;
+    if (obj == null)
+
+      return false;
+    if (obj.getClass() != this.getClass())
+      return false;
+    EventCounterResult other = (EventCounterResult) obj;
+
+    // When other has an exception, only the exceptions decide equality.
+    if (other.exception != null)
+      return other.exception.equals(exception);
+    if (exception != null)
+
+      return false;
+
+    if (!other.status.equals(status))
+      return false;
+    if (!other.count.equals(count))
+      return false;
+
+    return true;
+  }
+
+  /**
+   * A constant hash stays consistent with equals whichever fields decided it. Every instance falls
+   * into the same hash bucket.
+   */
+  @Override
+  public final int hashCode()
+  {
+    return 0;
+  }
+
+}

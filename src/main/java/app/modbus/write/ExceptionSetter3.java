@@ -1,0 +1,26 @@
+/*
+ * Records a parsed exception on the handler that owns this ResultHandler. A recorded exception
+ * makes that handler's end discard any data values.
+ */
+package app.modbus.write;
+
+import modbus.ModbusException;
+import xml.ValueSetter;
+
+final class ExceptionSetter3 implements ValueSetter {
+
+  private ResultHandler owner;
+
+  ExceptionSetter3 (
+      ResultHandler owner) {
+    this.owner = owner;
+  }
+
+  // --- interface ValueSetter ---
+
+  public final void setValue (
+      Object obj) {
+    owner.owner.exceptionSource = (ModbusException) obj;
+  }
+
+}

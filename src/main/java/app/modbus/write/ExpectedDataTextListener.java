@@ -1,0 +1,44 @@
+package app.modbus.write;
+
+import java.io.UnsupportedEncodingException;
+
+import event.EditEvent;
+import event.EditListener;
+import uk.co.norrotec.util.ByteConversion;
+import uk.co.norrotec.util.Scalar;
+
+final class ExpectedDataTextListener
+  implements EditListener
+{
+  private ReportSlaveIdPanel owner;
+
+  ExpectedDataTextListener(ReportSlaveIdPanel owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void changed(EditEvent e)
+  {
+    // Adjusting events are neither applied nor forwarded.
+    if (e.isAdjusting())
+      return;
+
+    try
+    {
+      String text = owner.expectedText.getText();
+      // Text is encoded as UTF-8, so the byte count can exceed the character count. For example,
+      // "é" gives 2 bytes and the size field shows 2.
+      Scalar[] bytes = ByteConversion.fromBytes(text.getBytes("UTF-8"));
+      owner.expectedData.setValues(bytes);
+      owner.expectedSize.setValue(bytes.length);
+
+      owner.actualData.setCompareValues(bytes);
+    }
+    catch (UnsupportedEncodingException ex)
+    {
+      throw new AssertionError("Unreachable");
+    }
+    owner.editorSupport.fire(e);
+  }
+}

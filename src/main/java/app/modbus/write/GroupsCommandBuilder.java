@@ -1,0 +1,114 @@
+package app.modbus.write;
+
+import protocol.ModbusException;
+import protocol.RegisterGroup;
+import uk.co.norrotec.util.ValueException;
+import uk.co.norrotec.util.ValuePattern;
+import uk.co.norrotec.util.ValueType;
+import xml.BooleanElement;
+import xml.CompoundHandler;
+import xml.ElementHandler;
+import xml.IntegerElement;
+import xml.TextElement;
+import xml.ValueSetter;
+
+/* package */class GroupsCommandBuilder extends CompoundHandler implements ValueSetter {
+    /**
+     * Builds a GroupsCommand from XML the same way; the expected values cover all groups together.
+     */
+    private final ValueSetter parent;
+    private final boolean withResult;
+    private String name;
+    /* package */String description;
+    /* package */int slaveId;
+    /* package */RegisterGroup[] groups;
+    /* package */ValueType type;
+    /* package */int radix;
+    /* package */boolean strictValueCount;
+    /* package */ValuePattern[] values;
+    /* package */ModbusException exception;
+
+    /* package */GroupsCommandBuilder(ValueSetter parent,
+                                          boolean withResult) {
+        this.parent = parent;
+        this.withResult = withResult;
+        name = "";
+        description = "";
+        slaveId = 1;
+        groups = null;
+        type = ValueType.int16;
+        // Defaults used when an element is absent: slave 1, int16, decimal.
+        radix = 10;
+        strictValueCount = true;
+        values = null;
+        exception = null;
+    }
+
+    @Override
+    public final ElementHandler findChild(String name) {
+        if (name.equalsIgnoreCase("name"))
+            return new TextElement(this);
+        if (name.equalsIgnoreCase("description"))
+            return new TextElement(
+                                                new DescriptionSetter2(this));
+        if (name.equalsIgnoreCase("slaveid"))
+            return new IntegerElement(0, 255,
+                                             new SlaveIdSetter2(this));
+        if (name.equalsIgnoreCase("groups"))
+            return GroupsXml.createHandler(new GroupsSetter(this));
+        if (name.equalsIgnoreCase("type"))
+            return new TextElement(new TypeSetter(this));
+        if (name.equalsIgnoreCase("radix"))
+            return new TextElement(new RadixSetter(this));
+        if (name.equalsIgnoreCase("comparevalues"))
+            return new BooleanElement(
+                                                 new CompareValuesSetter(this));
+        if (name.equalsIgnoreCase("result"))
+            return new ResultBuilder(this);
+        return null;
+    }
+
+    @Override
+    public final void finish(String value) throws ValueException {
+        if (!value.equals(""))
+            throw new ValueException("Value not allowed");
+        if (name.equals(""))
+            throw new ValueException("<name> missing");
+        if (groups == null)
+            throw new ValueException("<groups> missing");
+        if (withResult) {
+            // Example: groups of 3 and 5 registers need exactly 8 values when checking is on.
+            int totalCount = RegisterGroup.totalCount(groups);
+            if (values != null && exception == null && strictValueCount) {
+                if (values.length != totalCount)
+                    throw new ValueException(
+                                                                  "Wrong number of values");
+            } else {
+                // Default patterns replace the values when none were given, when an exception was
+                // given, or when checking is off.
+                values = type.createPatterns(totalCount);
+            }
+            GroupsCommand command =
+            new GroupsCommand(name, description, slaveId, groups,
+                                           type, radix, values, exception);
+            parent.setValue(command);
+        } else {
+            GroupsCommand command =
+            new GroupsCommand(name, description, slaveId, groups,
+                                           type, radix);
+            parent.setValue(command);
+        }
+    }
+
+    public void setName(String value) throws ValueException {
+        if (value.equals(""))
+            throw new ValueException("Name missing");
+        this.name = value;
+    }
+
+    @Override
+    public void setValue(Object value) throws ValueException {
+        setName((String)value);
+    }
+
+}

@@ -1,0 +1,29 @@
+/*
+ * Copies the radix field's value into the model once an edit settles, and forwards every event,
+ * including those still changing, to the panel's listeners.
+ */
+package app.modbus.write;
+
+import event.Listener;
+import event.ValueEvent;
+
+final class LengthChangeListener implements Listener {
+
+  private ReadFifoQueueCommand owner;
+
+  LengthChangeListener (
+      ReadFifoQueueCommand owner) {
+    this.owner = owner;
+  }
+
+  public final void eventOccurred (
+      ValueEvent l) {
+    if (l.isChanging() == false) {
+      owner.model.setRadix (
+          ((Integer) owner.lengthField.getValue())
+              .intValue());
+    }
+    owner.listeners.fireEvent (l);
+  }
+
+}

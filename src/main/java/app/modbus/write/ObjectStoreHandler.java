@@ -1,0 +1,73 @@
+package app.modbus.write;
+
+import model.ObjectMap;
+import uk.co.norrotec.util.NumericType;
+import xml.ArrayHandler;
+import xml.BaseHandler;
+import xml.ElementHandler;
+import xml.ValueSetter;
+
+/**
+ * Handle the contents read for an object store.
+ */
+
+class ObjectStoreHandler extends BaseHandler implements ValueSetter {
+	//
+	// Private data
+	//
+	
+	/** The object store that owns this handler. */
+	final ObjectStore owner;
+	
+	//
+	// Contruction
+	//
+	
+	/**
+	 * Create a handler for the object store.
+	 * @param objectStore The object store that owns this handler.
+	 */
+
+	ObjectStoreHandler(ObjectStore objectStore) {
+		this.owner = objectStore;
+	}
+
+	//
+	// The BaseHandler contract
+	//
+
+	@Override
+	public final ElementHandler getChildHandler(String tag) {
+		// Tags match case-insensitively, and any other tag gets no child handler.
+		if (tag.equalsIgnoreCase("objects")) {
+			return ObjectsCodec.createReader(this);
+		}
+		if (tag.equalsIgnoreCase("cmd17")) {
+			return new ArrayHandler(
+					NumericType.uint8, 16, true,
+					new ObjectArraySetter(this));
+		}
+		return null;
+	}
+
+	@Override
+	public final void finish() {
+		// This fires once, after all child elements have been read, so listeners see the complete
+		// store and entries.
+		this.owner.listeners.fireChanged(this, false);
+	}
+
+	//
+	// The ValueSetter contract
+	//
+
+	public void setStore(ObjectMap value) {
+		this.owner.store = value;
+	}
+
+	@Override
+	public void setValue(Object value) {
+		// The objects reader delivers its finished ObjectMap through this setter.
+		setStore((ObjectMap) value);
+	}
+}

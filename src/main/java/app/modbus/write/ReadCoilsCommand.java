@@ -1,0 +1,213 @@
+package app.modbus.write;
+
+import java.io.IOException;
+
+/*
+ * Read Coils command applied to a connection */
+
+public final class ReadCoilsCommand implements Command {
+    private final String name;
+    private final String description;
+    private final int slaveId;
+    private final int address;
+    private final int count;
+    private CommandOutcome outcome;
+    private final CommandOutcome comparison;
+    
+    /**
+     * The expected result gets timestamp 0; CommandOutcome keeps its own copy of comparisonData.
+     */
+    ReadCoilsCommand(String name, String description, int slaveId, int address, int count, comms.ModbusException exp, uk.co.norrotec.util.NumericValue[] comparisonData) {
+        this.name = name;
+        this.description = description;
+        this.slaveId = slaveId;
+        this.address = address;
+        this.count = count;
+        this.comparison = new CommandOutcome(this, comparisonData, exp, 0L);
+        this.outcome = null;
+    }
+    
+    /**
+     * Without an expected result, getComparison returns null.
+     */
+    ReadCoilsCommand(String name, String description, int slaveId, int address, int count) {
+        this.name = name;
+        this.description = description;
+        this.slaveId = slaveId;
+        this.address = address;
+        this.count = count;
+        this.comparison = null;
+        this.outcome = null;
+    }
+    
+    public final int getSlaveId() {
+        return this.slaveId;
+    }
+    
+    public final int getAddress() {
+        return this.address;
+    }
+    
+    public final int getCount() {
+        return this.count;
+    }
+    
+    public final CommandOutcome getOutcome() {
+        return this.outcome;
+    }
+    
+    public final void setOutcome(CommandOutcome outcome) {
+        this.outcome = outcome;
+    }
+    
+    public final CommandOutcome getComparisonOutcome() {
+        return this.comparison;
+    }
+    
+    /**
+     * Equality covers name, description, slave id, address, count and the expected result, but not
+     * the outcome, so running a command never changes its equality.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if(this == obj) {
+            return true;
+        } else if(obj == null) {
+            return false;
+        } else if(obj.getClass() != this.getClass()) {
+            return false;
+        } else {
+            boolean equal;
+            compare: {
+                ReadCoilsCommand cmd = (ReadCoilsCommand)obj;
+                if(cmd.name.equals(this.name)) {
+                    if(!cmd.description.equals(this.description)) {
+                        equal = false;
+                        break compare;
+                    }
+                    
+                    if(cmd.slaveId != this.slaveId) {
+                        equal = false;
+                        break compare;
+                    }
+                    
+                    if(cmd.address != this.address) {
+                        equal = false;
+                        break compare;
+                    }
+                    
+                    if(cmd.count != this.count) {
+                        equal = false;
+                        break compare;
+                    }
+                    
+                    if(this.comparison == null) {
+                        if(cmd.comparison == null) {
+                            equal = true;
+                            break compare;
+                        }
+                        
+                        equal = false;
+                        break compare;
+                    }
+                    
+                    // Gives false when cmd has no comparison, as the other branch does.
+                    equal = this.comparison.equals(cmd.comparison);
+                    break compare;
+                }
+                
+                equal = false;
+            }
+            
+            return equal;
+        }
+    }
+    
+    @Override
+    public final int hashCode() {
+        // Hashes the same fields as equals except the comparison, so equal commands always hash
+        // alike. Overflow just wraps.
+        byte seed = 87;
+        int hash = seed + this.name.hashCode();
+        hash = hash * 29 + this.description.hashCode();
+        hash = hash * 29 + this.slaveId;
+        hash = hash * 29 + this.address;
+        hash = hash * 29 + this.count;
+        return hash;
+    }
+    
+    @Override
+    public final String toString() {
+        return this.name;
+    }
+    
+    @Override
+    public final String getTypeId() {
+        return "cmd_1";
+    }
+    
+    @Override
+    public final String getTitle() {
+        return "1 Read Coils";
+    }
+    
+    @Override
+    public final String getDescription() {
+        return this.description;
+    }
+    
+    @Override
+    public final void execute(comms.Connection connection, SessionData sessionData) throws InterruptedException {
+        // data starts as count absent values and goes to CoilData before the read; the outcome
+        // keeps a copy taken afterwards.
+        uk.co.norrotec.util.NumericValue[] data = uk.co.norrotec.util.NumericType.int1.emptyArray(this.count);
+        
+        try {
+            CoilData coils = new CoilData(this.address, data);
+            Settings config = sessionData.getSettings();
+            // Settings are read on every run, so changes apply to the next execute. Values of
+            // another type throw ClassCastException.
+            int timeout = ((Integer)config.getTimeout().getValue()).intValue();
+            boolean complementReferences = ((Boolean)config.getComplementReferences().getValue()).booleanValue();
+            boolean complementAddresses = ((Boolean)config.getComplementAddresses().getValue()).booleanValue();
+            boolean complementSlaveIds = ((Boolean)config.getComplementSlaveIds().getValue()).booleanValue();
+            comms.Transaction trans = new comms.Transaction(coils, connection, this.slaveId, timeout, complementReferences, complementAddresses, complementSlaveIds, false);
+            trans.readCoils(this.address, this.count);
+            this.outcome = new CommandOutcome(this, data, (comms.ModbusException)null, trans.getTime());
+        } catch (comms.ModbusException ex) {
+            // A Modbus error becomes part of the outcome, with timestamp 0, rather than being
+            // thrown. InterruptedException propagates and leaves the previous outcome in place.
+            this.outcome = new CommandOutcome(this, data, ex, 0L);
+        }
+    }
+    
+    @Override
+    public final void writeTo(xml.XmlWriter writer) throws IOException {
+        writer.writeString("name", this.name);
+        writer.writeString("description", this.description);
+        writer.writeInt("slaveid", this.slaveId);
+        writer.writeInt("address", this.address);
+        writer.writeInt("count", this.count);
+        // Only the expected result is written; the last outcome is never saved.
+        if(this.comparison != null) {
+            writer.startElement("result");
+            writer.writeValues("data", this.comparison.data);
+            if(this.comparison.exception != null) {
+                ExceptionXml.write(writer, this.comparison.exception);
+            }
+            
+            writer.endElement("result");
+        }
+        
+    }
+    
+    @Override
+    public final CommandResult getResult() {
+        return this.outcome;
+    }
+    
+    @Override
+    public final CommandResult getComparison() {
+        return this.comparison;
+    }
+}

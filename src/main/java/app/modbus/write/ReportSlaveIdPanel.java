@@ -1,0 +1,420 @@
+package app.modbus.write;
+
+import java.awt.GridBagConstraints;
+import java.awt.Insets;
+import java.io.UnsupportedEncodingException;
+
+import javax.swing.Action;
+import javax.swing.JPanel;
+
+import event.EditListener;
+import event.ListenerList;
+import event.ThreadCheck;
+import gui.DefineListener;
+import gui.GridPanel;
+import gui.InputField;
+import gui.IntegerField;
+import gui.StatusReporter;
+import gui.TextEntry;
+import modbus.ModbusException;
+import uk.co.norrotec.util.ByteConversion;
+import uk.co.norrotec.util.Scalar;
+
+/**
+ * Panel for function 17. It shows received data as bytes and as UTF-8 text. When expectsData is
+ * set, it also has editable expected data whose bytes are the comparison values for the received
+ * data.
+ */
+public final class ReportSlaveIdPanel
+  implements CommandPanel
+{
+  private final Application application;
+  private final AppContext context;
+  final ListenerList editorSupport;
+
+  private final boolean expectsData;
+  private final boolean allowsEmpty;
+
+  private final StatusReporter settings;
+
+  private final GridPanel panel;
+  final ByteArrayPanel actualData;
+  final ByteArrayPanel expectedData;
+  private final TextEntry actualText;
+  final TextEntry expectedText;
+  final InputField expectedSize;
+  private final InputField slaveIdField;
+
+  private ReportSlaveIdResult result;
+
+  public ReportSlaveIdPanel(Application application,
+      AppContext context, StatusReporter settings,
+      DefineListener defineListener,
+      boolean expectsData,
+      boolean allowsEmpty)
+  {
+    // Must run on the thread ThreadCheck accepts. The same holds for checkFields and slave ID
+    // edits.
+    ThreadCheck.check();
+    this.application = application;
+    this.context = context;
+    this.settings = settings;
+    this.expectsData = expectsData;
+    this.allowsEmpty = allowsEmpty;
+
+    editorSupport = new ListenerList();
+    result = null;
+
+    panel = new GridPanel();
+    panel.setHeading("17 Report Slave ID", 3);
+    GridPanel leftPanel = new GridPanel();
+    GridBagConstraints c = panel.createConstraints();
+    c.insets = new Insets(2, 0, 2, 5);
+    c.gridwidth = 2;
+    panel.add(leftPanel, c);
+
+    // The slave ID starts at the slave ID from the settings.
+    int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
+    slaveIdField = new IntegerField(settings, "Slave ID", 0, 255, slaveId);
+    slaveIdField.setToolTip("Slave identifier");
+    slaveIdField.setColumns(4);
+    slaveIdField.setMnemonic(73);
+    slaveIdField.setDefineListener(defineListener);
+    leftPanel.addField(slaveIdField);
+
+    // Created in every case but shown only when expectsData is set. setEnabled and checkFields
+    // touch it only then.
+    expectedSize = new IntegerField(settings, "Expected size", 0, 65533, 0);
+    expectedSize.setToolTip("Expected number of data bytes");
+    expectedSize.setColumns(6);
+    expectedSize.setMnemonic(79);
+    expectedSize.setDefineListener(defineListener);
+    if (expectsData)
+      leftPanel.addField(expectedSize);
+
+    GridPanel rightPanel = new GridPanel();
+    c.gridx = 2;
+    c.gridwidth = 1;
+    c.insets = new Insets(2, 5, 2, 5);
+    panel.add(rightPanel, c);
+
+    // With expected data, expectedText and expectedData are created and later cross-linked by
+    // listeners. Without it they stay null, and every use is guarded by expectsData.
+    if (expectsData)
+    {
+      {
+        expectedData = new ByteArrayPanel("Expected Data", 0, allowsEmpty,
+            true, true, settings, 4);
+        c = rightPanel.createConstraints();
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
+        rightPanel.add(expectedData, c);
+      }
+      {
+        expectedText = new TextEntry(settings, null);
+        expectedText.setColumns(30);
+        expectedText.setDefineListener(defineListener, "Expected Data");
+        c = rightPanel.createConstraints();
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
+        rightPanel.add(expectedText.getComponent(), c);
+      }
+      {
+        actualData = new ByteArrayPanel("Actual Data", 0, allowsEmpty,
+            false, false, settings, 4);
+        c = rightPanel.createConstraints();
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
+        rightPanel.add(actualData, c);
+      }
+      {
+        actualText = new TextEntry(settings, null);
+        actualText.setColumns(30);
+        actualText.setEditable(false);
+        c = rightPanel.createConstraints();
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1;
+        rightPanel.add(actualText.getComponent(), c);
+      }
+      // Comparison values start equal to the expected data. The listeners are added afterwards, so
+      // building the panel fires no edits.
+      actualData.setCompareValues(expectedData.getValues());
+      expectedData.addChangeListener(new ExpectedDataListener(this));
+      expectedText.addEditListener(new ExpectedDataTextListener(this));
+      expectedSize.addEditListener(new ExpectedSizeListener(this));
+    }
+    else
+    {
+      actualData = new ByteArrayPanel("Received Data", 0, allowsEmpty,
+          false, false, settings, 5);
+      c = rightPanel.createConstraints();
+      c.fill = GridBagConstraints.HORIZONTAL;
+      c.weightx = 1;
+      rightPanel.add(actualData, c);
+
+      actualText = new TextEntry(settings, null);
+      actualText.setColumns(30);
+      actualText.setEditable(false);
+      c = rightPanel.createConstraints();
+      c.fill = GridBagConstraints.HORIZONTAL;
+      c.weightx = 1;
+      rightPanel.add(actualText.getComponent(), c);
+
+      expectedData = null;
+      expectedText = null;
+    }
+    // Slave ID edits are passed on to the panel's edit listeners.
+    SlaveIdChangeListener listener = new SlaveIdChangeListener(this);
+    slaveIdField.addEditListener(listener);
+  }
+
+  @Override
+  public final JPanel getPanel()
+  {
+    return panel;
+  }
+
+  @Override
+  public final String getPanelTitle()
+  {
+    return "17 Report Slave ID";
+  }
+
+  @Override
+  public final String getCommandTypeId()
+  {
+    return "cmd_17";
+  }
+
+  @Override
+  public final String getCommandName()
+  {
+    return "17 Report Slave ID";
+  }
+
+  @Override
+  public final Action getDefineAction()
+  {
+    return application.getAction("command_define");
+  }
+
+  /**
+   * Expected fields are editable only while running and defining. Received data needs only
+   * running.
+   */
+  @Override
+  public final void setEnabled(boolean isRunning,
+      boolean isDefining)
+  {
+    slaveIdField.setEnabled(isRunning);
+    actualData.setEnabled(isRunning);
+    if (expectsData)
+    {
+      expectedSize.setEnabled(isRunning && isDefining);
+      expectedData.setEnabled(isRunning && isDefining);
+      expectedText.setEnabled(isRunning && isDefining);
+    }
+  }
+
+  @Override
+  public final void setHighlighted(boolean result)
+  {
+    actualData.setHighlighted(result);
+  }
+
+  /**
+   * Clears earlier status messages, then stops at the first field that fails.
+   */
+  @Override
+  public final boolean checkFields()
+  {
+    ThreadCheck.check();
+    settings.clear();
+
+    if (!slaveIdField.checkValue())
+      return false;
+    if (expectsData)
+    {
+      if (!expectedData.stopEditing())
+        return false;
+      if (!expectedSize.checkValue())
+        return false;
+    }
+    return true;
+  }
+
+  @Override
+  public final void setSlaveId(int slaveId)
+  {
+    slaveIdField.setValue(slaveId);
+  }
+
+  /**
+   * A null command resets the slave ID from settings and clears both actual and expected data.
+   * Otherwise it must be a ReportSlaveIdCommand.
+   */
+  @Override
+  public final void setCommand(Command command)
+  {
+    if (command == null)
+    {
+      int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
+      slaveIdField.setValue(slaveId);
+      setResult((CommandResult) null);
+      applyResult(null);
+      return;
+    }
+
+    ReportSlaveIdCommand cmd = (ReportSlaveIdCommand) command;
+    slaveIdField.setValue(cmd.getSlaveId());
+    setResult(cmd.getResult2());
+    applyResult(cmd.getDefinedResult());
+  }
+
+  /**
+   * UTF-8 is always supported by Java, so the catch cannot run. Malformed byte sequences show as
+   * replacement characters.
+   */
+  private static void setTextFromBytes(TextEntry text, Scalar[] bytes)
+  {
+    try
+    {
+      text.setText(new String(ByteConversion.toBytes(bytes), "UTF-8"));
+    }
+    catch (UnsupportedEncodingException ex)
+    {
+      throw new AssertionError("Unreachable");
+    }
+  }
+
+  /**
+   * A null result clears the received data and text. Otherwise the data is shown and any exception
+   * is reported. The stored result is attached to commands made by createCommand.
+   */
+  @Override
+  public final void setResult(CommandResult result)
+  {
+    this.result = (ReportSlaveIdResult) result;
+
+    if (result == null)
+    {
+      actualData.resetValues();
+      actualText.setText("");
+      return;
+    }
+
+    Scalar[] bytes = this.result.getData();
+
+    actualData.setValues(bytes);
+    setTextFromBytes(actualText, bytes);
+
+    ModbusException exception = this.result.getException();
+    if (exception != null)
+    {
+      settings.showException(exception);
+    }
+  }
+
+  /**
+   * A null comparison gives empty expected data, size 0 and no comparison values. Nothing happens
+   * without expected data.
+   */
+  private void applyResult(CommandResult comparison)
+  {
+    if (expectsData)
+    {
+      Scalar[] bytes;
+      if (comparison == null)
+      {
+        bytes = new Scalar[0];
+      }
+      else
+      {
+        ReportSlaveIdResult res;
+        res = (ReportSlaveIdResult) comparison;
+        bytes = res.getData();
+      }
+      expectedData.setValues(bytes);
+      setTextFromBytes(expectedText, bytes);
+      expectedSize.setValue(bytes.length);
+
+      actualData.setCompareValues(bytes);
+    }
+  }
+
+  /**
+   * Makes the received bytes the expected bytes, text, size and comparison values in one step.
+   */
+  @Override
+  public final void copyResultToExpected()
+  {
+    if (!expectsData)
+      return;
+
+    // Update expected data from actual received data
+    Scalar[] bytes = actualData.getValues();
+
+    expectedData.setValues(bytes);
+    setTextFromBytes(expectedText, bytes);
+    expectedSize.setValue(bytes.length);
+
+    actualData.setCompareValues(bytes);
+  }
+
+  /**
+   * updateChanges always runs even when the slave ID already changed. The command's defined result
+   * must not be null when expectsData is set.
+   */
+  @Override
+  public final boolean isChanged(Command command)
+  {
+    boolean changed = false;
+    ReportSlaveIdCommand cmd = (ReportSlaveIdCommand) command;
+    if (slaveIdField.isChanged(cmd.getSlaveId()))
+    {
+      changed = true;
+    }
+    if (expectsData)
+    {
+      ReportSlaveIdResult res =
+          cmd.getDefinedResult();
+      if (expectedData.updateChanges(res.getData()))
+        changed = true;
+    }
+    return changed;
+  }
+
+  @Override
+  public final void addEditListener(EditListener listener)
+  {
+    editorSupport.addListener(listener);
+  }
+
+  /**
+   * Create a command, using the data in the panel and the supplied name,
+   * description and exception. The panel is not updated.
+   * 
+   * @return the new command
+   */
+  @Override
+  public final Command createCommand(String name, String description,
+      ModbusException exception)
+  {
+    ReportSlaveIdCommand cmd;
+    if (expectsData)
+    {
+      cmd = new ReportSlaveIdCommand(name, description,
+          (Integer) slaveIdField.getValue(),
+          exception, expectedData.getValues());
+    }
+    else
+    {
+      cmd = new ReportSlaveIdCommand(name, description,
+          (Integer) slaveIdField.getValue());
+    }
+    // The current actual result goes with the new command, so it survives reloading the panel.
+    cmd.setResult(result);
+    return cmd;
+  }
+
+}

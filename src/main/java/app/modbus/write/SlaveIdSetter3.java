@@ -1,0 +1,24 @@
+/*
+ * Stores the slave ID, already limited to 0..255 by its IntegerHandler, in the owning handler.
+ */
+package app.modbus.write;
+
+import xml.ValueSetter;
+
+final class SlaveIdSetter3 implements ValueSetter {
+
+  private ReadFifoCommandHandler owner;
+
+  SlaveIdSetter3 (
+      ReadFifoCommandHandler owner) {
+    this.owner = owner;
+  }
+
+  // --- interface ValueSetter ---
+
+  public final void setValue (
+      Object obj) {
+    owner.slaveId = (Integer) obj;
+  }
+
+}

@@ -1,0 +1,291 @@
+package app.modbus.write;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+import protocol.ModbusContext;
+import protocol.ModbusException;
+import protocol.RegisterTransaction;
+import protocol.RequestListener;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.ValuePattern;
+import uk.co.norrotec.util.ValueType;
+import xml.XmlWriter;
+
+/**
+ * Command for Modbus function 23, which writes one block of holding registers and reads another in
+ * a single transaction. The configuration is final; only the result of the last run changes.
+ */
+public final class WriteMultipleRegistersCommand implements Command {
+    private final String name;
+    private final String description;
+    private final int slaveId;
+    private final int readAddress;
+    private final int readCount;
+    private final int writeAddress;
+    private final Value[] writeData;
+    final ValueType type;
+    final int radix;
+    /**
+     * Result of the most recent execute, or null before the first run. It is left out of equals
+     * and hashCode, so running a command never changes its identity.
+     */
+    private CommandResult2 result;
+    /**
+     * Expected outcome loaded with the command and returned by getComparison; null when the
+     * command was built without a result.
+     */
+    private final CommandResult2 readResult;
+
+    /* package */WriteMultipleRegistersCommand(String name,
+                                                      String description,
+                                                      int slaveId,
+                                                      int readAddress,
+                                                      int readCount,
+                                                      int writeAddress,
+                                                      Value[] writeData,
+                                                      ValueType type,
+                                                      int radix) {
+        this.name = name;
+        this.description = description;
+        this.slaveId = slaveId;
+        this.readAddress = readAddress;
+        this.readCount = readCount;
+        this.writeAddress = writeAddress;
+        // Shallow copy: later changes to the caller's array do not reach the command, but the
+        // Value objects themselves are shared.
+        this.writeData = writeData.clone();
+        this.type = type;
+        this.radix = radix;
+        this.readResult = null;
+        this.result = null;
+    }
+
+    /* package */WriteMultipleRegistersCommand(String name,
+                                                      String description,
+                                                      int slaveId,
+                                                      int readAddress,
+                                                      int readCount,
+                                                      int writeAddress,
+                                                      Value[] writeData,
+                                                      ValueType type,
+                                                      int radix,
+                                                      ModbusException exception,
+                                                      ValuePattern[] readValues) {
+        this.name = name;
+        this.description = description;
+        this.slaveId = slaveId;
+        this.readAddress = readAddress;
+        this.readCount = readCount;
+        this.writeAddress = writeAddress;
+        this.writeData = writeData.clone();
+        this.type = type;
+        this.radix = radix;
+        // An expected result has no timing, so its timestamp is 0. Cloning a ValuePattern array
+        // keeps its runtime type, which the cast in save relies on.
+        this.readResult = new CommandResult2(this,
+                                                    readValues,
+                                                    exception,
+                                                    0L);
+        this.result = null;
+    }
+
+    public final int getSlaveId() {
+        return slaveId;
+    }
+
+    public final int getReadAddress() {
+        return readAddress;
+    }
+
+    public final int getReadCount() {
+        return readCount;
+    }
+
+    public final int getWriteAddress() {
+        return writeAddress;
+    }
+
+    public final Value[] getWriteData() {
+        return writeData;
+    }
+
+    public final ValueType getType() {
+        return type;
+    }
+
+    public final int getRadix() {
+        return radix;
+    }
+
+    public final CommandResult2 getLastResult() {
+        return result;
+    }
+
+    public final void setResult(CommandResult2 result) {
+        this.result = result;
+    }
+
+    public final CommandResult2 getReadResult() {
+        return readResult;
+    }
+
+    @Override
+    public final CommandResult getComparison() {
+        return readResult;
+    }
+
+    @Override
+    public final CommandResult getResult() {
+        return result;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || o.getClass() != getClass())
+            return false;
+        WriteMultipleRegistersCommand c = (WriteMultipleRegistersCommand)o;
+        if (!c.name.equals(name))
+            return false;
+        if (!c.description.equals(description))
+            return false;
+        if (c.slaveId != slaveId)
+            return false;
+        if (c.readAddress != readAddress)
+            return false;
+        if (c.readCount != readCount)
+            return false;
+        if (c.writeAddress != writeAddress)
+            return false;
+        if (c.type != type)
+            return false;
+        if (c.radix != radix)
+            return false;
+        if (!Arrays.equals(c.writeData, writeData))
+            return false;
+        // Two commands without an expected result are equal on this point; one with and one
+        // without are not.
+        if (readResult == null)
+            return c.readResult == null;
+        return readResult.equals(c.readResult);
+    }
+
+    @Override
+    public final int hashCode() {
+        // readResult is not hashed, which still keeps hash codes consistent with equals because
+        // equal commands agree on every hashed field.
+        int hash = 3;
+        hash = 29 * hash + name.hashCode();
+        hash = 29 * hash + description.hashCode();
+        hash = 29 * hash + slaveId;
+        hash = 29 * hash + readAddress;
+        hash = 29 * hash + readCount;
+        hash = 29 * hash + writeAddress;
+        hash = 29 * hash + type.hashCode();
+        hash = 29 * hash + radix;
+        hash = 29 * hash + Arrays.hashCode(writeData);
+        return hash;
+    }
+
+    @Override
+    public final String toString() {
+        return name;
+    }
+
+    @Override
+    public final String getDescription() {
+        return description;
+    }
+
+    @Override
+    public final String getTitle() {
+        return "23 Read/Write Multiple Holding Registers";
+    }
+
+    @Override
+    public final String getTypeId() {
+        return "cmd_23";
+    }
+
+    @Override
+    public final void execute(RequestListener listener,
+                              CommandRunner runner)
+    throws InterruptedException {
+        // Created before the try so the catch branch can still build a result around it.
+        Value[] readData = type.createValues(readCount);
+        try {
+            ModbusContext context = runner.getConnection().getContext();
+            Settings settings = runner.getSettings();
+            // Settings are read on every run, so a changed setting applies from the next execute.
+            int interpacketInterval = (Integer) settings.getInterpacketInterval().getValue();
+            boolean singleConnectionPerDevice =
+            (Boolean) settings.getSingleConnectionPerDevice().getValue();
+            boolean concurrentDevices = (Boolean) settings.getConcurrentDevices().getValue();
+            boolean segmentLargeRequests =
+            (Boolean) settings.getSegmentLargeRequests().getValue();
+            RegisterWriteContext customContext =
+            new RegisterWriteContext(this,
+                                             readAddress,
+                                             readData,
+                                             writeAddress,
+                                             writeData,
+                                             context);
+            RegisterTransaction command =
+            new RegisterTransaction(customContext,
+                                          listener,
+                                          slaveId,
+                                          interpacketInterval,
+                                          singleConnectionPerDevice,
+                                          concurrentDevices,
+                                          segmentLargeRequests,
+                                          false);
+            // The number of registers written is taken from the data array length, not from a
+            // stored count.
+            command.readWriteRegisters(readAddress, readCount, writeAddress, writeData.length);
+            long timestamp = command.getTime();
+            this.result =
+            new CommandResult2(this,
+                                                      readData,
+                                                      null,
+                                                      timestamp);
+        } catch (ModbusException ex) {
+            // A failed transaction still records a result, holding the exception and timestamp 0.
+            // InterruptedException is not caught, so it leaves the previous result in place.
+            this.result =
+            new CommandResult2(this,
+                                                      readData,
+                                                      ex,
+                                                      0);
+        }
+    }
+
+    @Override
+    public final void save(XmlWriter writer) throws IOException {
+        writer.writeString("name", name);
+        writer.writeString("description", description);
+        writer.writeInt("slaveid", slaveId);
+        writer.writeInt("readaddress", readAddress);
+        writer.writeInt("readcount", readCount);
+        writer.writeInt("writeaddress", writeAddress);
+        // Type must come before the data in the file, because the builder parses write data using
+        // the type read so far.
+        writer.writeString("type", type.toString());
+        writer.writeString("radix", Radix.format(radix));
+        // Write data is always saved in decimal under dwritedata, whatever the display radix, so
+        // loading it does not depend on the radix element.
+        writer.writeValues("dwritedata", writeData, 10);
+        // Only commands loaded with an expected result save a result element.
+        if (readResult != null) {
+            writer.startElement("result");
+            // This cast holds because readResult is only ever built from a ValuePattern array in
+            // the second constructor.
+            writer.writePatterns("preaddata", (ValuePattern[]) readResult.values, 10);
+            if (readResult.exception != null)
+                ExceptionXml.write(writer, readResult.exception);
+            writer.endElement("result");
+        }
+    }
+
+}
