@@ -9,7 +9,7 @@
  */
 package uk.co.norrotec.io;
 
-import support.StartupCheck;
+import guard.StartupCheck;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -228,7 +228,7 @@ public final class SocketConnection implements Connection {
                 throw new HelpEofException("I100", "Connection closed");
             }
             try {
-                output.write(buffer, 0, length);
+                output.write(buffer, offset, length);
             }
             catch (IOException e) {
                 // Any write failure drops the socket. A "Connection reset" message is turned into

@@ -26,10 +26,10 @@ import uk.co.norrotec.util.Logger;
  * Connection to a remote server, or simulated connection for UDP listener.
  * <p>
  * To use the connection as a client, construct with the constructor taking a
- * <code>host</code> parameter, then invoke the {@link UdpConnection#connect() connect}
+ * <code>host</code> parameter, then invoke the {@link UdpConnection#open() open}
  * method.
- * The caller may then use the {@link UdpConnection#receive(byte[], int, int, int, boolean)
- * receive()} and {@link UdpConnection#send(byte[], int, int) send()} methods to communicate with
+ * The caller may then use the {@link UdpConnection#read(byte[], int, int, int, boolean)
+ * read()} and {@link UdpConnection#write(byte[], int, int) write()} methods to communicate with
  * the remote server.
  * <p>
  * The client interface is thread-safe: a different thread may close an open connection to
@@ -154,7 +154,7 @@ public final class UdpConnection
     }
 
     @Override
-    public final void connect()
+    public final void open()
         throws IOException
     {
         // Only client instances can connect; server instances have no host.
@@ -223,7 +223,7 @@ public final class UdpConnection
     }
 
     @Override
-    public final int receive(final byte[] input, final int offset, int maxlen, final int maxWait,
+    public final int read(final byte[] input, final int offset, int maxlen, final int maxWait,
             final boolean incomplete)
         throws IOException, InterruptedException
     {
@@ -319,7 +319,7 @@ public final class UdpConnection
     }
 
     @Override
-    public final void send(final byte[] output, final int offset, final int length)
+    public final void write(final byte[] output, final int offset, final int length)
         throws IOException
     {
         StartupCheck.check();
@@ -409,7 +409,7 @@ public final class UdpConnection
     }
 
     @Override
-    public final String getDescription()
+    public final String describe()
     {
         // Client instances describe themselves by the configured host and port even when not
         // connected; server instances use the latest peer address, or "" when closed or when no

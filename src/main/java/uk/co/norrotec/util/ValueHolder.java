@@ -1,6 +1,6 @@
 package uk.co.norrotec.util;
 
-import support.ChangeListener;
+import event.Listener;
 
 /**
  * An interface to a single-value holder.
@@ -10,17 +10,17 @@ public interface ValueHolder {
      * Returns the value stored.
      * @return The value stored.
      */
-    Object get();
+    Object getValue();
 
     /**
      * Stores the specified value.
      * @param value The value to store.
      */
-    void set(Object value);
+    void setValue(Object value);
 
     /**
      * Adds a change listener for the value.
      * @param l The listener to add.
      */
-    void addListener(ChangeListener l);
+    void addValueListener(Listener l);
 }

@@ -7,7 +7,7 @@ package uk.co.norrotec.util;
  * A simple exception that contains a help ID.
  *
  */
-public final class HelpException extends Exception implements HelpAware {
+public final class ValueException extends Exception implements HelpAware {
     /** The help ID. */
     private final String helpId;
 
@@ -15,7 +15,7 @@ public final class HelpException extends Exception implements HelpAware {
      * Constructor.
      * @param message The detail message.
      */
-    public HelpException(final String message) {
+    public ValueException(final String message) {
         super(message);
         // With the one-argument constructor, getHelpId returns null, so callers must allow for a
         // missing ID.
@@ -27,7 +27,7 @@ public final class HelpException extends Exception implements HelpAware {
      * @param helpId The help ID.
      * @param message The detail message.
      */
-    public HelpException(final String helpId, final String message) {
+    public ValueException(final String helpId, final String message) {
         super(message);
         this.helpId = helpId;
     }
