@@ -202,6 +202,6 @@ public final class HighLevelWriteCommand implements FunctionPanel
    private final gui.ValueField countField;
    private final gui.ErrorReporter dialog;
    final event.ListenerList listener;
-   private final uk.co.norrotec.util.Variable selector;
+   private final uk.co.norrotec.util.ValueHolder selector;
    private final RegisterModel registerModel;
 }

@@ -14,10 +14,10 @@ final class NameSetter22 implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) throws uk.co.norrotec.util.HelpException {
+    public final void set(Object value) throws uk.co.norrotec.util.ValueException {
         final String text = (String) value;
         if (text.equals("")) {
-            throw new uk.co.norrotec.util.HelpException("Name missing");
+            throw new uk.co.norrotec.util.ValueException("Name missing");
         }
         this.handler.name = text;
     }

@@ -27,9 +27,9 @@ final class ObjectHandler extends ElementHandler {
     }
 
     @Override
-    public final void endValue(String text) throws uk.co.norrotec.util.HelpException {
+    public final void endValue(String text) throws uk.co.norrotec.util.ValueException {
         if (!text.equals("")) {
-            throw new uk.co.norrotec.util.HelpException("Value not allowed");
+            throw new uk.co.norrotec.util.ValueException("Value not allowed");
         }
         this.callback.set(this.objects);
     }

@@ -15,11 +15,11 @@ final class RadixSetter implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) throws uk.co.norrotec.util.HelpException {
+    public final void set(Object value) throws uk.co.norrotec.util.ValueException {
         final String text = (String) value;
         this.handler.radix = RadixField.parseRadix(text);
         if (this.handler.radix < 0) {
-            throw new uk.co.norrotec.util.HelpException("Unrecognized radix: "
+            throw new uk.co.norrotec.util.ValueException("Unrecognized radix: "
                     + text);
         }
     }

@@ -14,7 +14,7 @@ import protocol.BaseConnection;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
-import uk.co.norrotec.util.HelpException;
+import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.ElementWriter;
@@ -191,7 +191,7 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context)
-			throws HelpException {
+			throws ValueException {
 		final Value[] values;
 		// Created outside the try so that the failure branch can still wrap the same array.
 		values = type.createValues(count);

@@ -70,13 +70,13 @@ final class RequestHandler extends ElementHandler {
     }
 
     @Override
-    public final void endValue(String text) throws uk.co.norrotec.util.HelpException {
+    public final void endValue(String text) throws uk.co.norrotec.util.ValueException {
         // The element may hold only child elements, so any text of its own is an error.
         if (!text.equals("")) {
-            throw new uk.co.norrotec.util.HelpException("Value not allowed");
+            throw new uk.co.norrotec.util.ValueException("Value not allowed");
         }
         if (this.name.equals("")) {
-            throw new uk.co.norrotec.util.HelpException("<name> missing");
+            throw new uk.co.norrotec.util.ValueException("<name> missing");
         }
         if (this.withResult) {
             // A fresh array of count int1 values replaces the current one unless values were

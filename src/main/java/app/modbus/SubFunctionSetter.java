@@ -13,13 +13,13 @@ final class SubFunctionSetter implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) throws uk.co.norrotec.util.HelpException {
+    public final void set(Object value) throws uk.co.norrotec.util.ValueException {
         final Integer subFunction;
         // Rejects 3 and every value from 5 through 9, while 4 or 10 pass. On rejection the
         // handler's subFunction stays unchanged.
         if ((subFunction = (Integer) value).intValue() == 3 || subFunction.intValue() >= 5
                 && subFunction.intValue() <= 9) {
-            throw new uk.co.norrotec.util.HelpException(
+            throw new uk.co.norrotec.util.ValueException(
                     "Invalid sub-function");
         }
         this.handler.subFunction = subFunction;

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
-import uk.co.norrotec.util.HelpException;
+import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
 import xml.ElementWriter;
 
@@ -149,7 +149,7 @@ public final class WriteMultipleCoilsCommand implements Command { // SUPPRESS CH
 
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) 
-		throws HelpException {
+		throws ValueException {
 		try {
 			// Unlike the register commands, no base connection is involved; the request is built
 			// only from address and data.

@@ -16,7 +16,7 @@ import protocol.BaseConnection;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
-import uk.co.norrotec.util.HelpException;
+import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.ElementWriter;
@@ -180,7 +180,7 @@ public final class WriteMultipleRegistersCommand implements Command { // SUPPRES
 
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) 
-		throws HelpException {
+		throws ValueException {
 		try {
 			final BaseConnection baseConn = context.getConnection().getBase();
 			final RegisterRequest dataSource = 
