@@ -24,14 +24,6 @@ public final class ListenerList {
     }
 
     /**
-     * Removes a listener.
-     * @param l The listener.
-     */
-    public void removeListener(final Listener l) {
-        listeners.remove(l);
-    }
-
-    /**
      * Hands an event to every listener.
      * @param e The event.
      */
