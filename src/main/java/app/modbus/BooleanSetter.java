@@ -3,7 +3,7 @@ package app.modbus;
 /**
 * Sets the boolean flag of a parser.
 */
-final class BooleanSetter implements xml.Setter
+final class BooleanSetter implements xml.ValueSetter
 {
    BooleanSetter (ReadInputRegistersParser m)
    {
@@ -12,7 +12,7 @@ final class BooleanSetter implements xml.Setter
 
 
    @Override
-   public final void set (Object newValue)
+   public final void setValue (Object newValue)
    {
       // Only Boolean values are accepted; null is stored as is.
       Boolean v;

@@ -4,7 +4,7 @@
  */
 package app.modbus;
 
-import app.xml.ValueSetter;
+import xml.ValueSetter;
 
 final class BooleanSetter22 implements ValueSetter {
     private SimpleCommandHandler      handler;
@@ -14,7 +14,7 @@ final class BooleanSetter22 implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) {
+    public final void setValue(Object value) {
         final Boolean flag = (Boolean) value;
         this.handler.checkResponse = flag;
     }

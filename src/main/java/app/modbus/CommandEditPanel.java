@@ -17,9 +17,9 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import events.EventThread;
-import events.ListenerList;
-import events.StateListener;
+import event.EventThread;
+import event.ListenerList;
+import event.Listener;
 import gui.ButtonPanel;
 import gui.GridBagPanel;
 import gui.GuiUtil;
@@ -475,7 +475,7 @@ public final class CommandEditPanel
 	/*---------------------------------------------------------------------*/
 
 	@Override
-	public final void addListener (StateListener listener) {
+	public final void addListener (Listener listener) {
 		notifier.addListener (listener);
 	}
 

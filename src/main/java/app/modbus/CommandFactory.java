@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * Creates handlers for the command elements of a command list.
  */
-final class CommandFactory extends xml.XmlHandler
+final class CommandFactory extends xml.ElementHandler
 {
     /**
      * All child parsers share one CommandAdder, which adds each parsed command to the model.
@@ -24,7 +24,7 @@ final class CommandFactory extends xml.XmlHandler
      * element returns null.
      */
     @Override
-    public final xml.XmlHandler getChildHandler (String name)
+    public final xml.ElementHandler getChildHandler (String name)
     {
         if (name.equals ("cmd_read"))
         {
@@ -108,7 +108,7 @@ final class CommandFactory extends xml.XmlHandler
 
 
     @Override
-    public final void refresh ()
+    public final void finish ()
     {
         // Listeners are told of the range change first, then the model updates.
         owner.listeners.fireRangeChanged (owner, -1, 0);
@@ -117,6 +117,6 @@ final class CommandFactory extends xml.XmlHandler
     }
 
     final CommandListModel owner;
-    private final xml.Setter listener;
+    private final xml.ValueSetter listener;
     private final boolean local;
 }

@@ -9,20 +9,20 @@ import java.util.TreeMap;
 
 import javax.swing.event.ListDataListener;
 
-import events.EventThread;
-import events.ListDataSupport;
-import events.ListenerList;
-import events.StateListener;
-import persist.DataWriter;
-import persist.ItemLoader;
-import persist.Saveable;
+import event.EventThread;
+import event.ListDataSupport;
+import event.ListenerList;
+import event.Listener;
+import xml.XmlWriter;
+import xml.ElementHandler;
+import xml.XmlWritable;
 import uk.co.norrotec.util.SimpleValueHolder;
 import uk.co.norrotec.util.ValueHolder;
 
 /** Ordered list of commands.
  */
 final class CommandList
-	implements Saveable {
+	implements XmlWritable {
 	/**
 	 * commands, commandsByName (keyed by toString) and indexes must always describe the same set
 	 * of commands.
@@ -209,7 +209,7 @@ final class CommandList
 
 	/*---------------------------------------------------------------------*/
 
-	public final void addChangeListener (StateListener listener) {
+	public final void addChangeListener (Listener listener) {
 		listeners.addListener (listener);
 	}
 
@@ -230,7 +230,7 @@ final class CommandList
 	}
 
 	@Override
-	public final void save (DataWriter writer)
+	public final void writeTo (XmlWriter writer)
 		throws IOException {
 		// Commands are written in list order, each tagged with its key so it can be rebuilt by
 		// type.
@@ -240,7 +240,7 @@ final class CommandList
 		}
 	}
 
-	public final ItemLoader createTableModel (
+	public final ElementHandler createTableModel (
 		boolean tester) {
 		return new CommandFactory (this, tester);
 	}

@@ -1,10 +1,10 @@
 package app.modbus;
 
 import uk.co.norrotec.util.Reporter;
-import xml.BooleanHandler;
-import xml.ChoiceHandler;
+import xml.BooleanElement;
+import xml.ChoiceElement;
 import xml.ElementHandler;
-import xml.IntegerHandler;
+import xml.IntegerElement;
 
 /**
  * XML handler for the TCP, UDP, Serial connection configuration.
@@ -38,7 +38,7 @@ final class ConnectionConfigHandler extends ElementHandler {
    * @return Handler created, or null if to be ignored
    */
   @Override
-  public final ElementHandler childFor(String name) {
+  public final ElementHandler getChildHandler(String name) {
     ElementHandler handler = null;
 
     if (name.equals("interfaces")) {
@@ -48,18 +48,18 @@ final class ConnectionConfigHandler extends ElementHandler {
     else if (name.equals("interface")) {
       // Only these interface names are accepted.
       String[] values = { "socket", "udpsocket", "serial", "tcp", "udp" };
-      handler = new ChoiceHandler(values, new InterfaceListener(this));
+      handler = new ChoiceElement(values, new InterfaceListener(this));
     }
     else if (name.equals("packet")) {
-      handler = new ChoiceHandler(CommsSettings.packetTypes,
+      handler = new ChoiceElement(CommsSettings.packetTypes,
                                   new PacketListener(this));
     }
     else if (name.equals("eomTimeout")) {
       // The end-of-message timeout must be between 1 and 10000.
-      handler = new IntegerHandler(1, 10000, new EomTimeoutListener(this));
+      handler = new IntegerElement(1, 10000, new EomTimeoutListener(this));
     }
     else if (name.equals("alwaysRespond")) {
-      handler = new BooleanHandler(new AlwaysRespondListener(this));
+      handler = new BooleanElement(new AlwaysRespondListener(this));
     }
 
     // Unknown child elements return null and are ignored.
@@ -73,7 +73,7 @@ final class ConnectionConfigHandler extends ElementHandler {
    *          Transaction ID of the commit
    */
   @Override
-  public final void commit(String transId) {
+  public final void end(String transId) {
     // Check if changing the comms interface
     if (hostName.equals(owner.interfaceName)) {
       return;

@@ -6,9 +6,9 @@
  */
 package app.modbus;
 
-import app.xml.ElementHandler;
-import app.xml.IntegerElement;
-import app.xml.StringElement;
+import xml.ElementHandler;
+import xml.IntegerElement;
+import xml.StringElement;
 
 final class ConnectionHandler extends ElementHandler {
     final ConnectionSettings    settings;
@@ -18,7 +18,7 @@ final class ConnectionHandler extends ElementHandler {
     }
 
     @Override
-    public final ElementHandler startChild(String tag) {
+    public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("remotehost")) {
             return new StringElement(new RemoteHostSetter(this));
         }

@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * Parses the data and exception elements of a report slave ID command.
  */
-final class DataFieldParser extends xml.XmlHandler
+final class DataFieldParser extends xml.ElementHandler
 {
     DataFieldParser (ReportSlaveIdParser model)
     {
@@ -12,19 +12,19 @@ final class DataFieldParser extends xml.XmlHandler
 
 
     @Override
-    public final xml.XmlHandler getChildHandler (String name)
+    public final xml.ElementHandler getChildHandler (String name)
     {
         // Data bytes are parsed as int8 values in hexadecimal.
         if (name.equals ("data"))
         {
 
-            return new xml.ValuesHandler (uk.co.norrotec.util.ValueType.int8, 16,
+            return new xml.ValuesElement (uk.co.norrotec.util.ValueType.int8, 16,
                   true, new SlaveIdDataSetter (this));
         }
         if (name.equals ("exception"))
         {
 
-            return ExceptionXml.of (new SlaveIdExceptionSetter (this));
+            return ExceptionResponse.createHandler (new SlaveIdExceptionSetter (this));
         }
         // Any other child element gets no handler.
         return null;

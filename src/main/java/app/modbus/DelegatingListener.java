@@ -4,9 +4,9 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
-import app.event.StartupCheck;
+import event.Listener;
+import event.ValueEvent;
+import event.EventThread;
 
 final class DelegatingListener implements Listener {
     private SettingsPanel panel;
@@ -16,8 +16,8 @@ final class DelegatingListener implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
-        StartupCheck.check();
-        this.panel.listeners.fire(signal);
+    public final void handle(ValueEvent signal) {
+        EventThread.check();
+        this.panel.listeners.fireEvent(signal);
     }
 }

@@ -15,9 +15,10 @@ import protocol.ModbusLink;
 import protocol.ProtocolErrors;
 import protocol.Request;
 import protocol.Response;
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class DiagnosticsCommand implements Command { // SUPPRESS CHECKSTYLE
 
@@ -202,17 +203,17 @@ public final class DiagnosticsCommand implements Command { // SUPPRESS CHECKSTYL
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
-		writer.writeElement("subfunction", subFunction);
-		writer.writeElement("radix", Radix.toName(radix));
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
+		writer.writeInt("subfunction", subFunction);
+		writer.writeString("radix", Radix.toName(radix));
 		// sendData and received data use the command's radix, while subfunction and slaveid are
 		// written plainly.
-		writer.writeElement("senddata", sendData, radix);
+		writer.writeInt("senddata", sendData, radix);
 		if (initialResult != null) {
 			writer.startElement("result");
-			writer.writeElement("rcvddata", initialResult.data, radix);
+			writer.writeValue("rcvddata", initialResult.data, radix);
 			if (initialResult.exception != null) {
 				ExceptionResponse.writeException(writer, initialResult.exception);
 			}

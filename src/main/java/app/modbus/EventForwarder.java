@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * Forwards value events to the listeners of a model.
  */
-final class EventForwarder implements event.ValueListener
+final class EventForwarder implements event.Listener
 {
     /**
      * @param container
@@ -16,10 +16,10 @@ final class EventForwarder implements event.ValueListener
 
 
     @Override
-    public final void valueChanged (event.ValueEvent e)
+    public final void handle (event.ValueEvent e)
     {
         // Events must arrive on the Swing thread before being forwarded to the model's listeners.
-        event.SwingThread.check ();
+        event.EventThread.check ();
         owner.listeners.fireEvent (e);
     }
 

@@ -5,9 +5,9 @@
 package app.modbus;
 
 import protocol.ModbusException;
-import xml.Callback;
+import xml.ValueSetter;
 
-final class ExceptionCallback implements Callback {
+final class ExceptionCallback implements ValueSetter {
 
     private Transaction owner;
 
@@ -16,7 +16,7 @@ final class ExceptionCallback implements Callback {
     }
 
     @Override
-    public final void accept(final Object obj) {
+    public final void setValue(final Object obj) {
         final ModbusException exception = (ModbusException) obj;
 
         owner.notifier.exception = exception;

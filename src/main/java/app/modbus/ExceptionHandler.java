@@ -5,7 +5,7 @@
  */
 package app.modbus;
 
-import app.xml.ElementHandler;
+import xml.ElementHandler;
 
 final class ExceptionHandler extends ElementHandler {
     final SimpleCommandHandler      handler;
@@ -15,7 +15,7 @@ final class ExceptionHandler extends ElementHandler {
     }
 
     @Override
-    public final ElementHandler startChild(String tag) {
+    public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("exception")) {
             return ExceptionResponse.createHandler(new SimpleExceptionSetter(this));
         }

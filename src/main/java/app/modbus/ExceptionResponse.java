@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import model.ModbusError;
 import xml.ElementHandler;
-import xml.ValueListener;
+import xml.ValueSetter;
 import xml.XmlWritable;
 import xml.XmlWriter;
 
@@ -101,7 +101,7 @@ public final class ExceptionResponse
    *           Problem writing XML
    */
   @Override
-  public final void write(XmlWriter writer)
+  public final void writeTo(XmlWriter writer)
       throws IOException
   {
     writeException(writer, cause);
@@ -128,8 +128,8 @@ public final class ExceptionResponse
     // The output is an exception element holding error and is_response children. Reading it back
     // goes through the handler from parserFor.
     writer.startElement("exception");
-    writer.writeElement("error", exception.getErrorCode());
-    writer.writeElement("is_response", exception.isResponse());
+    writer.writeInt("error", exception.getErrorCode());
+    writer.writeBoolean("is_response", exception.isResponse());
     writer.endElement("exception");
   }
 
@@ -140,7 +140,7 @@ public final class ExceptionResponse
    *          Listener that will receive the new value
    * @return Requested parser
    */
-  public static ElementHandler parserFor(ValueListener listener) {
+  public static ElementHandler createHandler(ValueSetter listener) {
     return new ExceptionElementHandler(listener);
   }
 }

@@ -4,8 +4,8 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
+import event.Listener;
+import event.ValueEvent;
 import uk.co.norrotec.util.WorkItem;
 
 final class ExecutorAction2 implements Listener {
@@ -18,7 +18,7 @@ final class ExecutorAction2 implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
+    public final void handle(ValueEvent signal) {
         this.owner.executor.execute(new ExecutorAction2Task(this));
     }
 }

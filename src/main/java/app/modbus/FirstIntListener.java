@@ -1,9 +1,9 @@
 package app.modbus;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /** Chooser listener for the first integer. */
-final class FirstIntListener implements ValueListener {
+final class FirstIntListener implements ValueSetter {
   private ItemSettings target;
 
   /**
@@ -17,7 +17,7 @@ final class FirstIntListener implements ValueListener {
   }
 
   @Override
-  public final void accept(Object newValue) {
+  public final void setValue(Object newValue) {
     // The value must be an Integer, or the cast throws ClassCastException. No range check is done
     // here.
     target.firstInt = (Integer) newValue;

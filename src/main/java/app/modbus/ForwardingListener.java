@@ -4,9 +4,9 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
-import app.event.StartupCheck;
+import event.Listener;
+import event.ValueEvent;
+import event.EventThread;
 
 final class ForwardingListener implements Listener {
     private ReadDeviceIdPanel panel;
@@ -16,8 +16,8 @@ final class ForwardingListener implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
-        StartupCheck.check();
-        this.panel.listeners.fire(signal);
+    public final void handle(ValueEvent signal) {
+        EventThread.check();
+        this.panel.listeners.fireEvent(signal);
     }
 }

@@ -16,7 +16,7 @@ import protocol.Request;
 import protocol.Response;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class GetCommEventCounterCommand implements Command { // SUPPRESS CHECKSTYLE
 
@@ -158,14 +158,14 @@ public final class GetCommEventCounterCommand implements Command { // SUPPRESS C
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
 		if (initialResult != null) {
 			writer.startElement("result");
 			// Status and count use a fixed base of 10, since this command carries no radix.
-			writer.writeElement("status", initialResult.status, 10);
-			writer.writeElement("count", initialResult.count, 10);
+			writer.writeValue("status", initialResult.status, 10);
+			writer.writeValue("count", initialResult.count, 10);
 			if (initialResult.exception != null) {
 				ExceptionResponse.writeException(writer, initialResult.exception);
 			}

@@ -19,7 +19,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
    public HighLevelWriteCommand (TabModel tab, Master master, gui.ErrorReporter m)
    {
       // Must be built on the Swing thread.
-      event.SwingThread.check ();
+      event.EventThread.check ();
       dialog = m;
       listener = new event.ListenerList ();
       registerModel = master.getRegisterModel ();
@@ -174,7 +174,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
 
 
    @Override
-   public final void addListener (event.ValueListener l)
+   public final void addListener (event.Listener l)
    {
       listener.addListener (l);
    }

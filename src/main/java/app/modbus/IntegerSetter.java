@@ -3,7 +3,7 @@ package app.modbus;
 /**
 * Sets the integer value of a handler.
 */
-final class IntegerSetter implements xml.Setter
+final class IntegerSetter implements xml.ValueSetter
 {
    IntegerSetter (IntegerHandler m)
    {
@@ -12,7 +12,7 @@ final class IntegerSetter implements xml.Setter
 
 
    @Override
-   public final void set (Object newValue)
+   public final void setValue (Object newValue)
    {
       // Only Integer values are accepted; null is stored as is.
       Integer v;

@@ -1,10 +1,10 @@
 package app.modbus;
 
 import uk.co.norrotec.util.ValueException;
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /** Chooser listener for the name field. */
-final class NameFieldListener implements ValueListener {
+final class NameFieldListener implements ValueSetter {
   private ItemSettings target;
 
   /**
@@ -19,7 +19,7 @@ final class NameFieldListener implements ValueListener {
 
   /** The action. */
   @Override
-  public final void accept(Object newValue) throws ValueException {
+  public final void setValue(Object newValue) throws ValueException {
     String newName = (String) newValue;
     // An empty name is rejected with a ValueException, and target.name keeps its old value.
     if (newName.equals("")) {

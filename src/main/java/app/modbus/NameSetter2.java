@@ -4,7 +4,7 @@
  */
 package app.modbus;
 
-import app.xml.ValueSetter;
+import xml.ValueSetter;
 
 final class NameSetter2 implements ValueSetter {
     private DiagnosticsCommandHandler      handler;
@@ -14,7 +14,7 @@ final class NameSetter2 implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) throws uk.co.norrotec.util.ValueException {
+    public final void setValue(Object value) throws uk.co.norrotec.util.ValueException {
         final String text = (String) value;
         if (text.equals("")) {
             throw new uk.co.norrotec.util.ValueException("Name missing");

@@ -6,8 +6,8 @@
 package app.modbus;
 
 import app.model.ObjectList;
-import app.xml.ElementHandler;
-import app.xml.ValueSetter;
+import xml.ElementHandler;
+import xml.ValueSetter;
 
 final class ObjectHandler extends ElementHandler {
     ObjectList        objects;
@@ -19,7 +19,7 @@ final class ObjectHandler extends ElementHandler {
     }
 
     @Override
-    public final ElementHandler startChild(String tag) {
+    public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("object")) {
             return new ObjectElement(this);
         }
@@ -27,11 +27,11 @@ final class ObjectHandler extends ElementHandler {
     }
 
     @Override
-    public final void endValue(String text) throws uk.co.norrotec.util.ValueException {
+    public final void end(String text) throws uk.co.norrotec.util.ValueException {
         if (!text.equals("")) {
             throw new uk.co.norrotec.util.ValueException("Value not allowed");
         }
-        this.callback.set(this.objects);
+        this.callback.setValue(this.objects);
     }
 
 }

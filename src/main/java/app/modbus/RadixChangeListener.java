@@ -5,8 +5,8 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
+import event.Listener;
+import event.ValueEvent;
 import app.gui.StatusReporter;
 
 final class RadixChangeListener implements Listener {
@@ -19,9 +19,9 @@ final class RadixChangeListener implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
+    public final void handle(ValueEvent signal) {
         // A flagged signal also puts a fixed message on the status log.
-        if (signal.isFlagged()) {
+        if (signal.isAdjusting()) {
             this.log.showMessage("DI4");
         }
         final int index;

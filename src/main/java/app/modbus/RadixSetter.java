@@ -5,7 +5,8 @@
  */
 package app.modbus;
 
-import app.xml.ValueSetter;
+import uk.co.norrotec.util.Radix;
+import xml.ValueSetter;
 
 final class RadixSetter implements ValueSetter {
     private DiagnosticsCommandHandler      handler;
@@ -15,9 +16,9 @@ final class RadixSetter implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) throws uk.co.norrotec.util.ValueException {
+    public final void setValue(Object value) throws uk.co.norrotec.util.ValueException {
         final String text = (String) value;
-        this.handler.radix = RadixField.parseRadix(text);
+        this.handler.radix = Radix.parse(text);
         if (this.handler.radix < 0) {
             throw new uk.co.norrotec.util.ValueException("Unrecognized radix: "
                     + text);

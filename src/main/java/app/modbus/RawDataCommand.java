@@ -184,7 +184,7 @@ public final class RawDataCommand implements Command
             for (int i = 0; i < sendData.length; i++)
             {
                 // The cast keeps only the low 8 bits, so a value of 0x1FF is sent as 0xFF.
-                buffer[i] = (byte) sendData[i].toLong ();
+                buffer[i] = (byte) sendData[i].longValue ();
             }
             gw.write (buffer, 0, sendData.length);
             if (ll != null)
@@ -204,10 +204,10 @@ public final class RawDataCommand implements Command
             }
             uk.co.norrotec.util.Value[] result;
 
-            result = uk.co.norrotec.util.ValueType.int8.createArray (length);
+            result = uk.co.norrotec.util.ValueType.int8.newArray (length);
             for (int i = 0; i < length; i++)
             {
-                result[i] = uk.co.norrotec.util.ValueType.int8.createValue (buffer[i]);
+                result[i] = uk.co.norrotec.util.ValueType.int8.fromByte (buffer[i]);
             }
             // Assigned only after the whole reply is copied, so a failed run never leaves a
             // partial result.
@@ -237,7 +237,7 @@ public final class RawDataCommand implements Command
     @Override
     public final void writeTo (xml.XmlWriter xw) throws IOException
     {
-        xw.writeElement ("name", name);
+        xw.writeString ("name", name);
         // Sent and received bytes are always written in hexadecimal.
         xw.writeValues ("senddata", sendData, 16);
         // A command built without an expected result writes no result element.
@@ -252,7 +252,7 @@ public final class RawDataCommand implements Command
             if (expectedResult.exception != null)
             {
 
-                ExceptionXml.writeException (xw, expectedResult.exception);
+                ExceptionResponse.writeException (xw, expectedResult.exception);
             }
             xw.endElement ("result");
         }

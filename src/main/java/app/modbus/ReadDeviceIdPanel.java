@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
-import events.ListenerList;
-import events.ModelListener;
-import events.SwingThread;
+import event.ListenerList;
+import event.Listener;
+import event.EventThread;
 import gui.ButtonPanel;
 import gui.ChoiceField;
 import gui.ComboField;
@@ -25,8 +25,8 @@ import gui.TextInputField;
 import gui.ValueField;
 import model.DeviceIdList;
 import model.ModbusError;
-import uk.co.norrotec.util.NumericType;
-import uk.co.norrotec.util.NumericValue;
+import uk.co.norrotec.util.ValueType;
+import uk.co.norrotec.util.Value;
 
 /** GUI for M43/0E Read Device Identification. */
 public final class ReadDeviceIdPanel implements FunctionPanel {
@@ -71,7 +71,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
                            boolean expectedIn)
   {
     // Swing components are built below, so the thread check runs before any of them.
-    SwingThread.check();
+    EventThread.check();
 
     this.modbusConfig = modbusConfig;
     parent = parentIn;
@@ -198,12 +198,12 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       expectedLevelField.setRadix(16);
       // The expected level starts from initialExpected, while the actual level starts from
       // initialValue.
-      expectedLevelField.setValue(NumericType.int8.initialExpected);
+      expectedLevelField.setValue(ValueType.int8.empty);
       expectedLevelField.setToolTipText("Expected hex conformity level");
       expectedLevelField.setWidth(4);
       actualLevelField = new NumberField(parent, "Actual");
       actualLevelField.setRadix(16);
-      actualLevelField.setValue(NumericType.int8.initialValue);
+      actualLevelField.setValue(ValueType.int8.errorValue);
       actualLevelField.setToolTipText("Actual hex conformity level");
       actualLevelField.setWidth(4);
       actualLevelField.setEditable(false);
@@ -242,7 +242,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       expectedLevelField = null;
       actualLevelField = new NumberField(parent, "Conformity Level");
       actualLevelField.setRadix(16);
-      actualLevelField.setValue(NumericType.int8.initialValue);
+      actualLevelField.setValue(ValueType.int8.errorValue);
       actualLevelField.setToolTipText("Hex conformity level");
       actualLevelField.setWidth(4);
       actualLevelField.setEditable(false);
@@ -348,7 +348,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
 
   @Override
   public final boolean isValid() {
-    SwingThread.check();
+    EventThread.check();
     // Checks stop at the first invalid control.
     if (!slaveIdField.checkValue()) return false;
     if (!codeSelector.checkValue()) return false;
@@ -396,11 +396,11 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    */
   private void updateStatus() {
     if (!expectedMode) return;
-    NumericValue expectedLevel = expectedLevelField.getValue();
-    NumericValue actualLevel = actualLevelField.getValue();
+    Value expectedLevel = expectedLevelField.getValue();
+    Value actualLevel = actualLevelField.getValue();
     // A level mismatch turns the actual field to the error colour, but only while the panel is
     // active.
-    boolean mismatch = !actualLevel.matches(expectedLevel);
+    boolean mismatch = !actualLevel.isCompatibleWith(expectedLevel);
     Color bg = enabled && mismatch ? GuiUtils.errorBackground
                                    : GuiUtils.fieldBackground;
     actualLevelField.setBackground(bg);
@@ -454,7 +454,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
         responseTable.setData(new DeviceIdList());
       }
       // With no data, the actual level returns to its initial value.
-      actualLevelField.setValue(NumericType.int8.initialValue);
+      actualLevelField.setValue(ValueType.int8.errorValue);
     }
     else {
       ResponseData rd = (ResponseData) newData;
@@ -467,7 +467,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       }
       // The actual level comes from the response list, not from a separate field.
       int confLevel = responseTableData.getConformityLevel();
-      actualLevelField.setValue(NumericType.int8.fromInt(confLevel));
+      actualLevelField.setValue(ValueType.int8.fromInt(confLevel));
       // The error is reported after the tables and level are updated, so the display already shows
       // the response.
       final ModbusError tempCause = newData.getCause();
@@ -489,14 +489,14 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     if (!expectedMode) return;
     if (newExpectedData == null) {
       expectedTable.setExpectedData(new DeviceIdList());
-      expectedLevelField.setValue(NumericType.int8.initialExpected);
+      expectedLevelField.setValue(ValueType.int8.empty);
     }
     else {
       ResponseData rd = (ResponseData) newExpectedData;
       DeviceIdList responseTableData = rd.getObjects();
       expectedTable.setExpectedData(responseTableData);
       int confLevel = responseTableData.getConformityLevel();
-      expectedLevelField.setValue(NumericType.int8.fromInt(confLevel));
+      expectedLevelField.setValue(ValueType.int8.fromInt(confLevel));
     }
     // New expected data always selects the first row.
     selectedRow = 0;
@@ -523,8 +523,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    *          Listener added
    */
   @Override
-  public final void addListener(ModelListener listener) {
-    listeners.add(listener);
+  public final void addListener(Listener listener) {
+    listeners.addListener(listener);
   }
 
   /**

@@ -13,9 +13,10 @@ import protocol.ModbusException;
 import protocol.ModbusLink;
 import protocol.Request;
 import protocol.Response;
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class ReadExceptionStatusCommand implements Command { // SUPPRESS CHECKSTYLE
 
@@ -164,15 +165,15 @@ public final class ReadExceptionStatusCommand implements Command { // SUPPRESS C
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
-		writer.writeElement("radix", Radix.toName(radix));
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
+		writer.writeString("radix", Radix.toName(radix));
 		if (initialStatus != null) {
 			writer.startElement("result");
 			// The status is written in the command's radix, unlike the fixed base 10 in the comm
 			// event counter command.
-			writer.writeElement("status", initialStatus.status, radix);
+			writer.writeValue("status", initialStatus.status, radix);
 			if (initialStatus.exception != null) {
 				ExceptionResponse.writeException(writer, initialStatus.exception);
 			}

@@ -14,10 +14,11 @@ import protocol.BaseConnection;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 																	// (use
@@ -220,17 +221,17 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
-		writer.writeElement("address", address);
-		writer.writeElement("count", count);
-		writer.writeElement("type", type.toString());
-		writer.writeElement("radix", Radix.toName(radix));
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
+		writer.writeInt("address", address);
+		writer.writeInt("count", count);
+		writer.writeString("type", type.toString());
+		writer.writeString("radix", Radix.toName(radix));
 		if (initialResult != null) {
 			writer.startElement("result");
 			// Recorded values are always written in base 16 under "xdata", regardless of radix.
-			writer.writeElement("xdata", initialResult.values, 16);
+			writer.writeValues("xdata", initialResult.values, 16);
 			if (initialResult.exception != null) {
 				// The exception element sits inside the result element, after the data.
 				ExceptionResponse.writeException(writer,

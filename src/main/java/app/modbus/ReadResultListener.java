@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * A receiver for result events.
  */
-final class ReadResultListener implements event.ValueListener
+final class ReadResultListener implements event.Listener
 {
     ReadResultListener (final ResultDisplay model)
     {
@@ -12,7 +12,7 @@ final class ReadResultListener implements event.ValueListener
 
 
     @Override
-    public final void valueChanged (event.ValueEvent e)
+    public final void handle (event.ValueEvent e)
     {
         // Count and data refresh only when the change is final, and count is set before data.
         if (!e.isAdjusting ())

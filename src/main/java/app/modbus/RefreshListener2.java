@@ -4,8 +4,8 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
+import event.Listener;
+import event.ValueEvent;
 
 final class RefreshListener2 implements Listener {
     private ItemTableModel model;
@@ -15,7 +15,7 @@ final class RefreshListener2 implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
+    public final void handle(ValueEvent signal) {
         final TableItem item;
         if ((item = (TableItem) this.model.selector.getValue()) != null) {
             this.model.selectedIndex = this.model.indexOf(item);

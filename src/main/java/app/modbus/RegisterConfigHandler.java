@@ -1,9 +1,9 @@
 package app.modbus;
 
 import model.RegisterData;
-import xml.BooleanHandler;
+import xml.BooleanElement;
 import xml.ElementHandler;
-import xml.IntegerHandler;
+import xml.IntegerElement;
 
 /** XML handler for the register configuration. */
 final class RegisterConfigHandler extends ElementHandler {
@@ -32,7 +32,7 @@ final class RegisterConfigHandler extends ElementHandler {
    * @return Handler created, or null if ignored
    */
   @Override
-  public final ElementHandler childFor(String name) {
+  public final ElementHandler getChildHandler(String name) {
     ElementHandler handler = null;
 
     if (name.equals("holding_register")) {
@@ -50,18 +50,18 @@ final class RegisterConfigHandler extends ElementHandler {
     }
     else if (name.equals("exception_status")) {
       // Exception status and diagnostic accept -1 up to Integer.MAX_VALUE.
-      handler = new IntegerHandler(-1, Integer.MAX_VALUE,
+      handler = new IntegerElement(-1, Integer.MAX_VALUE,
                                    new ExceptionStatusListener(this));
     }
     else if (name.equals("diagnostic")) {
-      handler = new IntegerHandler(-1, Integer.MAX_VALUE,
+      handler = new IntegerElement(-1, Integer.MAX_VALUE,
                                    new DiagnosticListener(this));
     }
     else if (name.equals("byte_swap")) {
-      handler = new BooleanHandler(new ByteSwapListener(this));
+      handler = new BooleanElement(new ByteSwapListener(this));
     }
     else if (name.equals("bit_reverse")) {
-      handler = new BooleanHandler(new BitReverseListener(this));
+      handler = new BooleanElement(new BitReverseListener(this));
     }
 
     // Unknown child elements return null and are ignored.
@@ -75,7 +75,7 @@ final class RegisterConfigHandler extends ElementHandler {
    *          Transaction ID of the commit
    */
   @Override
-  public final void commit(String transId) {
+  public final void end(String transId) {
     // Update data
     owner.data = data;
 

@@ -5,8 +5,8 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
+import event.Listener;
+import event.ValueEvent;
 
 final class RegisterListener implements Listener {
     private RegisterComparePanel panel;
@@ -16,14 +16,14 @@ final class RegisterListener implements Listener {
     }
 
     @Override
-    public final void handle(Signal event) {
-        if (!event.isFlagged()) {
+    public final void handle(ValueEvent event) {
+        if (!event.isAdjusting()) {
             final int count = ((Integer) panel.countField.getValue()).intValue();
             panel.sourceTable.setCount(count);
             panel.targetTable.setCount(count);
             final uk.co.norrotec.util.Value[] values = panel.sourceTable.getValues();
             panel.targetTable.setValues(values);
         }
-        panel.listeners.fire(event);
+        panel.listeners.fireEvent(event);
     }
 }

@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * Parses the options of a value encoding.
  */
-final class RegisterModeParser extends xml.XmlHandler
+final class RegisterModeParser extends xml.ElementHandler
 {
     /**
      * Each option defaults to false when its element is absent.
@@ -18,22 +18,22 @@ final class RegisterModeParser extends xml.XmlHandler
 
 
     @Override
-    public final xml.XmlHandler getChildHandler (String name)
+    public final xml.ElementHandler getChildHandler (String name)
     {
         if (name.equals ("littleendian"))
         {
 
-            return new xml.BooleanHandler (new LittleEndianSetter (this));
+            return new xml.BooleanElement (new LittleEndianSetter (this));
         }
         if (name.equals ("wordregisters"))
         {
 
-            return new xml.BooleanHandler (new WordRegistersSetter (this));
+            return new xml.BooleanElement (new WordRegistersSetter (this));
         }
         if (name.equals ("wordcount"))
         {
 
-            return new xml.BooleanHandler (new WordCountSetter (this));
+            return new xml.BooleanElement (new WordCountSetter (this));
         }
         return null;
     }
@@ -43,7 +43,7 @@ final class RegisterModeParser extends xml.XmlHandler
      * Runs after the child elements, so the setters have already filled in the three flags.
      */
     @Override
-    public final void finish (String data) throws uk.co.norrotec.util.ValueException
+    public final void end (String data) throws uk.co.norrotec.util.ValueException
     {
         // Options are given only as child elements; any text content is rejected.
         if (!data.equals (""))
@@ -53,7 +53,7 @@ final class RegisterModeParser extends xml.XmlHandler
 
         // The encoding is replaced as a whole, then listeners are told with false.
         owner.encoding = new protocol.ValueEncoding (littleEndian, wordRegisters, wordCount);
-        owner.listeners.fireChanged (this, false);
+        owner.listeners.fire (this, false);
     }
 
     /**

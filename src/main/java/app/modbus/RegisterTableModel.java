@@ -1,10 +1,10 @@
 package app.modbus;
 
-import events.EventThread;
+import event.EventThread;
 import gui.GuiUtil;
 import protocol.DataType;
-import uk.co.norrotec.util.NumericFormat;
-import uk.co.norrotec.util.NumericValue;
+import uk.co.norrotec.util.ValueType;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 
 /**
@@ -12,17 +12,17 @@ import uk.co.norrotec.util.ValueException;
  * beside them, and the row count is the longer of the two arrays.
  */
 public class RegisterTableModel extends TesterTableModel {
-	private       NumericValue[] values;
-	private       NumericValue[] testerValues;
+	private       Value[] values;
+	private       Value[] testerValues;
 	private       int[] rowAddresses;
 	private       int startAddress;
-	private       NumericFormat format;
+	private       ValueType format;
 	private       int radix;
 	private       DataType dataType;
 
 	public RegisterTableModel (DataType dataType,
 	                           int startAddress,
-	                           NumericFormat format,
+	                           ValueType format,
 	                           int radix,
 	                           int rowCount,
 	                           boolean isTester, boolean editable) {
@@ -39,7 +39,7 @@ public class RegisterTableModel extends TesterTableModel {
 			values = format.createValues (rowCount);
 			testerValues = format.createValues (rowCount);
 		} else {
-			values = format.createBlankValues (rowCount);
+			values = format.zeroArray (rowCount);
 		}
 		// updateAddresses sizes its array through getRowCount, which reads values and
 		// testerValues, so both arrays must be assigned first.
@@ -77,11 +77,11 @@ public class RegisterTableModel extends TesterTableModel {
 	public final void setRowCount (int rows) {
 		EventThread.check();
 		if (rows != values.length) {
-			NumericValue[] newValues;
+			Value[] newValues;
 			if (tester) {
 				newValues = format.createValues (rows);
 			} else {
-				newValues = format.createBlankValues (rows);
+				newValues = format.zeroArray (rows);
 			}
 			// Existing entries are kept up to the shorter length. Growing leaves the new trailing
 			// rows as created by the format, and shrinking drops the trailing rows.
@@ -90,7 +90,7 @@ public class RegisterTableModel extends TesterTableModel {
 			}
 			values = newValues;
 			if (tester) {
-				NumericValue[] newTesterValues;
+				Value[] newTesterValues;
 				newTesterValues = format.createValues (rows);
 				for (int i = 0; i < rows && i < testerValues.length; i++) {
 					newTesterValues [i] = testerValues [i];
@@ -113,7 +113,7 @@ public class RegisterTableModel extends TesterTableModel {
          * possible to the new format. Values that cannot be converted are set 
          * to the format's default value.
          */
-	public final void setFormat (NumericFormat format) {
+	public final void setFormat (ValueType format) {
 		EventThread.check();
 		if (format != this.format) {
 			this.format = format;
@@ -205,7 +205,7 @@ public class RegisterTableModel extends TesterTableModel {
 			return value;
 		} else if (tester && col == 1) {
 			testerValues [row] = format.parse (value, radix);
-			return testerValues [row].toString (radix);
+			return testerValues [row].formatRadix (radix);
 		} else {
 			// Only register values reject an empty string before parsing.
 			if (value.equals ("")) {
@@ -214,7 +214,7 @@ public class RegisterTableModel extends TesterTableModel {
 			// The value is returned re-rendered in the current radix, so the cell shows the
 			// normalised text.
 			values [row] = format.parse (value, radix);
-			return values [row].toString (radix);
+			return values [row].formatRadix (radix);
 		}
 	}
 
@@ -229,13 +229,13 @@ public class RegisterTableModel extends TesterTableModel {
 		}
 	}
 
-	public final NumericValue[] getValues() {
+	public final Value[] getValues() {
 		// This returns a copy of the array, unlike getTesterValues, which returns the held array
 		// itself.
-		return (NumericValue[]) values.clone();
+		return (Value[]) values.clone();
 	}
 
-	public final NumericValue[] getTesterValues() {
+	public final Value[] getTesterValues() {
 		if (!tester) {
 			throw new IllegalStateException ("Not tester");
 		}
@@ -244,7 +244,7 @@ public class RegisterTableModel extends TesterTableModel {
 
         /** Set all the values into the table.
          */
-        public final void setValues (NumericValue[] values) {
+        public final void setValues (Value[] values) {
                 EventThread.check();
                 // The array is kept as given, and its length becomes the new row count for values.
                 this.values = values;
@@ -254,7 +254,7 @@ public class RegisterTableModel extends TesterTableModel {
 
         /** Set all the tester values into the table.
          */
-        public final void setTesterValues (NumericValue[] values) {
+        public final void setTesterValues (Value[] values) {
                 assert (tester);
                 EventThread.check();
                 this.testerValues = values;
@@ -273,7 +273,7 @@ public class RegisterTableModel extends TesterTableModel {
 				return false;
 			} else if ((row >= values.length) || (row >= testerValues.length)) {
 				return true;
-			} else if (!testerValues [row].matches (values [row])) {
+			} else if (!testerValues [row].isCompatibleWith (values [row])) {
 				return true;
 			}
 		}
@@ -292,13 +292,13 @@ public class RegisterTableModel extends TesterTableModel {
 			}
 		} else if (tester && ((col == 1))) {
 			if (row < testerValues.length) {
-				return testerValues [row].toString (radix);
+				return testerValues [row].formatRadix (radix);
 			} else {
 				return "";
 			}
 		} else {
 			if (row < values.length) {
-				return values [row].toString (radix);
+				return values [row].formatRadix (radix);
 			} else {
 				return "";
 			}

@@ -9,11 +9,11 @@
 package app.modbus;
 
 import app.model.Response;
-import app.xml.BooleanElement;
-import app.xml.ElementHandler;
-import app.xml.IntegerElement;
-import app.xml.StringElement;
-import app.xml.ValueSetter;
+import xml.BooleanElement;
+import xml.ElementHandler;
+import xml.IntegerElement;
+import xml.StringElement;
+import xml.ValueSetter;
 import uk.co.norrotec.util.ValueType;
 
 final class RequestHandler extends ElementHandler {
@@ -45,7 +45,7 @@ final class RequestHandler extends ElementHandler {
     }
 
     @Override
-    public final ElementHandler startChild(String tag) {
+    public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("name")) {
             return new StringElement(new RequestNameSetter(this));
         }
@@ -70,7 +70,7 @@ final class RequestHandler extends ElementHandler {
     }
 
     @Override
-    public final void endValue(String text) throws uk.co.norrotec.util.ValueException {
+    public final void end(String text) throws uk.co.norrotec.util.ValueException {
         // The element may hold only child elements, so any text of its own is an error.
         if (!text.equals("")) {
             throw new uk.co.norrotec.util.ValueException("Value not allowed");
@@ -87,11 +87,11 @@ final class RequestHandler extends ElementHandler {
             }
             final RangeCommand command = new RangeCommand(this.name, this.slaveId, this.address, this.count, this.result,
                     this.values);
-            this.callback.set(command);
+            this.callback.setValue(command);
         } else {
             final RangeCommand command = new RangeCommand(this.name, this.slaveId, this.address,
                     this.count);
-            this.callback.set(command);
+            this.callback.setValue(command);
         }
     }
 

@@ -5,8 +5,8 @@
  */
 package app.modbus;
 
-import app.xml.ElementHandler;
-import app.xml.ValuesElement;
+import xml.ElementHandler;
+import xml.ValuesElement;
 
 final class ResponseHandler extends ElementHandler {
     final DiagnosticsCommandHandler      handler;
@@ -16,7 +16,7 @@ final class ResponseHandler extends ElementHandler {
     }
 
     @Override
-    public final ElementHandler startChild(String tag) {
+    public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("rcvddata")) {
             // The handler's radix is read when rcvddata starts, so only a radix set before this
             // child applies to it.

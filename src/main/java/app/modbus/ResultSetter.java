@@ -5,7 +5,7 @@
 package app.modbus;
 
 import app.model.Response;
-import app.xml.ValueSetter;
+import xml.ValueSetter;
 
 final class ResultSetter implements ValueSetter {
     private ResultHandler handler;
@@ -15,7 +15,7 @@ final class ResultSetter implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) {
+    public final void setValue(Object value) {
         final Response response = (Response) value;
         this.handler.owner.result = response;
     }

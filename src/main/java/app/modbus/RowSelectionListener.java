@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.event.Signal;
+import event.ValueEvent;
 
 final class RowSelectionListener implements ListSelectionListener {
     private FilteredListPanel panel;
@@ -38,7 +38,7 @@ final class RowSelectionListener implements ListSelectionListener {
         }
         if (index != this.panel.selectedIndex) {
             this.panel.selectedIndex = index;
-            this.panel.listeners.fire(new Signal(this));
+            this.panel.listeners.fireEvent(new ValueEvent(this));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.modbus;
 /**
  * Sets the selected register of a register chooser.
  */
-final class SelectionConsumer implements xml.Setter
+final class SelectionConsumer implements xml.ValueSetter
 {
     SelectionConsumer (RegisterChooser m)
     {
@@ -12,7 +12,7 @@ final class SelectionConsumer implements xml.Setter
 
 
     @Override
-    public final void set (Object newValue)
+    public final void setValue (Object newValue)
     {
         // The parsed value must be a Register; null passes the cast unchanged.
         Register sel;

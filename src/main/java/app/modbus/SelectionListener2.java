@@ -4,8 +4,8 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
+import event.Listener;
+import event.ValueEvent;
 
 final class SelectionListener2 implements Listener {
     private ItemTableModel model;
@@ -17,7 +17,7 @@ final class SelectionListener2 implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
+    public final void handle(ValueEvent signal) {
         final int index;
         if ((index = this.model.indexOf(this.item)) >= 0) {
             this.model.rowListeners.fireRowsChanged(this.model, index, index);

@@ -2,13 +2,13 @@ package app.modbus;
 
 import java.io.IOException;
 
-import persist.DataWriter;
+import xml.XmlWriter;
 import protocol.ModbusConnection;
 import protocol.ModbusException;
 import protocol.RequestMessage;
 import protocol.ResponseMessage;
-import uk.co.norrotec.util.ByteConverter;
-import uk.co.norrotec.util.NumericValue;
+import uk.co.norrotec.util.NumberUtil;
+import uk.co.norrotec.util.Value;
 
 /**
  * Function 17 (Report Slave ID). data holds the saved expected result, or null when none was
@@ -24,7 +24,7 @@ public class SlaveIdCommand
 	SlaveIdCommand (String name,	
 	                int slaveId,
 	                ModbusException exception,
-	                NumericValue[] response) {
+	                Value[] response) {
 		this.name = name;
 		this.slaveId = slaveId;
 		this.data = new SlaveIdResponse (
@@ -133,18 +133,18 @@ public class SlaveIdCommand
 			}
 			byte[] resultData = result.getBytes (1, len);
 			response = new SlaveIdResponse (this,
-			                        ByteConverter.toValues (resultData),
+			                        NumberUtil.fromBytes (resultData),
 			                        null);
 		} catch (ModbusException e) {
 			response = new SlaveIdResponse (
 				this,
-				new NumericValue [0],
+				new Value [0],
 				e);
 		}
 	}
 
 	@Override
-	public final void save (DataWriter writer)
+	public final void writeTo (XmlWriter writer)
 		throws IOException {
 		writer.writeString ("name", name);
 		writer.writeInt ("slaveid", slaveId);

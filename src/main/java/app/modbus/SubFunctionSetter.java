@@ -3,7 +3,7 @@
  */
 package app.modbus;
 
-import app.xml.ValueSetter;
+import xml.ValueSetter;
 
 final class SubFunctionSetter implements ValueSetter {
     private DiagnosticsCommandHandler      handler;
@@ -13,7 +13,7 @@ final class SubFunctionSetter implements ValueSetter {
     }
 
     @Override
-    public final void set(Object value) throws uk.co.norrotec.util.ValueException {
+    public final void setValue(Object value) throws uk.co.norrotec.util.ValueException {
         final Integer subFunction;
         // Rejects 3 and every value from 5 through 9, while 4 or 10 pass. On rejection the
         // handler's subFunction stays unchanged.

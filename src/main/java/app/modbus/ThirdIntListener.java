@@ -1,9 +1,9 @@
 package app.modbus;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /** Chooser listener for the third integer. */
-final class ThirdIntListener implements ValueListener {
+final class ThirdIntListener implements ValueSetter {
   private ItemSettings target;
 
   /**
@@ -17,7 +17,7 @@ final class ThirdIntListener implements ValueListener {
   }
 
   @Override
-  public final void accept(Object newValue) {
+  public final void setValue(Object newValue) {
     // The value must be an Integer, or the cast throws ClassCastException. No range check is done
     // here.
     target.thirdInt = (Integer) newValue;

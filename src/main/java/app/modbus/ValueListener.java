@@ -4,8 +4,8 @@
  */
 package app.modbus;
 
-import app.event.Listener;
-import app.event.Signal;
+import event.Listener;
+import event.ValueEvent;
 
 final class ValueListener implements Listener {
     private ItemSource source;
@@ -17,7 +17,7 @@ final class ValueListener implements Listener {
     }
 
     @Override
-    public final void handle(Signal signal) {
+    public final void handle(ValueEvent signal) {
         this.model.setItems(this.source.getItems());
     }
 }

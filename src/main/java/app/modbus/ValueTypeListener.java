@@ -1,11 +1,11 @@
 package app.modbus;
 
-import uk.co.norrotec.util.NumericType;
+import uk.co.norrotec.util.ValueType;
 import uk.co.norrotec.util.ValueException;
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /** Chooser listener for the value type. */
-final class ValueTypeListener implements ValueListener {
+final class ValueTypeListener implements ValueSetter {
   private ItemSettings target;
 
   /**
@@ -20,15 +20,15 @@ final class ValueTypeListener implements ValueListener {
 
   /** The action. */
   @Override
-  public final void accept(Object newValue) throws ValueException {
+  public final void setValue(Object newValue) throws ValueException {
     String name = (String) newValue;
     try {
       // "discrete" is an alias for int1. Any other name must match a NumericType constant exactly.
       if (name.equals("discrete")) {
-        target.type = NumericType.int1;
+        target.type = ValueType.int1;
       }
       else {
-        target.type = NumericType.valueOf(name);
+        target.type = ValueType.valueOf(name);
       }
     }
     catch (IllegalArgumentException ex) {

@@ -15,7 +15,7 @@ import protocol.ModbusException;
 import protocol.ModbusLink;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class WriteMultipleCoilsCommand implements Command { // SUPPRESS CHECKSTYLE
 
@@ -180,14 +180,14 @@ public final class WriteMultipleCoilsCommand implements Command { // SUPPRESS CH
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
-		writer.writeElement("address", address);
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
+		writer.writeInt("address", address);
 		// Written without a radix argument, unlike the register commands' hex "xdata".
-		writer.writeElement("data", data);
+		writer.writeValues("data", data);
 		if (initialResult != null) {
-			writer.writeElement("result", initialResult);
+			writer.writeObject("result", initialResult);
 		}
 	}
 

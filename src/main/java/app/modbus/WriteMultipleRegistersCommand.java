@@ -16,10 +16,11 @@ import protocol.BaseConnection;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class WriteMultipleRegistersCommand implements Command { // SUPPRESS CHECKSTYLE
 
@@ -214,17 +215,17 @@ public final class WriteMultipleRegistersCommand implements Command { // SUPPRES
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
-		writer.writeElement("address", address);
-		writer.writeElement("type", type.toString());
-		writer.writeElement("radix", Radix.toName(radix));
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
+		writer.writeInt("address", address);
+		writer.writeString("type", type.toString());
+		writer.writeString("radix", Radix.toName(radix));
 		// Values are always written in base 16 under "xdata", whatever the radix field says. The
 		// radix is saved as its own element by name.
-		writer.writeElement("xdata", values, 16);
+		writer.writeValues("xdata", values, 16);
 		if (initialResult != null) {
-			writer.writeElement("result", initialResult);
+			writer.writeObject("result", initialResult);
 		}
 	}
 

@@ -14,9 +14,9 @@ import java.awt.GridBagConstraints;
 
 import javax.swing.JPanel;
 
-import app.event.Listener;
-import app.event.ListenerList;
-import app.event.StartupCheck;
+import event.Listener;
+import event.ListenerList;
+import event.EventThread;
 import app.gui.Field;
 import app.gui.FormPanel;
 import app.gui.Heading;
@@ -52,7 +52,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
     private final boolean                    expectedMode;
 
     public WriteMultipleRegistersPanel(AppFrame frame, CommandContext context, StatusReporter log, boolean expectedMode) {
-        StartupCheck.check();
+        EventThread.check();
         this.context = context;
         this.log = log;
         this.expectedMode = expectedMode;
@@ -149,7 +149,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         // Radix stays adjustable only for types that are not decimal-only and are not int1. For
         // those other types the radix is forced to 10 in both field and table model, even while
         // enabling. For example, choosing int1 leaves the radix at 10 and inactive.
-        if (!(type = (ValueType) this.dataTypeCombo.getValue()).isDecimalOnly() && type != ValueType.int1) {
+        if (!(type = (ValueType) this.dataTypeCombo.getValue()).isFloat() && type != ValueType.int1) {
             this.radixField.setActive(enabled);
         } else {
             this.radixField.setActive(false);
@@ -262,7 +262,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
 
     @Override
     public final void addListener(Listener listener) {
-        this.listeners.add(listener);
+        this.listeners.addListener(listener);
     }
 
     @Override

@@ -9,9 +9,9 @@ package app.modbus;
 
 import javax.swing.JPanel;
 
-import app.event.Listener;
-import app.event.ListenerList;
-import app.event.StartupCheck;
+import event.Listener;
+import event.ListenerList;
+import event.EventThread;
 import app.gui.ChoiceField;
 import app.gui.Field;
 import app.gui.FormPanel;
@@ -38,7 +38,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     private final boolean       expectedMode;
 
     public WriteSingleCoilPanel(AppFrame frame, CommandContext context, StatusReporter log, boolean expectedMode) {
-        StartupCheck.check();
+        EventThread.check();
         this.context = context;
         this.log = log;
         this.expectedMode = expectedMode;
@@ -121,7 +121,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     public final boolean checkFields() {
         // Fields are checked in order (slave ID, address, value), and checking stops at the first
         // failure.
-        StartupCheck.check();
+        EventThread.check();
         if (!this.slaveIdField.checkValue()) {
             return false;
         }
@@ -167,7 +167,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
 
     @Override
     public final void addListener(Listener listener) {
-        this.listeners.add(listener);
+        this.listeners.addListener(listener);
     }
 
     @Override

@@ -14,9 +14,10 @@ import protocol.BaseConnection;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.ElementWriter;
+import xml.XmlWriter;
 
 public final class WriteSingleRegisterCommand implements Command { // SUPPRESS CHECKSTYLE
 
@@ -202,17 +203,17 @@ public final class WriteSingleRegisterCommand implements Command { // SUPPRESS C
 	}
 
 	@Override
-	public final void writeTo(final ElementWriter writer) throws IOException {
-		writer.writeElement("name", name);
-		writer.writeElement("slaveid", slaveId);
-		writer.writeElement("address", address);
-		writer.writeElement("type", type.toString());
-		writer.writeElement("radix", Radix.toName(radix));
+	public final void writeTo(final XmlWriter writer) throws IOException {
+		writer.writeString("name", name);
+		writer.writeInt("slaveid", slaveId);
+		writer.writeInt("address", address);
+		writer.writeString("type", type.toString());
+		writer.writeString("radix", Radix.toName(radix));
 		// The value is always written in hex under "xvalue". The radix is saved separately by
 		// name.
-		writer.writeElement("xvalue", value, 16);
+		writer.writeValue("xvalue", value, 16);
 		if (initialResult != null) {
-			writer.writeElement("result", initialResult);
+			writer.writeObject("result", initialResult);
 		}
 	}
 

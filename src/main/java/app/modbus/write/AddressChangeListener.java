@@ -16,9 +16,9 @@ final class AddressChangeListener implements Listener {
     this.owner = owner;
   }
 
-  public final void eventOccurred (
+  public final void handle (
       ValueEvent l) {
-    if (l.isChanging() == false) {
+    if (l.isAdjusting() == false) {
       owner.model.setAddress (
           ((Integer) owner.addressField.getValue())
               .intValue());

@@ -26,7 +26,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
     private final gui.ErrorReporter errorHandler;
     private final JLabel label;
     /*pkg*/ final boolean editable, allowEmpty;
-    /*pkg*/ uk.co.norrotec.util.NumericValue [] values, compareValues;
+    /*pkg*/ uk.co.norrotec.util.Value [] values, compareValues;
     /*pkg*/ boolean [] changed;
     /*pkg*/ final event.ListenerList changeListeners;
     /*pkg*/ final boolean highlightable;
@@ -64,7 +64,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	
 	// allowEmpty picks the default cell value: absent (shown blank) or zero. resetValues and
 	// resize follow the same rule.
-	values = allowEmpty ? uk.co.norrotec.util.NumericType.uint8.emptyArray (size) : uk.co.norrotec.util.NumericType.uint8.zeroArray (size);
+	values = allowEmpty ? uk.co.norrotec.util.ValueType.uint8.createValues (size) : uk.co.norrotec.util.ValueType.uint8.zeroArray (size);
 	compareValues = null;
 	// One changed flag per byte, kept the same length as values.
 	changed = new boolean [size];
@@ -103,7 +103,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
      * Returns true if any value differs or an edit is pending.
      */
     public final boolean
-    updateChanges (uk.co.norrotec.util.NumericValue [] refValues) {
+    updateChanges (uk.co.norrotec.util.Value [] refValues) {
 	// An edit still in the cell editor counts as a change even when every stored value matches.
 	boolean result = false;
 	
@@ -237,7 +237,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
     /*
      * Get the values from this panel
      */
-    public final uk.co.norrotec.util.NumericValue [] 
+    public final uk.co.norrotec.util.Value [] 
     getValues () {
 	// Shallow copy: callers cannot replace cells in this panel, though the elements are shared.
 	return values.clone ();
@@ -251,7 +251,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	event.EventThread.check ();
 	
 	// Keeps the length and the changed flags as they were.
-	values = allowEmpty ? uk.co.norrotec.util.NumericType.uint8.emptyArray (values.length) : uk.co.norrotec.util.NumericType.uint8.zeroArray (values.length);
+	values = allowEmpty ? uk.co.norrotec.util.ValueType.uint8.createValues (values.length) : uk.co.norrotec.util.ValueType.uint8.zeroArray (values.length);
 
 	refreshTable ();
     }
@@ -260,7 +260,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
      * Set the values in this panel
      */
     public final void 
-    setValues (uk.co.norrotec.util.NumericValue [] newValues) {
+    setValues (uk.co.norrotec.util.Value [] newValues) {
 	event.EventThread.check ();
 	
 	// The new array may differ in length; changed is reallocated to match and all flags are
@@ -276,7 +276,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
      * Set the values for comparison
      */
     public final void 
-    setCompareValues (uk.co.norrotec.util.NumericValue [] newValues) {
+    setCompareValues (uk.co.norrotec.util.Value [] newValues) {
 	event.EventThread.check ();
 	
 	// null turns the comparison off.
@@ -295,7 +295,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	// Same size is a no-op, so an edit in progress survives. E.g. 5 to 8 keeps bytes 0..4 and
 	// their flags, and 5..7 take the default.
 	if (newNumItems != values.length) {
-	    uk.co.norrotec.util.NumericValue [] newVals = allowEmpty ? uk.co.norrotec.util.NumericType.uint8.emptyArray (newNumItems) : uk.co.norrotec.util.NumericType.uint8.zeroArray (newNumItems);
+	    uk.co.norrotec.util.Value [] newVals = allowEmpty ? uk.co.norrotec.util.ValueType.uint8.createValues (newNumItems) : uk.co.norrotec.util.ValueType.uint8.zeroArray (newNumItems);
 	    boolean [] newChanged = new boolean [newVals.length];
 	    
 	    // Copy over old values
@@ -333,7 +333,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
     }
 
     public final void
-    addChangeListener (event.ValueListener l) {
+    addChangeListener (event.Listener l) {
         changeListeners.addListener (l);
     }
 

@@ -53,7 +53,7 @@ final class ByteArrayTransferHandler extends TransferHandler {
     protected final Transferable 
     createTransferable (JComponent comp) {
 	// Copies all values as one hex string.
-	return new StringSelection (uk.co.norrotec.util.Hex.format (uk.co.norrotec.util.ValueArrays.toBytes (panel.values)));
+	return new StringSelection (uk.co.norrotec.util.Hex.format (uk.co.norrotec.util.NumberUtil.toBytes (panel.values)));
     }
     
     @Override
@@ -71,12 +71,12 @@ final class ByteArrayTransferHandler extends TransferHandler {
 
 	    try {
 		byte [] raw = uk.co.norrotec.util.Hex.parse (v);
-		uk.co.norrotec.util.NumericValue [] newValues = uk.co.norrotec.util.ValueArrays.fromBytes (raw);
+		uk.co.norrotec.util.Value [] newValues = uk.co.norrotec.util.NumberUtil.fromBytes (raw);
 		
 		// A paste replaces the whole array, and its length may differ from the current size. The
 		// changed flags are cleared, then the listeners are told.
 		panel.setValues (newValues);
-		panel.changeListeners.fireValueChanged (panel, false);
+		panel.changeListeners.fire (panel, false);
 	    } catch (uk.co.norrotec.util.ValueException ex) {
 		// On a parse failure the values stay as they were.
 		errorHandler.showError ("Must be hex numbers in the range 00..ff");

@@ -57,7 +57,7 @@ final class ByteTableModel extends AbstractTableModel {
 	    if (value.equals ("")) {
 		if (panel.allowEmpty) {
 		    // Empty value - set absent flag
-		    panel.values [base] = uk.co.norrotec.util.NumericType.uint8.empty;
+		    panel.values [base] = uk.co.norrotec.util.ValueType.uint8.empty;
 		    result = "";
 		} else {
 		    throw new uk.co.norrotec.util.ValueException ("Value missing");
@@ -68,7 +68,7 @@ final class ByteTableModel extends AbstractTableModel {
 		if ((newVal < 0) || (newVal > 255))
 		    throw new NumberFormatException ();
 		
-		panel.values [base] = uk.co.norrotec.util.NumericType.uint8.fromLong ((long) newVal);
+		panel.values [base] = uk.co.norrotec.util.ValueType.uint8.fromLong ((long) newVal);
 		// Output is normalised to two lowercase digits, e.g. "A" becomes "0a".
 		result = String.format ("%02x", newVal);
 	    }
@@ -111,7 +111,7 @@ final class ByteTableModel extends AbstractTableModel {
 	if (base >= panel.values.length) 
 	    return "";
 	
-	return (!panel.values [base].isPresent ()) ? "" : String.format ("%02x", panel.values [base].longValue () & 0xff);
+	return (!panel.values [base].isExact ()) ? "" : String.format ("%02x", panel.values [base].longValue () & 0xff);
     }
     
     /*pkg*/ boolean
@@ -131,7 +131,7 @@ final class ByteTableModel extends AbstractTableModel {
 	if ((base >= panel.values.length) || (base >= panel.compareValues.length))
 	    return true;
 	
-	return !panel.values [base].matches (panel.compareValues [base]);
+	return !panel.values [base].isCompatibleWith (panel.compareValues [base]);
     }
     
     /*pkg*/

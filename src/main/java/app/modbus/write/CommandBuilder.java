@@ -4,7 +4,7 @@ package app.modbus.write;
  * Builds a Read Coils command from its XML element 
  */
 
-class CommandBuilder extends xml.BaseElement implements xml.ValueSetter {
+class CommandBuilder extends xml.ElementHandler implements xml.ValueSetter {
     private final xml.ValueSetter parent;
     private final boolean withValues;
     private String name;
@@ -13,7 +13,7 @@ class CommandBuilder extends xml.BaseElement implements xml.ValueSetter {
     int address;
     int count;
     boolean compareValues;
-    uk.co.norrotec.util.NumericValue[] values;
+    uk.co.norrotec.util.Value[] values;
     comms.ModbusException exception;
     
     /**
@@ -34,8 +34,8 @@ class CommandBuilder extends xml.BaseElement implements xml.ValueSetter {
     }
 	
     @Override
-    public final xml.Element
-    startChild (String elemName) {
+    public final xml.ElementHandler
+    getChildHandler (String elemName) {
 	if (elemName.equalsIgnoreCase ("name")) {
 	    return new xml.StringElement (this);
 	} else if (elemName.equalsIgnoreCase ("description")) {
@@ -71,7 +71,7 @@ class CommandBuilder extends xml.BaseElement implements xml.ValueSetter {
 	    // count absent values when there is none, an exception is expected or comparevalues is
 	    // false; otherwise its length must equal count.
 	    if ((values == null) || (exception != null) || !compareValues) {
-		values = uk.co.norrotec.util.NumericType.int1.emptyArray (count);
+		values = uk.co.norrotec.util.ValueType.int1.createValues (count);
 	    } else {
 		if (values.length != count)
 		    throw new uk.co.norrotec.util.ValueException ("Number of data values does match count");

@@ -6,12 +6,12 @@ import java.util.Arrays;
  * Result of an operation */
 
 public final class CommandOutcome implements CommandResult {
-    final uk.co.norrotec.util.NumericValue[] data;
+    final uk.co.norrotec.util.Value[] data;
     final comms.ModbusException exception;
     private final long timestamp;
     private ReadCoilsCommand owner;
     
-    CommandOutcome(ReadCoilsCommand parent, uk.co.norrotec.util.NumericValue[] data, comms.ModbusException exception, long timestamp) {
+    CommandOutcome(ReadCoilsCommand parent, uk.co.norrotec.util.Value[] data, comms.ModbusException exception, long timestamp) {
         this.owner = parent;
         // data is copied on construction and on every get, so callers cannot replace its cells.
         this.data = data.clone();
@@ -29,11 +29,11 @@ public final class CommandOutcome implements CommandResult {
         return this.timestamp;
     }
     
-    public final uk.co.norrotec.util.NumericValue[] getData() {
+    public final uk.co.norrotec.util.Value[] getData() {
         return this.data.clone();
     }
     
-    public final uk.co.norrotec.util.NumericValue[] getDataCopy() {
+    public final uk.co.norrotec.util.Value[] getDataCopy() {
         return this.data.clone();
     }
     
@@ -46,7 +46,7 @@ public final class CommandOutcome implements CommandResult {
             return this.exception.matches(result.exception);
         } else if(result.exception != null) {
             return false;
-        } else if(!uk.co.norrotec.util.ValueArrays.matches(this.data, result.data)) {
+        } else if(!uk.co.norrotec.util.NumberUtil.sameValues(this.data, result.data)) {
             return false;
         } else {
             return true;

@@ -3,23 +3,23 @@ package app.modbus.write;
 import java.util.Arrays;
 
 import protocol.ModbusException;
-import uk.co.norrotec.util.AbstractValue;
 import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.ValuePattern;
-import uk.co.norrotec.util.Values;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.NumberUtil;
 
 /**
  * Outcome of one run, or the expected outcome loaded with a command. Expected results hold
  * ValuePattern arrays, and matches depends on that.
  */
 public final class CommandResult2 implements CommandResult {
-    final AbstractValue[] values;
+    final Value[] values;
     final ModbusException exception;
     private final long elapsedTime;
     private WriteMultipleRegistersCommand command;
 
     /* package */CommandResult2(WriteMultipleRegistersCommand command,
-                                       AbstractValue[] values,
+                                       Value[] values,
                                        ModbusException exception,
                                        long elapsedTime) {
         super();
@@ -43,8 +43,8 @@ public final class CommandResult2 implements CommandResult {
         return (Value[])values;
     }
 
-    public final ValuePattern[] getRegisterValues() {
-        return (ValuePattern[])values;
+    public final Value[] getRegisterValues() {
+        return (Value[])values;
     }
 
     @Override
@@ -57,9 +57,9 @@ public final class CommandResult2 implements CommandResult {
             return this.exception.matches(other.exception);
         if (other.exception != null)
             return false;
-        ValuePattern[] qs = (ValuePattern[])this.values;
+        Value[] qs = (Value[])this.values;
         Value[] es = (Value[])other.values;
-        return Values.matches(qs, es);
+        return NumberUtil.sameValues(qs, es);
     }
 
     @Override

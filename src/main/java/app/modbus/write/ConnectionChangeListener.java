@@ -20,9 +20,9 @@ final class ConnectionChangeListener implements Listener {
     this.context = context;
   }
 
-  public final void eventOccurred (
+  public final void handle (
       ValueEvent l) {
-    if (l.isChanging() == false) {
+    if (l.isAdjusting() == false) {
       AddressMap unit =
           context.getAddressMapSetting().getValue();
       owner.model.setAddressMap (unit);

@@ -1,12 +1,12 @@
 package app.modbus.write;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /**
  * Stores the string read as the ReportSlaveIdEditor's description.
  */
 final class DescriptionListener
-  implements ValueListener
+  implements ValueSetter
 {
   private ReportSlaveIdEditor owner;
 
@@ -16,7 +16,7 @@ final class DescriptionListener
   }
 
   @Override
-  public final void valueRead(Object value)
+  public final void setValue(Object value)
   {
     owner.description = (String) value;
   }

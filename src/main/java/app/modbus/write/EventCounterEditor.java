@@ -1,39 +1,39 @@
 package app.modbus.write;
 
 import modbus.ModbusException;
-import uk.co.norrotec.util.TypedValue;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
-import xml.BaseEditor;
-import xml.BooleanEditor;
-import xml.Editor;
-import xml.IntegerEditor;
-import xml.ValueEditor;
-import xml.ValueListener;
+import xml.ElementHandler;
+import xml.BooleanElement;
+import xml.ElementHandler;
+import xml.IntegerElement;
+import xml.StringElement;
+import xml.ValueSetter;
 
 /**
  * Reads a GetCommEventCounterCommand from XML. Child editors write into these fields, and
  * finishEdit passes the finished command to the parent listener.
  */
 class EventCounterEditor
-  extends BaseEditor
-  implements ValueListener
+  extends ElementHandler
+  implements ValueSetter
 {
   private String name;
   String description;
   int slaveId;
   boolean defineResult;
-  TypedValue status;
-  TypedValue count;
+  Value status;
+  Value count;
   ModbusException exception;
 
   private final boolean withResult;
-  private final ValueListener parentListener;
+  private final ValueSetter parentListener;
 
   /**
    * Defaults used when an element is absent: slave 1, result defined, and uint16 default values.
    */
-  EventCounterEditor(ValueListener parentListener, boolean withResult)
+  EventCounterEditor(ValueSetter parentListener, boolean withResult)
   {
     this.parentListener = parentListener;
     this.withResult = withResult;
@@ -48,25 +48,25 @@ class EventCounterEditor
   }
 
   @Override
-  public final Editor createChildEditor(String context)
+  public final ElementHandler getChildHandler(String context)
   {
     if (context.equalsIgnoreCase("name"))
     {
-      return new ValueEditor(this);
+      return new StringElement(this);
     }
     else if (context.equalsIgnoreCase("description"))
     {
       // The description element goes through NameListener, which stores the description field.
-      return new ValueEditor(new NameListener(this));
+      return new StringElement(new NameListener(this));
     }
     else if (context.equalsIgnoreCase("slaveid"))
     {
       // Slave IDs outside 0 to 255 are rejected by the child editor.
-      return new IntegerEditor(0, 255, new SlaveIdListener(this));
+      return new IntegerElement(0, 255, new SlaveIdListener(this));
     }
     else if (context.equalsIgnoreCase("comparevalues"))
     {
-      return new BooleanEditor(new CompareValuesListener(this));
+      return new BooleanElement(new CompareValuesListener(this));
     }
     else if (context.equalsIgnoreCase("result"))
     {
@@ -80,7 +80,7 @@ class EventCounterEditor
    * name element is read.
    */
   @Override
-  public final void finishEdit(String value)
+  public final void end(String value)
       throws ValueException
   {
     if (!value.equals(""))
@@ -105,13 +105,13 @@ class EventCounterEditor
       GetCommEventCounterCommand command =
           new GetCommEventCounterCommand(name, description, slaveId,
               exception, status, count);
-      parentListener.valueRead(command);
+      parentListener.setValue(command);
     }
     else
     {
       GetCommEventCounterCommand command =
           new GetCommEventCounterCommand(name, description, slaveId);
-      parentListener.valueRead(command);
+      parentListener.setValue(command);
     }
   }
 
@@ -127,7 +127,7 @@ class EventCounterEditor
   }
 
   @Override
-  public void valueRead(Object value)
+  public void setValue(Object value)
       throws ValueException
   {
     setName((String) value);

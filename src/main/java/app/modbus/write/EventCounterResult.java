@@ -1,8 +1,8 @@
 package app.modbus.write;
 
 import modbus.ModbusException;
-import uk.co.norrotec.util.Scalar;
-import uk.co.norrotec.util.TypedValue;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.Value;
 
 /**
@@ -46,24 +46,24 @@ public final class EventCounterResult
     return timestamp;
   }
 
-  public final Scalar getStatusBytes()
+  public final Value getStatusBytes()
   {
-    return (Scalar) status;
+    return (Value) status;
   }
 
-  public final TypedValue getStatusValue()
+  public final Value getStatusValue()
   {
-    return (TypedValue) status;
+    return (Value) status;
   }
 
-  public final Scalar getCountBytes()
+  public final Value getCountBytes()
   {
-    return (Scalar) count;
+    return (Value) count;
   }
 
-  public final TypedValue getCountValue()
+  public final Value getCountValue()
   {
-    return (TypedValue) count;
+    return (Value) count;
   }
 
   /**
@@ -84,9 +84,9 @@ public final class EventCounterResult
       return false;
     }
 
-    TypedValue s1 = (TypedValue) status;
-    TypedValue c1 = (TypedValue) count;
-    if (!(s1.matches((Scalar) res.status) && c1.matches((Scalar) res.count)))
+    Value s1 = (Value) status;
+    Value c1 = (Value) count;
+    if (!(s1.isCompatibleWith((Value) res.status) && c1.isCompatibleWith((Value) res.count)))
       return false;
 
     return true;

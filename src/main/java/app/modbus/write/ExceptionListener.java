@@ -1,13 +1,13 @@
 package app.modbus.write;
 
 import modbus.ModbusException;
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /**
  * Stores the exception read on the ReportSlaveIdEditor behind the ResultEditor.
  */
 final class ExceptionListener
-  implements ValueListener
+  implements ValueSetter
 {
   private ResultEditor owner;
 
@@ -17,7 +17,7 @@ final class ExceptionListener
   }
 
   @Override
-  public final void valueRead(Object value)
+  public final void setValue(Object value)
   {
     owner.owner.exception = (ModbusException) value;
   }

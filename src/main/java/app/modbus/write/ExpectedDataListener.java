@@ -1,11 +1,11 @@
 package app.modbus.write;
 
-import event.EditEvent;
-import event.EditListener;
-import uk.co.norrotec.util.Scalar;
+import event.ValueEvent;
+import event.Listener;
+import uk.co.norrotec.util.Value;
 
 final class ExpectedDataListener
-  implements EditListener
+  implements Listener
 {
   private ReportSlaveIdPanel owner;
 
@@ -19,15 +19,15 @@ final class ExpectedDataListener
    * data as the comparison values of the actual data.
    */
   @Override
-  public final void changed(EditEvent e)
+  public final void handle(ValueEvent e)
   {
     // Size and comparison are updated only when an edit finishes, but every event is forwarded.
     if (!e.isAdjusting())
     {
-      Scalar[] bytes = owner.expectedData.getValues();
+      Value[] bytes = owner.expectedData.getValues();
       owner.expectedSize.setValue(bytes.length);
       owner.actualData.setCompareValues(bytes);
     }
-    owner.editorSupport.fire(e);
+    owner.editorSupport.fireEvent(e);
   }
 }

@@ -2,13 +2,13 @@ package app.modbus.write;
 
 import java.io.UnsupportedEncodingException;
 
-import event.EditEvent;
-import event.EditListener;
-import uk.co.norrotec.util.ByteConversion;
-import uk.co.norrotec.util.Scalar;
+import event.ValueEvent;
+import event.Listener;
+import uk.co.norrotec.util.NumberUtil;
+import uk.co.norrotec.util.Value;
 
 final class ExpectedDataTextListener
-  implements EditListener
+  implements Listener
 {
   private ReportSlaveIdPanel owner;
 
@@ -18,7 +18,7 @@ final class ExpectedDataTextListener
   }
 
   @Override
-  public final void changed(EditEvent e)
+  public final void handle(ValueEvent e)
   {
     // Adjusting events are neither applied nor forwarded.
     if (e.isAdjusting())
@@ -29,7 +29,7 @@ final class ExpectedDataTextListener
       String text = owner.expectedText.getText();
       // Text is encoded as UTF-8, so the byte count can exceed the character count. For example,
       // "é" gives 2 bytes and the size field shows 2.
-      Scalar[] bytes = ByteConversion.fromBytes(text.getBytes("UTF-8"));
+      Value[] bytes = NumberUtil.fromBytes(text.getBytes("UTF-8"));
       owner.expectedData.setValues(bytes);
       owner.expectedSize.setValue(bytes.length);
 
@@ -39,6 +39,6 @@ final class ExpectedDataTextListener
     {
       throw new AssertionError("Unreachable");
     }
-    owner.editorSupport.fire(e);
+    owner.editorSupport.fireEvent(e);
   }
 }

@@ -1,11 +1,11 @@
 package app.modbus.write;
 
-import event.EditEvent;
-import event.EditListener;
-import uk.co.norrotec.util.Scalar;
+import event.ValueEvent;
+import event.Listener;
+import uk.co.norrotec.util.Value;
 
 final class ExpectedSizeListener
-  implements EditListener
+  implements Listener
 {
   private ReportSlaveIdPanel owner;
 
@@ -19,15 +19,15 @@ final class ExpectedSizeListener
    * data as the comparison values of the actual data.
    */
   @Override
-  public final void changed(EditEvent e)
+  public final void handle(ValueEvent e)
   {
     // Resizes first, then reads the values back, so comparison uses the padded or truncated array.
     if (!e.isAdjusting())
     {
       owner.expectedData.resize((Integer) owner.expectedSize.getValue());
-      Scalar[] bytes = owner.expectedData.getValues();
+      Value[] bytes = owner.expectedData.getValues();
       owner.actualData.setCompareValues(bytes);
     }
-    owner.editorSupport.fire(e);
+    owner.editorSupport.fireEvent(e);
   }
 }

@@ -17,12 +17,12 @@ final class FormatChangeListener implements Listener {
     this.owner = owner;
   }
 
-  public final void eventOccurred (
+  public final void handle (
       ValueEvent l) {
     // Events still marked as changing are only forwarded. Once settled, updateState runs with
     // valid and connected both true: it re-enables the fields, resets the radix to 10 for float
     // and int1 formats, and marks the model connected.
-    if (l.isChanging() == false) {
+    if (l.isAdjusting() == false) {
       ValueType format = (ValueType) owner.formatField.getValue();
       owner.model.setType (format);
       owner.updateState (true, true);

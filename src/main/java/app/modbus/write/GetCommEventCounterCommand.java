@@ -2,15 +2,16 @@ package app.modbus.write;
 
 import java.io.IOException;
 
+import app.modbus.ExceptionResponse;
 import modbus.DataBuffer;
 import modbus.ModbusClient;
 import modbus.ModbusException;
 import modbus.Transaction;
 import modbus.TransactionMonitor;
-import uk.co.norrotec.util.TypedValue;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.Editor;
-import xml.ValueListener;
+import xml.ElementHandler;
+import xml.ValueSetter;
 import xml.XmlWriter;
 
 /**
@@ -54,7 +55,7 @@ public class GetCommEventCounterCommand
    */
   GetCommEventCounterCommand(String name, String description, int slaveId,
       ModbusException exception,
-      TypedValue status, TypedValue count)
+      Value status, Value count)
   {
     this.name = name;
     this.description = description;
@@ -186,9 +187,9 @@ public class GetCommEventCounterCommand
       else
         readData.setUnswapped(4);
 
-      TypedValue status =
+      Value status =
           ValueType.uint16.fromLong((long) readData.getWord(0));
-      TypedValue count =
+      Value count =
           ValueType.uint16.fromLong((long) readData.getWord(2));
       result = new EventCounterResult(this, status, count, null,
           resp.getTimestamp());
@@ -214,16 +215,16 @@ public class GetCommEventCounterCommand
     if (definedResult != null)
     {
       jwriter.startElement("result");
-      jwriter.writeValue("status", (TypedValue) definedResult.status, 10);
-      jwriter.writeValue("count", (TypedValue) definedResult.count, 10);
+      jwriter.writeValue("status", (Value) definedResult.status, 10);
+      jwriter.writeValue("count", (Value) definedResult.count, 10);
       if (definedResult.exception != null)
-        ExceptionXml.writeException(jwriter,
+        ExceptionResponse.writeException(jwriter,
             definedResult.exception);
       jwriter.endElement("result");
     }
   }
 
-  public static Editor createEditor(ValueListener parentListener,
+  public static ElementHandler createEditor(ValueSetter parentListener,
       boolean withResult)
   {
     return new EventCounterEditor(parentListener, withResult);

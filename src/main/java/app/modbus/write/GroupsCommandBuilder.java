@@ -3,16 +3,16 @@ package app.modbus.write;
 import protocol.ModbusException;
 import protocol.RegisterGroup;
 import uk.co.norrotec.util.ValueException;
-import uk.co.norrotec.util.ValuePattern;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.BooleanElement;
-import xml.CompoundHandler;
+import xml.ElementHandler;
 import xml.ElementHandler;
 import xml.IntegerElement;
-import xml.TextElement;
+import xml.StringElement;
 import xml.ValueSetter;
 
-/* package */class GroupsCommandBuilder extends CompoundHandler implements ValueSetter {
+/* package */class GroupsCommandBuilder extends ElementHandler implements ValueSetter {
     /**
      * Builds a GroupsCommand from XML the same way; the expected values cover all groups together.
      */
@@ -25,7 +25,7 @@ import xml.ValueSetter;
     /* package */ValueType type;
     /* package */int radix;
     /* package */boolean strictValueCount;
-    /* package */ValuePattern[] values;
+    /* package */Value[] values;
     /* package */ModbusException exception;
 
     /* package */GroupsCommandBuilder(ValueSetter parent,
@@ -45,11 +45,11 @@ import xml.ValueSetter;
     }
 
     @Override
-    public final ElementHandler findChild(String name) {
+    public final ElementHandler getChildHandler(String name) {
         if (name.equalsIgnoreCase("name"))
-            return new TextElement(this);
+            return new StringElement(this);
         if (name.equalsIgnoreCase("description"))
-            return new TextElement(
+            return new StringElement(
                                                 new DescriptionSetter2(this));
         if (name.equalsIgnoreCase("slaveid"))
             return new IntegerElement(0, 255,
@@ -57,9 +57,9 @@ import xml.ValueSetter;
         if (name.equalsIgnoreCase("groups"))
             return GroupsXml.createHandler(new GroupsSetter(this));
         if (name.equalsIgnoreCase("type"))
-            return new TextElement(new TypeSetter(this));
+            return new StringElement(new TypeSetter(this));
         if (name.equalsIgnoreCase("radix"))
-            return new TextElement(new RadixSetter(this));
+            return new StringElement(new RadixSetter(this));
         if (name.equalsIgnoreCase("comparevalues"))
             return new BooleanElement(
                                                  new CompareValuesSetter(this));
@@ -69,7 +69,7 @@ import xml.ValueSetter;
     }
 
     @Override
-    public final void finish(String value) throws ValueException {
+    public final void end(String value) throws ValueException {
         if (!value.equals(""))
             throw new ValueException("Value not allowed");
         if (name.equals(""))
@@ -86,7 +86,7 @@ import xml.ValueSetter;
             } else {
                 // Default patterns replace the values when none were given, when an exception was
                 // given, or when checking is off.
-                values = type.createPatterns(totalCount);
+                values = type.createValues(totalCount);
             }
             GroupsCommand command =
             new GroupsCommand(name, description, slaveId, groups,

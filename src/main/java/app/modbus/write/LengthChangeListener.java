@@ -16,9 +16,9 @@ final class LengthChangeListener implements Listener {
     this.owner = owner;
   }
 
-  public final void eventOccurred (
+  public final void handle (
       ValueEvent l) {
-    if (l.isChanging() == false) {
+    if (l.isAdjusting() == false) {
       owner.model.setRadix (
           ((Integer) owner.lengthField.getValue())
               .intValue());

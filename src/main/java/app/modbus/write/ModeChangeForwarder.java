@@ -19,7 +19,7 @@ final class ModeChangeForwarder implements Listener {
 
   // --- interface Listener ---
 
-  public final void eventOccurred (
+  public final void handle (
       ValueEvent l) {
     EventThread.check();
     owner.listeners.fireEvent (l);

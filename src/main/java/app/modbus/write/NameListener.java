@@ -1,12 +1,12 @@
 package app.modbus.write;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /**
  * Stores the string read as the owner's description.
  */
 final class NameListener
-  implements ValueListener
+  implements ValueSetter
 {
   private EventCounterEditor owner;
 
@@ -16,7 +16,7 @@ final class NameListener
   }
 
   @Override
-  public final void valueRead(Object value)
+  public final void setValue(Object value)
   {
     owner.description = (String) value;
   }

@@ -1,6 +1,6 @@
 package app.modbus.write;
 
-import uk.co.norrotec.util.NumericValue;
+import uk.co.norrotec.util.Value;
 import xml.ValueSetter;
 
 /**
@@ -34,7 +34,7 @@ final class ObjectArraySetter implements ValueSetter {
 	
 	@Override
 	public final void setValue(Object result) {
-		NumericValue[] entries = (NumericValue[]) result;
+		Value[] entries = (Value[]) result;
 		// The whole array is replaced, not merged, so only the entries read last remain.
 		this.owner.owner.entries = entries;
 	}

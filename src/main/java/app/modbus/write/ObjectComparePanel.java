@@ -13,8 +13,8 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
 import event.ValueEvent;
-import event.ValueEventSource;
-import event.ValueListener;
+import event.ListenerList;
+import event.Listener;
 import gui.CellEditHandler;
 import gui.DescribedTable;
 import gui.EditorOptions;
@@ -71,7 +71,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	ArrayList rows;
 	
 	/** Container for disparate listeners. */
-	final ValueEventSource listeners;
+	final ListenerList listeners;
 
 	//
 	// Private data
@@ -114,7 +114,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 		// reason.
 		this.selectedKey = -1;
 		this.showExtras = true;
-		this.listeners = new ValueEventSource();
+		this.listeners = new ListenerList();
 		
 		// Create a set of rows appropriate for the two object lists.
 		this.rebuildRows();
@@ -588,7 +588,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 * @param listener The new event listener.
 	 */
 	
-	public final void addListener(ValueListener listener) {
+	public final void addListener(Listener listener) {
 		this.listeners.addListener(listener);
 	}
 }

@@ -1,10 +1,10 @@
 package app.modbus.write;
 
 import uk.co.norrotec.util.ValueException;
-import xml.BaseHandler;
 import xml.ElementHandler;
-import xml.IntHandler;
-import xml.StringHandler;
+import xml.ElementHandler;
+import xml.IntegerElement;
+import xml.StringElement;
 import xml.ValueSetter;
 
 /**
@@ -12,7 +12,7 @@ import xml.ValueSetter;
  * properties of the object have been read.
  */
  
-class ObjectEntryHandler extends BaseHandler implements ValueSetter {
+class ObjectEntryHandler extends ElementHandler implements ValueSetter {
 	//
 	// Private data
 	//
@@ -47,14 +47,14 @@ class ObjectEntryHandler extends BaseHandler implements ValueSetter {
 	public final ElementHandler getChildHandler(String tag) {
 		if (tag.equalsIgnoreCase("id")) {
 			// The id must be in 0 to 255, so the initial -1 never comes from input.
-			return new IntHandler(
+			return new IntegerElement(
 					0, 255, 16,
 					this);
 		} else if (tag.equalsIgnoreCase("name")) {
-			return new StringHandler(
+			return new StringElement(
 					new EntryNameSetter(this));
 		} else if (tag.equalsIgnoreCase("value")) {
-			return new StringHandler(
+			return new StringElement(
 					new EntryValueSetter(this));
 		} else {
 			return null;

@@ -2,13 +2,13 @@ package app.modbus.write;
 
 import model.ObjectMap;
 import uk.co.norrotec.util.ValueException;
-import xml.BaseHandler;
+import xml.ElementHandler;
 import xml.ElementHandler;
 import xml.ValueSetter;
 
 /** A handler that reads a list of objects. */
 
-final class ObjectListHandler extends BaseHandler  {
+final class ObjectListHandler extends ElementHandler  {
 	//
 	// Private data
 	//

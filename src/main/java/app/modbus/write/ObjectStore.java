@@ -2,11 +2,11 @@ package app.modbus.write;
 
 import java.io.IOException;
 
-import event.ValueEventSource;
+import event.ListenerList;
 import model.ObjectMap;
-import uk.co.norrotec.util.NumericValue;
+import uk.co.norrotec.util.Value;
 import xml.ElementHandler;
-import xml.XmlSaveable;
+import xml.XmlWritable;
 import xml.XmlWriter;
 
 /**
@@ -14,7 +14,7 @@ import xml.XmlWriter;
  * and can write them out and read them back in.
  */
  
-public final class ObjectStore implements XmlSaveable {
+public final class ObjectStore implements XmlWritable {
 	
 	//
 	// Private data
@@ -24,10 +24,10 @@ public final class ObjectStore implements XmlSaveable {
 	ObjectMap store;
 	
 	/** Storage for command 17 data. */
-	NumericValue[] entries;
+	Value[] entries;
 	
 	/** Listeners notified when the contents have been read. */
-	ValueEventSource listeners;
+	ListenerList listeners;
 	
 	//
 	// Construction
@@ -50,7 +50,7 @@ public final class ObjectStore implements XmlSaveable {
 		return store.copy();
 	}
 	
-	public final NumericValue[] getEntries() {
+	public final Value[] getEntries() {
 		// The array clone is shallow, so its NumericValue elements are shared with this store.
 		return entries.clone();
 	}
@@ -84,7 +84,7 @@ public final class ObjectStore implements XmlSaveable {
 		// The contents are reset first, so an element missing from the input leaves an empty list
 		// rather than the previous contents.
 		this.store = new ObjectMap();
-		this.entries = new NumericValue[0];
+		this.entries = new Value[0];
 		return new ObjectStoreHandler(this);
 	}
 }

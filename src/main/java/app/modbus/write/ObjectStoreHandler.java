@@ -1,9 +1,9 @@
 package app.modbus.write;
 
 import model.ObjectMap;
-import uk.co.norrotec.util.NumericType;
-import xml.ArrayHandler;
-import xml.BaseHandler;
+import uk.co.norrotec.util.ValueType;
+import xml.ValuesElement;
+import xml.ElementHandler;
 import xml.ElementHandler;
 import xml.ValueSetter;
 
@@ -11,7 +11,7 @@ import xml.ValueSetter;
  * Handle the contents read for an object store.
  */
 
-class ObjectStoreHandler extends BaseHandler implements ValueSetter {
+class ObjectStoreHandler extends ElementHandler implements ValueSetter {
 	//
 	// Private data
 	//
@@ -43,8 +43,8 @@ class ObjectStoreHandler extends BaseHandler implements ValueSetter {
 			return ObjectsCodec.createReader(this);
 		}
 		if (tag.equalsIgnoreCase("cmd17")) {
-			return new ArrayHandler(
-					NumericType.uint8, 16, true,
+			return new ValuesElement(
+					ValueType.uint8, 16, true,
 					new ObjectArraySetter(this));
 		}
 		return null;
@@ -54,7 +54,7 @@ class ObjectStoreHandler extends BaseHandler implements ValueSetter {
 	public final void finish() {
 		// This fires once, after all child elements have been read, so listeners see the complete
 		// store and entries.
-		this.owner.listeners.fireChanged(this, false);
+		this.owner.listeners.fire(this, false);
 	}
 
 	//

@@ -1,5 +1,6 @@
 package app.modbus.write;
 
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.ValueException;
 import xml.ValueSetter;
 

@@ -3,6 +3,7 @@
  */
 package app.modbus.write;
 
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.ValueException;
 import xml.ValueSetter;
 
@@ -33,7 +34,7 @@ final class RadixSetter2 implements ValueSetter {
       }
       owner.type = owner.type.toUnsigned();
     }
-    owner.radix = RadixField.parseRadix (radixStr);
+    owner.radix = Radix.parse (radixStr);
   }
 
 }

@@ -1,6 +1,7 @@
 package app.modbus.write;
 
 import java.io.IOException;
+import app.modbus.ExceptionResponse;
 
 /*
  * Read Coils command applied to a connection */
@@ -17,7 +18,7 @@ public final class ReadCoilsCommand implements Command {
     /**
      * The expected result gets timestamp 0; CommandOutcome keeps its own copy of comparisonData.
      */
-    ReadCoilsCommand(String name, String description, int slaveId, int address, int count, comms.ModbusException exp, uk.co.norrotec.util.NumericValue[] comparisonData) {
+    ReadCoilsCommand(String name, String description, int slaveId, int address, int count, comms.ModbusException exp, uk.co.norrotec.util.Value[] comparisonData) {
         this.name = name;
         this.description = description;
         this.slaveId = slaveId;
@@ -160,7 +161,7 @@ public final class ReadCoilsCommand implements Command {
     public final void execute(comms.Connection connection, SessionData sessionData) throws InterruptedException {
         // data starts as count absent values and goes to CoilData before the read; the outcome
         // keeps a copy taken afterwards.
-        uk.co.norrotec.util.NumericValue[] data = uk.co.norrotec.util.NumericType.int1.emptyArray(this.count);
+        uk.co.norrotec.util.Value[] data = uk.co.norrotec.util.ValueType.int1.createValues(this.count);
         
         try {
             CoilData coils = new CoilData(this.address, data);
@@ -193,7 +194,7 @@ public final class ReadCoilsCommand implements Command {
             writer.startElement("result");
             writer.writeValues("data", this.comparison.data);
             if(this.comparison.exception != null) {
-                ExceptionXml.write(writer, this.comparison.exception);
+                ExceptionResponse.writeException(writer, this.comparison.exception);
             }
             
             writer.endElement("result");

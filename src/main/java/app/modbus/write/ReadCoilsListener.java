@@ -1,15 +1,15 @@
 package app.modbus.write;
 
-import event.EditEvent;
-import event.EditListener;
-import event.ThreadCheck;
+import event.ValueEvent;
+import event.Listener;
+import event.EventThread;
 
 /**
  * Checks the calling thread, then forwards slave ID and received data edits to the panel's
  * listeners.
  */
 final class ReadCoilsListener
-  implements EditListener
+  implements Listener
 {
   private ReadCoilsPanel owner;
 
@@ -19,9 +19,9 @@ final class ReadCoilsListener
   }
 
   @Override
-  public final void changed(EditEvent e)
+  public final void handle(ValueEvent e)
   {
-    ThreadCheck.check();
-    owner.editorSupport.fire(e);
+    EventThread.check();
+    owner.editorSupport.fireEvent(e);
   }
 }

@@ -6,9 +6,9 @@ import java.awt.Insets;
 import javax.swing.Action;
 import javax.swing.JPanel;
 
-import event.EditListener;
+import event.Listener;
 import event.ListenerList;
-import event.ThreadCheck;
+import event.EventThread;
 import gui.DefineListener;
 import gui.GridPanel;
 import gui.InputField;
@@ -48,7 +48,7 @@ public final class ReadCoilsPanel
       boolean expectsData,
       boolean allowsEmpty)
   {
-    ThreadCheck.check();
+    EventThread.check();
     this.application = application;
     this.context = context;
     this.settings = settings;
@@ -175,7 +175,7 @@ public final class ReadCoilsPanel
   @Override
   public final boolean checkFields()
   {
-    ThreadCheck.check();
+    EventThread.check();
 
     if (!slaveIdField.checkValue())
       return false;
@@ -306,7 +306,7 @@ public final class ReadCoilsPanel
   }
 
   @Override
-  public final void addEditListener(EditListener listener)
+  public final void addEditListener(Listener listener)
   {
     editorSupport.addListener(listener);
   }

@@ -2,7 +2,7 @@ package app.modbus.write;
 
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
-import uk.co.norrotec.util.Values;
+import uk.co.norrotec.util.NumberUtil;
 import xml.ValueSetter;
 
 final class ReadDataSetter implements ValueSetter {
@@ -20,7 +20,7 @@ final class ReadDataSetter implements ValueSetter {
         // same way; same limit as pdata.
         if (e.length > 65535)
             throw new ValueException("Too many values (> 65535)");
-        resultBuilder.builder.values = Values.toPatterns(e);
+        resultBuilder.builder.values = e.clone();
     }
 
 }

@@ -8,14 +8,14 @@
 package app.modbus.write;
 
 import modbus.ModbusException;
-import uk.co.norrotec.util.NumberValue;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
-import xml.BooleanHandler;
+import xml.BooleanElement;
 import xml.ElementHandler;
-import xml.Handler;
-import xml.IntegerHandler;
-import xml.StringHandler;
+import xml.ElementHandler;
+import xml.IntegerElement;
+import xml.StringElement;
 import xml.ValueSetter;
 
 class ReadFifoCommandHandler extends ElementHandler
@@ -35,7 +35,7 @@ class ReadFifoCommandHandler extends ElementHandler
   ValueType type;
   int radix;
   boolean compareValues;
-  NumberValue[] values;
+  Value[] values;
   ModbusException exceptionSource;
 
   ReadFifoCommandHandler (
@@ -58,32 +58,32 @@ class ReadFifoCommandHandler extends ElementHandler
   // --- from class ElementHandler ---
 
   @Override
-  public final Handler getHandler (
+  public final ElementHandler getChildHandler (
       String id) {
     // Element names match regardless of case; an unknown name returns null.
     if (id.equalsIgnoreCase ("name")) {
-      return (new StringHandler (this));
+      return (new StringElement (this));
     } else if (id.equalsIgnoreCase ("description")) {
-      return (new StringHandler (new DescriptionSetter3 (this)));
+      return (new StringElement (new DescriptionSetter3 (this)));
     } else if (id.equalsIgnoreCase ("slaveid")) {
-      return (new IntegerHandler (
+      return (new IntegerElement (
           0,
           255,
           new SlaveIdSetter3 (this)));
     } else if (id.equalsIgnoreCase ("address")) {
       // IntegerHandler ranges limit the slave ID to 0..255 and the address to 0..65535.
-      return (new IntegerHandler (
+      return (new IntegerElement (
           0,
           65535,
           new AddressSetter2 (this)));
     } else if (id.equalsIgnoreCase ("type")) {
-      return (new StringHandler (
+      return (new StringElement (
           new TypeSetter2 (this)));
     } else if (id.equalsIgnoreCase ("radix")) {
-      return (new StringHandler (
+      return (new StringElement (
           new RadixSetter2 (this)));
     } else if (id.equalsIgnoreCase ("comparevalues")) {
-      return (new BooleanHandler (
+      return (new BooleanElement (
           new CompareValuesSetter2 (this)));
     } else if (id.equalsIgnoreCase ("result")) {
       return (new ResultHandler (

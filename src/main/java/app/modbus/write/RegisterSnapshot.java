@@ -8,19 +8,19 @@ package app.modbus.write;
 import java.util.Arrays;
 
 import modbus.ModbusException;
-import uk.co.norrotec.util.NumberValue;
+import uk.co.norrotec.util.Value;
 
 public final class RegisterSnapshot implements CommandResult {
 
   private ReadFifoQueueRequest owner;
 
-  final NumberValue[] values;
+  final Value[] values;
   final ModbusException source;
   private final long timestamp;
 
   RegisterSnapshot (
       ReadFifoQueueRequest owner,
-      NumberValue[] values,
+      Value[] values,
       ModbusException source,
       long ts) {
     this.owner = owner;
@@ -40,7 +40,7 @@ public final class RegisterSnapshot implements CommandResult {
     return (timestamp);
   }
 
-  public final NumberValue[] getValues() {
+  public final Value[] getValues() {
     return (values.clone());
   }
 
@@ -60,12 +60,12 @@ public final class RegisterSnapshot implements CommandResult {
     }
     for (int i = 0; i < values.length; ++i) {
       if (i < rs.values.length) {
-        if (!values [i].matches (rs.values [i])) {
+        if (!values [i].isCompatibleWith (rs.values [i])) {
           return (false);
         }
       } else {
         // Out-of-range elements are ignored unless they hold a value.
-        if (values [i].hasValue()) {
+        if (values [i].isExact()) {
           return (false);
         }
       }

@@ -7,9 +7,9 @@ import java.io.UnsupportedEncodingException;
 import javax.swing.Action;
 import javax.swing.JPanel;
 
-import event.EditListener;
+import event.Listener;
 import event.ListenerList;
-import event.ThreadCheck;
+import event.EventThread;
 import gui.DefineListener;
 import gui.GridPanel;
 import gui.InputField;
@@ -17,8 +17,8 @@ import gui.IntegerField;
 import gui.StatusReporter;
 import gui.TextEntry;
 import modbus.ModbusException;
-import uk.co.norrotec.util.ByteConversion;
-import uk.co.norrotec.util.Scalar;
+import uk.co.norrotec.util.NumberUtil;
+import uk.co.norrotec.util.Value;
 
 /**
  * Panel for function 17. It shows received data as bytes and as UTF-8 text. When expectsData is
@@ -55,7 +55,7 @@ public final class ReportSlaveIdPanel
   {
     // Must run on the thread ThreadCheck accepts. The same holds for checkFields and slave ID
     // edits.
-    ThreadCheck.check();
+    EventThread.check();
     this.application = application;
     this.context = context;
     this.settings = settings;
@@ -228,7 +228,7 @@ public final class ReportSlaveIdPanel
   @Override
   public final boolean checkFields()
   {
-    ThreadCheck.check();
+    EventThread.check();
     settings.clear();
 
     if (!slaveIdField.checkValue())
@@ -275,11 +275,11 @@ public final class ReportSlaveIdPanel
    * UTF-8 is always supported by Java, so the catch cannot run. Malformed byte sequences show as
    * replacement characters.
    */
-  private static void setTextFromBytes(TextEntry text, Scalar[] bytes)
+  private static void setTextFromBytes(TextEntry text, Value[] bytes)
   {
     try
     {
-      text.setText(new String(ByteConversion.toBytes(bytes), "UTF-8"));
+      text.setText(new String(NumberUtil.toBytes(bytes), "UTF-8"));
     }
     catch (UnsupportedEncodingException ex)
     {
@@ -303,7 +303,7 @@ public final class ReportSlaveIdPanel
       return;
     }
 
-    Scalar[] bytes = this.result.getData();
+    Value[] bytes = this.result.getData();
 
     actualData.setValues(bytes);
     setTextFromBytes(actualText, bytes);
@@ -323,10 +323,10 @@ public final class ReportSlaveIdPanel
   {
     if (expectsData)
     {
-      Scalar[] bytes;
+      Value[] bytes;
       if (comparison == null)
       {
-        bytes = new Scalar[0];
+        bytes = new Value[0];
       }
       else
       {
@@ -352,7 +352,7 @@ public final class ReportSlaveIdPanel
       return;
 
     // Update expected data from actual received data
-    Scalar[] bytes = actualData.getValues();
+    Value[] bytes = actualData.getValues();
 
     expectedData.setValues(bytes);
     setTextFromBytes(expectedText, bytes);
@@ -385,7 +385,7 @@ public final class ReportSlaveIdPanel
   }
 
   @Override
-  public final void addEditListener(EditListener listener)
+  public final void addEditListener(Listener listener)
   {
     editorSupport.addListener(listener);
   }

@@ -1,19 +1,20 @@
 package app.modbus.write;
 
-import uk.co.norrotec.util.Scalar;
+import app.modbus.ExceptionResponse;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
-import xml.BaseEditor;
-import xml.Editor;
-import xml.ValueArrayEditor;
-import xml.ValueListener;
+import xml.ElementHandler;
+import xml.ElementHandler;
+import xml.ValuesElement;
+import xml.ValueSetter;
 
 /**
  * Reads the result element for a ReportSlaveIdEditor. Data bytes and the exception are stored
  * directly on that owner.
  */
 class ResultEditor
-  extends BaseEditor
-  implements ValueListener
+  extends ElementHandler
+  implements ValueSetter
 {
   final ReportSlaveIdEditor owner;
 
@@ -23,31 +24,31 @@ class ResultEditor
   }
 
   @Override
-  public final Editor createChildEditor(String context)
+  public final ElementHandler getChildHandler(String context)
   {
     if (context.equalsIgnoreCase("data"))
     {
       // Data is read as an array of uint8 values.
-      return new ValueArrayEditor(ValueType.uint8, 16, true,
+      return new ValuesElement(ValueType.uint8, 16, true,
           this);
     }
     else if (context.equalsIgnoreCase("exception"))
     {
-      return ExceptionXml.createExceptionEditor(new ExceptionListener(this));
+      return ExceptionResponse.createHandler(new ExceptionListener(this));
     }
 
     // Any other child element gets no editor.
     return null;
   }
 
-  public void setData(Scalar[] bytes)
+  public void setData(Value[] bytes)
   {
     owner.data = bytes;
   }
 
   @Override
-  public void valueRead(Object value)
+  public void setValue(Object value)
   {
-    setData((Scalar[]) value);
+    setData((Value[]) value);
   }
 }

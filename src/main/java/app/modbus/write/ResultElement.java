@@ -1,10 +1,13 @@
 package app.modbus.write;
 
+import app.modbus.ExceptionResponse;
+import uk.co.norrotec.util.ValueType;
+
 /*
  * Result element within a command 
  */
 
-class ResultElement extends xml.BaseElement implements xml.ValueSetter {
+class ResultElement extends xml.ElementHandler implements xml.ValueSetter {
     final CommandBuilder builder;
     
     ResultElement (CommandBuilder builder) {
@@ -12,18 +15,18 @@ class ResultElement extends xml.BaseElement implements xml.ValueSetter {
     }
     
     @Override
-    public final xml.Element
-    startChild (String elemName) {
+    public final xml.ElementHandler
+    getChildHandler (String elemName) {
 	if (elemName.equalsIgnoreCase ("data")) {
-	    return new xml.ValuesElement (this);
+	    return new xml.ValuesElement (ValueType.int1, 10, true, this);
 	} else if (elemName.equalsIgnoreCase ("exception")) {
-	    return ExceptionXml.createElement (new ExceptionSetter (this));
+	    return ExceptionResponse.createHandler (new ExceptionSetter (this));
 	}
 
 	return null;
     }
 	
-    public void setData (uk.co.norrotec.util.NumericValue [] bytes) throws uk.co.norrotec.util.ValueException {
+    public void setData (uk.co.norrotec.util.Value [] bytes) throws uk.co.norrotec.util.ValueException {
 	// The cap matches the largest count; whether the length equals count is checked later, in
 	// CommandBuilder.end.
 	if (bytes.length > 65535)
@@ -34,6 +37,6 @@ class ResultElement extends xml.BaseElement implements xml.ValueSetter {
 
     @Override
     public void setValue (Object value) throws uk.co.norrotec.util.ValueException {
-	setData ((uk.co.norrotec.util.NumericValue []) value);
+	setData ((uk.co.norrotec.util.Value []) value);
     }
 }

@@ -1,12 +1,12 @@
 package app.modbus.write;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /**
  * Sets the owner's defineResult flag from the Boolean read.
  */
 final class ResultFlagListener
-  implements ValueListener
+  implements ValueSetter
 {
   private ReportSlaveIdEditor owner;
 
@@ -16,7 +16,7 @@ final class ResultFlagListener
   }
 
   @Override
-  public final void valueRead(Object value)
+  public final void setValue(Object value)
   {
     owner.defineResult = (Boolean) value;
   }

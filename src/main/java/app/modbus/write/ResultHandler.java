@@ -4,12 +4,13 @@
  */
 package app.modbus.write;
 
-import uk.co.norrotec.util.NumberValue;
+import app.modbus.ExceptionResponse;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 import xml.ElementHandler;
-import xml.Handler;
+import xml.ElementHandler;
 import xml.ValueSetter;
-import xml.ValuesHandler;
+import xml.ValuesElement;
 
 class ResultHandler extends ElementHandler
     implements ValueSetter {
@@ -22,17 +23,17 @@ class ResultHandler extends ElementHandler
   }
 
   @Override
-  public final Handler getHandler (
+  public final ElementHandler getChildHandler (
       String id) {
     if (id.equalsIgnoreCase ("data")) {
       // Data is parsed with the owner's type as it stands when this element starts, so the type
       // element must come earlier.
-      return (new ValuesHandler (
+      return (new ValuesElement (
           owner.type,
           10,
           true, this));
     } else if (id.equalsIgnoreCase ("exception")) {
-      return (FileRecordResult.createExceptionHandler (
+      return (ExceptionResponse.createHandler (
           new ExceptionSetter3 (this)));
     }
     return (null);
@@ -43,11 +44,11 @@ class ResultHandler extends ElementHandler
   public void setValue (
       Object obj)
       throws ValueException {
-    setValues ((NumberValue[]) obj);
+    setValues ((Value[]) obj);
   }
 
   public void setValues (
-      NumberValue[] values)
+      Value[] values)
       throws ValueException {
     // More than 65535 values are rejected before anything is stored.
     if (values.length > 65535) {

@@ -1,12 +1,12 @@
 package app.modbus.write;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /**
  * Copies the Integer read into the owner's slaveId field.
  */
 final class ResultSlaveIdListener
-  implements ValueListener
+  implements ValueSetter
 {
   private ReportSlaveIdEditor owner;
 
@@ -16,7 +16,7 @@ final class ResultSlaveIdListener
   }
 
   @Override
-  public final void valueRead(Object value)
+  public final void setValue(Object value)
   {
     owner.slaveId = (Integer) value;
   }

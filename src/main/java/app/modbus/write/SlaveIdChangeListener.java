@@ -1,11 +1,11 @@
 package app.modbus.write;
 
-import event.EditEvent;
-import event.EditListener;
-import event.ThreadCheck;
+import event.ValueEvent;
+import event.Listener;
+import event.EventThread;
 
 final class SlaveIdChangeListener
-  implements EditListener
+  implements Listener
 {
   private ReportSlaveIdPanel owner;
 
@@ -15,10 +15,10 @@ final class SlaveIdChangeListener
   }
 
   @Override
-  public final void changed(EditEvent e)
+  public final void handle(ValueEvent e)
   {
     // Checks the calling thread before forwarding the edit to the panel's listeners.
-    ThreadCheck.check();
-    owner.editorSupport.fire(e);
+    EventThread.check();
+    owner.editorSupport.fireEvent(e);
   }
 }

@@ -1,12 +1,12 @@
 package app.modbus.write;
 
-import xml.ValueListener;
+import xml.ValueSetter;
 
 /**
  * Stores the Integer read as the owner's slave ID.
  */
 final class SlaveIdListener
-  implements ValueListener
+  implements ValueSetter
 {
   private EventCounterEditor owner;
 
@@ -16,7 +16,7 @@ final class SlaveIdListener
   }
 
   @Override
-  public final void valueRead(Object value)
+  public final void setValue(Object value)
   {
     owner.slaveId = (Integer) value;
   }

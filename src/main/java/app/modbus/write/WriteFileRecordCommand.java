@@ -25,7 +25,7 @@ import gui.StatusBar;
 import gui.ValueField;
 import modbus.FileRecord;
 import modbus.ModbusException;
-import uk.co.norrotec.util.NumberValue;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 
 public class WriteFileRecordCommand implements CommandPanel {
@@ -284,7 +284,7 @@ public class WriteFileRecordCommand implements CommandPanel {
     model.setType (wfrc.getType());
     model.setRadix (wfrc.getRadix());
     // Cloning the array keeps model edits out of the array held by the request.
-    model.setValues ((NumberValue[]) wfrc.getValues().clone());
+    model.setValues ((Value[]) wfrc.getValues().clone());
 
   }
 

@@ -3,17 +3,17 @@ package app.modbus.write;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
-import uk.co.norrotec.util.ValuePattern;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.BooleanElement;
-import xml.CompoundHandler;
+import xml.ElementHandler;
 import xml.ElementHandler;
 import xml.IntegerElement;
-import xml.TextElement;
+import xml.StringElement;
 import xml.ValueSetter;
 import xml.ValuesElement;
 
-/* package */class WriteMultipleRegistersBuilder extends CompoundHandler implements ValueSetter {
+/* package */class WriteMultipleRegistersBuilder extends ElementHandler implements ValueSetter {
     /**
      * XML handler that gathers child elements and, in finish, builds a
      * WriteMultipleRegistersCommand and passes it to parent. withResult decides whether an
@@ -31,7 +31,7 @@ import xml.ValuesElement;
     /* package */ValueType type;
     /* package */int radix;
     /* package */boolean strictReadCount;
-    /* package */ValuePattern[] readData;
+    /* package */Value[] readData;
     /* package */ModbusException exception;
 
     /* package */WriteMultipleRegistersBuilder(ValueSetter parent,
@@ -55,11 +55,11 @@ import xml.ValuesElement;
     }
 
     @Override
-    public final ElementHandler findChild(String name) {
+    public final ElementHandler getChildHandler(String name) {
         if (name.equalsIgnoreCase("name"))
-            return new TextElement(this);
+            return new StringElement(this);
         if (name.equalsIgnoreCase("description"))
-            return new TextElement(
+            return new StringElement(
                                                 new DescriptionSetter(this));
         if (name.equalsIgnoreCase("slaveid"))
             return new IntegerElement(0, 255,
@@ -74,10 +74,10 @@ import xml.ValuesElement;
             return new IntegerElement(0, 65535,
                                              new WriteAddressSetter(this));
         if (name.equalsIgnoreCase("type"))
-            return new TextElement(
+            return new StringElement(
                                                 new RegisterTypeSetter(this));
         if (name.equalsIgnoreCase("radix"))
-            return new TextElement(
+            return new StringElement(
                                                 new RegisterRadixSetter(this));
         if (name.equalsIgnoreCase("dwritedata"))
             return new ValuesElement(type, 10, false,
@@ -97,7 +97,7 @@ import xml.ValuesElement;
     }
 
     @Override
-    public final void finish(String value) throws ValueException {
+    public final void end(String value) throws ValueException {
         // The compound element itself must carry no text.
         if (!value.equals(""))
             throw new ValueException("Value not allowed");
@@ -114,7 +114,7 @@ import xml.ValuesElement;
                     throw new ValueException(
                                                                   "Inconsistent read count and data length");
             } else {
-                readData = type.createPatterns(readCount);
+                readData = type.createValues(readCount);
             }
             WriteMultipleRegistersCommand command =
             new WriteMultipleRegistersCommand(name, description,

@@ -3,12 +3,14 @@ package app.modbus.write;
 import java.io.IOException;
 import java.util.Arrays;
 
+import app.modbus.ExceptionResponse;
 import protocol.ModbusContext;
 import protocol.ModbusException;
 import protocol.RegisterTransaction;
 import protocol.RequestListener;
+import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.ValuePattern;
+import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.XmlWriter;
 
@@ -71,7 +73,7 @@ public final class WriteMultipleRegistersCommand implements Command {
                                                       ValueType type,
                                                       int radix,
                                                       ModbusException exception,
-                                                      ValuePattern[] readValues) {
+                                                      Value[] readValues) {
         this.name = name;
         this.description = description;
         this.slaveId = slaveId;
@@ -262,7 +264,7 @@ public final class WriteMultipleRegistersCommand implements Command {
     }
 
     @Override
-    public final void save(XmlWriter writer) throws IOException {
+    public final void writeTo(XmlWriter writer) throws IOException {
         writer.writeString("name", name);
         writer.writeString("description", description);
         writer.writeInt("slaveid", slaveId);
@@ -272,7 +274,7 @@ public final class WriteMultipleRegistersCommand implements Command {
         // Type must come before the data in the file, because the builder parses write data using
         // the type read so far.
         writer.writeString("type", type.toString());
-        writer.writeString("radix", Radix.format(radix));
+        writer.writeString("radix", Radix.toName(radix));
         // Write data is always saved in decimal under dwritedata, whatever the display radix, so
         // loading it does not depend on the radix element.
         writer.writeValues("dwritedata", writeData, 10);
@@ -281,9 +283,9 @@ public final class WriteMultipleRegistersCommand implements Command {
             writer.startElement("result");
             // This cast holds because readResult is only ever built from a ValuePattern array in
             // the second constructor.
-            writer.writePatterns("preaddata", (ValuePattern[]) readResult.values, 10);
+            writer.writeValues("preaddata", (Value[]) readResult.values, 10);
             if (readResult.exception != null)
-                ExceptionXml.write(writer, readResult.exception);
+                ExceptionResponse.writeException(writer, readResult.exception);
             writer.endElement("result");
         }
     }
