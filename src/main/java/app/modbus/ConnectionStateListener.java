@@ -15,7 +15,7 @@ final class ConnectionStateListener implements ActivationCallback {
     }
 
     @Override
-    public final void completed(boolean success) {
+    public final void activated(boolean success) {
         this.request.runner.activated = success;
         ModTestRunner.access$2600(this.request.runner);
         ModTestRunner.access$2700(this.request.runner);
