@@ -21,10 +21,10 @@ import event.EventThread;
 import event.ListenerList;
 import event.Listener;
 import gui.ButtonPanel;
-import gui.GridBagPanel;
-import gui.GuiUtil;
+import gui.GridPanel;
+import gui.Gui;
 import gui.MessageBar;
-import gui.NamedTextField;
+import gui.TextInputField;
 import gui.ViewPanel;
 import protocol.ModbusConnection;
 import protocol.ModbusException;
@@ -42,7 +42,7 @@ public final class CommandEditPanel
 	final MessageBar messageBar;
 	private final JPanel mainPanel;
 	private final JPanel cardPanel;
-	final NamedTextField nameField;
+	final TextInputField nameField;
 	private final JButton testButton;
 	private final JButton applyButton;
 	private final JButton resetButton;
@@ -200,7 +200,7 @@ public final class CommandEditPanel
 		mainPanel = new JPanel();
 		mainPanel.setLayout (new BorderLayout());
 
-		JLabel mainTitle = GuiUtil.createTitle (getTitle());
+		JLabel mainTitle = Gui.createTitle (getTitle());
 		mainPanel.add (mainTitle, BorderLayout.NORTH);
 		mainPanel.add (messageBar, BorderLayout.SOUTH);
 
@@ -211,7 +211,7 @@ public final class CommandEditPanel
 
 		/** List of existing commands, and command name **********/
 
-		GridBagPanel row = new GridBagPanel();
+		GridPanel row = new GridPanel();
 		columnPanel.add (row);
 		commandChooser = this.commandList.createChooserModel();
 		row.addField (commandChooser);
@@ -223,14 +223,14 @@ public final class CommandEditPanel
 		commandChooser.setEnabled (false);
 		commandChooser.addSelectionListener (new ChooserListener (this));
 
-		nameField = new NamedTextField (messageBar, "Name");
+		nameField = new TextInputField (messageBar, "Name");
 		row.addField (nameField);
-		nameField.setToolTipText (
+		nameField.setToolTip (
 			"Name for saved command");
 		// Saved command names are limited to 78 characters.
 		nameField.setMaxLength (78);
 		nameField.setColumns (20);
-		nameField.addValueListener (new NameListener (this));
+		nameField.addListener (new NameListener (this));
 
 		/** Panel which depends on the function selected **********/
 
@@ -245,7 +245,7 @@ public final class CommandEditPanel
 		/** Command on tester **************************/
 
 		if (tester) {
-			GridBagPanel outcomePanel = new GridBagPanel();
+			GridPanel outcomePanel = new GridPanel();
 			columnPanel.add (outcomePanel);
 
 			expectedOutcome = new ExpectedOutcomeField ("Expected Outcome");
@@ -319,7 +319,7 @@ public final class CommandEditPanel
 			expectButton.setToolTipText (
 				"Use actual values as expected");
 			// Expect stays disabled until an actual outcome exists to copy.
-			GuiUtil.setEnabled (expectButton, false);
+			Gui.setEnabled (expectButton, false);
 		} else {
 			expectButton = null;
 		}
@@ -504,15 +504,15 @@ public final class CommandEditPanel
 		           ! name.equals (currentCommand.toString());
 		// Apply needs a non-empty name that is either unused or already belongs to this command.
 		// This keeps names unique, which CommandList.add asserts.
-		GuiUtil.setEnabled (applyButton, 
+		Gui.setEnabled (applyButton, 
 		     modified &&
 			 (! name.equals ("") &&
 			  (commandList.getByName (name) == null ||
 			   commandList.getByName (name) == currentCommand)));
-		GuiUtil.setEnabled (resetButton, modified);
+		Gui.setEnabled (resetButton, modified);
 		// Copy works from the saved definition, so it is offered only when nothing is modified.
-		GuiUtil.setEnabled (copyButton, currentCommand != null && !modified);
-		GuiUtil.setEnabled (testButton, 
+		Gui.setEnabled (copyButton, currentCommand != null && !modified);
+		Gui.setEnabled (testButton, 
 		     currentCommand != null && 
 		     context.isConnected() &&
 		     context.isRunning());
@@ -520,7 +520,7 @@ public final class CommandEditPanel
 		if (tester) {
 			// Expect is enabled whenever the actual outcome field holds an exception value.
 			boolean expectEnabled = actualOutcome.getException() != null;
-			GuiUtil.setEnabled (expectButton, expectEnabled);
+			Gui.setEnabled (expectButton, expectEnabled);
 
 			currentPanel.setActualAvailable (expectEnabled);
 			// The panel expects a normal response only when no exception is expected.

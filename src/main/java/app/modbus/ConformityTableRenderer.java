@@ -6,11 +6,11 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 
-import gui.CellRenderer;
-import gui.GuiUtils;
+import gui.BaseCellRenderer;
+import gui.Gui;
 
 /** Renderer class for the conformity table. */
-final class ConformityTableRenderer extends CellRenderer {
+final class ConformityTableRenderer extends BaseCellRenderer {
   private ConformityTable table;
 
   /**
@@ -94,13 +94,13 @@ final class ConformityTableRenderer extends CellRenderer {
     // The selection colour appears only in column 0 and takes precedence over the error colour
     // there.
     if (isSelected && column == 0) {
-      back = GuiUtils.selectedBackground;
+      back = Gui.SELECTED_COLOR;
     }
     else if (cellErrorFlag) {
-      back = GuiUtils.errorBackground;
+      back = Gui.ERROR_COLOR;
     }
     else {
-      back = GuiUtils.tableBackground;
+      back = Gui.NORMAL_COLOR;
     }
     comp.setBackground(back);
     return comp;

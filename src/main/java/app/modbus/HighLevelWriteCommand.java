@@ -16,7 +16,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
     * @param m
     *           error reporter
     */
-   public HighLevelWriteCommand (TabModel tab, Master master, gui.ErrorReporter m)
+   public HighLevelWriteCommand (TabModel tab, Master master, gui.StatusReporter m)
    {
       // Must be built on the Swing thread.
       event.EventThread.check ();
@@ -25,8 +25,8 @@ public final class HighLevelWriteCommand implements FunctionPanel
       registerModel = master.getRegisterModel ();
       selector = registerModel.createSelection ();
 
-      panel = new gui.FormPanel ();
-      panel.setTitle ("High-level Write");
+      panel = new gui.GridPanel ();
+      panel.addTitle ("High-level Write");
 
       addressField = registerModel.createAddressField ();
       addressField.setEditable (true);
@@ -45,7 +45,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
       // One listener instance watches both the register selection and the count.
       InputChangeListener l = new InputChangeListener (this);
       selector.addValueListener (l);
-      countField.addValueListener (l);
+      countField.addListener (l);
    }
 
 
@@ -109,7 +109,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
       sel = (Register) selector.getValue ();
       if (sel == null)
       {
-         dialog.showErrorMessage ("Address: Must select first register");
+         dialog.showError ("Address: Must select first register");
          return false;
       }
       return true;
@@ -197,10 +197,10 @@ public final class HighLevelWriteCommand implements FunctionPanel
             (Integer) countField.getValue ());
    }
 
-   private final gui.FormPanel panel;
+   private final gui.GridPanel panel;
    private final AddressField addressField;
    private final gui.ValueField countField;
-   private final gui.ErrorReporter dialog;
+   private final gui.StatusReporter dialog;
    final event.ListenerList listener;
    private final uk.co.norrotec.util.ValueHolder selector;
    private final RegisterModel registerModel;

@@ -7,7 +7,7 @@ package app.modbus;
 
 import event.Listener;
 import event.ValueEvent;
-import app.gui.StatusReporter;
+import gui.StatusReporter;
 
 final class RadixChangeListener implements Listener {
     private ReadDeviceIdPanel panel;

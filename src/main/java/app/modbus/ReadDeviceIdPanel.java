@@ -17,9 +17,9 @@ import gui.ButtonPanel;
 import gui.ChoiceField;
 import gui.ComboField;
 import gui.GridPanel;
-import gui.GuiUtils;
-import gui.IntField;
-import gui.MessageHandler;
+import gui.Gui;
+import gui.IntegerField;
+import gui.StatusReporter;
 import gui.NumberField;
 import gui.TextInputField;
 import gui.ValueField;
@@ -37,10 +37,10 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    */
   private final GridPanel panel;
   private final ModbusConfig modbusConfig;
-  final MessageHandler parent;
+  final StatusReporter parent;
   final ListenerList listeners;
   private final ValueField slaveIdField;
-  private final ValueField codeSelector;
+  private final ChoiceField codeSelector;
   private final TextInputField objectIdField;
   final ConformityTable expectedTable;
   private final ResponseTable responseTable;
@@ -67,7 +67,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    */
   public ReadDeviceIdPanel(ParentWindow window,
                            ModbusConfig modbusConfig,
-                           MessageHandler parentIn,
+                           StatusReporter parentIn,
                            boolean expectedIn)
   {
     // Swing components are built below, so the thread check runs before any of them.
@@ -77,7 +77,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     parent = parentIn;
     expectedMode = expectedIn;
     listeners = new ListenerList();
-    ValueField tempCodeSelector;
+    ChoiceField tempCodeSelector;
     selectedRow = -1;
     enabled = true;
 
@@ -86,7 +86,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     GridBagConstraints cons = panel.createConstraints();
     cons.anchor = GridBagConstraints.CENTER;
     cons.gridwidth = 2;
-    panel.add(GuiUtils.createTitle(getTitle(), 16), cons);
+    panel.add(Gui.createTitle(getTitle(), 16), cons);
     GridPanel fieldsPanel = new GridPanel();
     GridBagConstraints fieldsPanelCons = panel.createConstraints();
     fieldsPanelCons.anchor = GridBagConstraints.CENTER;
@@ -102,9 +102,9 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     if (slaveId == 0) {
       slaveId = 1;
     }
-    slaveIdField = new IntField(parent, "Slave ID", 1, 255, slaveId);
-    slaveIdField.setToolTipText("Slave identifier");
-    slaveIdField.setWidth(4);
+    slaveIdField = new IntegerField(parent, "Slave ID", 1, 255, slaveId);
+    slaveIdField.setToolTip("Slave identifier");
+    slaveIdField.setColumns(4);
     slaveIdField.setMnemonic(KeyEvent.VK_I);
     fieldsPanel.addField(slaveIdField);
 
@@ -120,7 +120,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       tempCodeSelector = new ChoiceField("Code", ids, texts);
     }
     codeSelector = tempCodeSelector;
-    codeSelector.setToolTipText("Read Device ID code");
+    codeSelector.setToolTip("Read Device ID code");
     String[] toolTips = {
         "Get basic device identification (stream access)",
         "Get regular device identification (stream access)",
@@ -136,8 +136,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // The object ID is kept as hex text without a prefix. createValue parses it with radix 16, so
     // "0" gives 0 and "80" gives 128.
     objectIdField.setValue("0");
-    objectIdField.setToolTipText("Hex ID first object to obtain");
-    objectIdField.setWidth(4);
+    objectIdField.setToolTip("Hex ID first object to obtain");
+    objectIdField.setColumns(4);
     objectIdField.setMnemonic(KeyEvent.VK_O);
     objectIdField.addListener(new IdFieldListener(this));
     fieldsPanel.addField(objectIdField);
@@ -164,13 +164,13 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       GridBagConstraints tempGridBagConstraints;
       expectedIdField = new ComboField(parent, null);
       expectedIdField
-          .setToolTipText("Hex ID of expected object to be added/deleted");
+          .setToolTip("Hex ID of expected object to be added/deleted");
       expectedIdField.setMnemonic(KeyEvent.VK_O);
       tempGridBagConstraints = buttonsPanel.createConstraints();
       GridBagConstraints cons1 = tempGridBagConstraints;
       cons1.gridy = 0;
       cons1.gridx = 1;
-      buttonsPanel.add(expectedIdField.getComponent(), cons1);
+      buttonsPanel.add(expectedIdField.getField(), cons1);
       // The same listener class is attached to both ID fields.
       expectedIdField.addListener(new IdFieldListener(this));
 
@@ -199,13 +199,13 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       // The expected level starts from initialExpected, while the actual level starts from
       // initialValue.
       expectedLevelField.setValue(ValueType.int8.empty);
-      expectedLevelField.setToolTipText("Expected hex conformity level");
-      expectedLevelField.setWidth(4);
+      expectedLevelField.setToolTip("Expected hex conformity level");
+      expectedLevelField.setColumns(4);
       actualLevelField = new NumberField(parent, "Actual");
       actualLevelField.setRadix(16);
       actualLevelField.setValue(ValueType.int8.errorValue);
-      actualLevelField.setToolTipText("Actual hex conformity level");
-      actualLevelField.setWidth(4);
+      actualLevelField.setToolTip("Actual hex conformity level");
+      actualLevelField.setColumns(4);
       actualLevelField.setEditable(false);
       cons3 = conformityLevelsPanel.createConstraints();
       conformityLevelsPanel.add(expectedLevelField.getLabel(), cons3);
@@ -243,8 +243,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       actualLevelField = new NumberField(parent, "Conformity Level");
       actualLevelField.setRadix(16);
       actualLevelField.setValue(ValueType.int8.errorValue);
-      actualLevelField.setToolTipText("Hex conformity level");
-      actualLevelField.setWidth(4);
+      actualLevelField.setToolTip("Hex conformity level");
+      actualLevelField.setColumns(4);
       actualLevelField.setEditable(false);
       conformityLevelsPanel.addField(actualLevelField);
     }
@@ -401,8 +401,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // A level mismatch turns the actual field to the error colour, but only while the panel is
     // active.
     boolean mismatch = !actualLevel.isCompatibleWith(expectedLevel);
-    Color bg = enabled && mismatch ? GuiUtils.errorBackground
-                                   : GuiUtils.fieldBackground;
+    Color bg = enabled && mismatch ? Gui.ERROR_COLOR
+                                   : Gui.FIELD_COLOR;
     actualLevelField.setBackground(bg);
   }
 
@@ -472,7 +472,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       // the response.
       final ModbusError tempCause = newData.getCause();
       if (tempCause != null) {
-        parent.showError(tempCause);
+        parent.showException(tempCause);
       }
     }
     updateStatus();

@@ -1,7 +1,7 @@
 package app.modbus;
 
 import event.EventThread;
-import gui.GuiUtil;
+import gui.Gui;
 import protocol.DataType;
 import uk.co.norrotec.util.ValueType;
 import uk.co.norrotec.util.Value;
@@ -186,7 +186,7 @@ public class RegisterTableModel extends TesterTableModel {
 	public final int getColumnWidth (int col) {
 		int w = super.getColumnWidth (col);
 		// Minimum widths are 6 characters for the address column and 12 for the value columns.
-		int cw = GuiUtil.charsWidth (col == 0 ? 6 : 12);
+		int cw = Gui.charsWidth (col == 0 ? 6 : 12);
 		if (w < cw) {
 			w = cw;
 		}

@@ -17,11 +17,13 @@ import javax.swing.JPanel;
 import event.Listener;
 import event.ListenerList;
 import event.EventThread;
-import app.gui.Field;
-import app.gui.FormPanel;
-import app.gui.Heading;
-import app.gui.IntegerField;
-import app.gui.StatusReporter;
+import gui.ValueField;
+import gui.GridPanel;
+import gui.Gui;
+import gui.IntegerField;
+import gui.RadixField;
+import gui.StatusReporter;
+import gui.TypeField;
 import app.model.Response;
 import uk.co.norrotec.util.ValueType;
 
@@ -39,11 +41,11 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
      * from here.
      */
     final RegisterTableModel                          tableModel;
-    final Field                        addressField;
-    final DataTypeCombo                          dataTypeCombo;
+    final ValueField                        addressField;
+    final TypeField                          dataTypeCombo;
     final RadixField                               radixField;
-    final Field                        countField;
-    private final Field                        slaveIdField;
+    final ValueField                        countField;
+    private final ValueField                        slaveIdField;
     private final ValuesEditor                      valuesEditor;
     /**
      * Fixed at construction; decides whether createCommand passes the expected response into the
@@ -59,12 +61,12 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         this.listeners = new ListenerList();
         this.panel = new JPanel();
         this.panel.setLayout(new BorderLayout());
-        this.panel.add(Heading.create("16 Write Multiple Holding Registers", 16),
+        this.panel.add(Gui.createTitle("16 Write Multiple Holding Registers", 16),
                 "North");
-        final FormPanel outerPanel = new FormPanel();
+        final GridPanel outerPanel = new GridPanel();
         this.panel.add(outerPanel, "Center");
-        final FormPanel fieldsPanel = new FormPanel();
-        final GridBagConstraints constraints = outerPanel.getConstraints();
+        final GridPanel fieldsPanel = new GridPanel();
+        final GridBagConstraints constraints = outerPanel.createConstraints();
         outerPanel.add(fieldsPanel, constraints);
         // The default slave ID is read once here and cast to Integer. loadCommand(null) reads it
         // again, so later changes to the defaults do apply there.
@@ -89,10 +91,10 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         this.countField.setMnemonic(79);
         this.countField.setColumns(8);
         fieldsPanel.addField(this.countField);
-        this.dataTypeCombo = new DataTypeCombo();
+        this.dataTypeCombo = TypeField.create(true, true);
         fieldsPanel.addField(this.dataTypeCombo);
         this.radixField = new RadixField(true);
-        this.radixField.setRadix(10);
+        this.radixField.setIntValue(10);
         fieldsPanel.addField(this.radixField);
         // The model is seeded from the fields' starting values (address 0, radix 10, count 1), so
         // table and fields agree before the first edit.
@@ -143,21 +145,21 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
 
     @Override
     public final void setFieldsEnabled(boolean enabled) {
-        this.slaveIdField.setActive(enabled);
-        this.dataTypeCombo.setActive(enabled);
+        this.slaveIdField.setEnabled(enabled);
+        this.dataTypeCombo.setEnabled(enabled);
         final ValueType type;
         // Radix stays adjustable only for types that are not decimal-only and are not int1. For
         // those other types the radix is forced to 10 in both field and table model, even while
         // enabling. For example, choosing int1 leaves the radix at 10 and inactive.
         if (!(type = (ValueType) this.dataTypeCombo.getValue()).isFloat() && type != ValueType.int1) {
-            this.radixField.setActive(enabled);
+            this.radixField.setEnabled(enabled);
         } else {
-            this.radixField.setActive(false);
-            this.radixField.setRadix(10);
+            this.radixField.setEnabled(false);
+            this.radixField.setIntValue(10);
             this.tableModel.setRadix(10);
         }
-        this.countField.setActive(enabled);
-        this.addressField.setActive(enabled);
+        this.countField.setEnabled(enabled);
+        this.addressField.setEnabled(enabled);
         this.valuesEditor.setEnabled(enabled);
     }
 
@@ -217,7 +219,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
             this.dataTypeCombo.setValue(ValueType.int16);
             this.radixField.setValue(Integer.valueOf(10));
             this.tableModel.setStartAddress(0);
-            this.tableModel.setDataType((ValueType) this.dataTypeCombo
+            this.tableModel.setFormat((ValueType) this.dataTypeCombo
                     .getValue());
             this.tableModel.setRadix(((Integer) this.radixField.getValue())
                     .intValue());
@@ -235,7 +237,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
             this.dataTypeCombo.setValue(writeCommand.getType());
             this.radixField.setValue(Integer.valueOf(writeCommand.getRadix()));
             this.tableModel.setStartAddress(writeCommand.getAddress());
-            this.tableModel.setDataType(writeCommand.getType());
+            this.tableModel.setFormat(writeCommand.getType());
             this.tableModel.setRadix(writeCommand.getRadix());
             // The array is cloned so that replacing entries in the table does not change the
             // command's own array. The Value objects inside are still shared, because an array
@@ -251,7 +253,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         if (transaction != null) {
             final Response response;
             if ((response = transaction.getResponse()) != null) {
-                this.log.showResponse(response);
+                this.log.showException(response);
             }
         }
     }

@@ -12,11 +12,11 @@ import javax.swing.JPanel;
 import event.Listener;
 import event.ListenerList;
 import event.EventThread;
-import app.gui.ChoiceField;
-import app.gui.Field;
-import app.gui.FormPanel;
-import app.gui.IntegerField;
-import app.gui.StatusReporter;
+import gui.ChoiceField;
+import gui.ValueField;
+import gui.GridPanel;
+import gui.IntegerField;
+import gui.StatusReporter;
 import app.model.Response;
 
 public final class WriteSingleCoilPanel implements FunctionPanel {
@@ -27,10 +27,10 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
      * package can reach and fire it.
      */
     final ListenerList     listeners;
-    private final FormPanel    panel;
-    private final Field          valueField;
-    private final Field           addressField;
-    private final Field           slaveIdField;
+    private final GridPanel    panel;
+    private final ValueField          valueField;
+    private final ValueField           addressField;
+    private final ValueField           slaveIdField;
     /**
      * Fixed at construction; decides whether createCommand passes the expected response into the
      * command.
@@ -43,8 +43,8 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
         this.log = log;
         this.expectedMode = expectedMode;
         this.listeners = new ListenerList();
-        this.panel = new FormPanel();
-        this.panel.setTitle("5 Write Single Coil");
+        this.panel = new GridPanel();
+        this.panel.addTitle("5 Write Single Coil");
         // The default slave ID is read once here. loadCommand(null) reads it again, so later
         // changes to the defaults apply on reset.
         final int defaultSlaveId = ((Integer) context.getDefaults().slaveId().getValue()).intValue();
@@ -65,7 +65,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
         // createCommand later unboxes it to a boolean.
         this.valueField = new ChoiceField("Value", new Boolean[] {
                 Boolean.valueOf(false), Boolean.valueOf(true) }, new String[] {
-                "0 (OFF)", "1 (ON)" }, false, false);
+                "0 (OFF)", "1 (ON)" });
         this.valueField.setToolTip("Set coil to 1 (ON) or 0 (OFF)");
         this.valueField.setMnemonic(86);
         this.panel.addField(this.valueField);
@@ -104,9 +104,9 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
 
     @Override
     public final void setFieldsEnabled(boolean enabled) {
-        this.slaveIdField.setActive(enabled);
-        this.addressField.setActive(enabled);
-        this.valueField.setActive(enabled);
+        this.slaveIdField.setEnabled(enabled);
+        this.addressField.setEnabled(enabled);
+        this.valueField.setEnabled(enabled);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
         if (transaction != null) {
             final Response response;
             if ((response = transaction.getResponse()) != null) {
-                this.log.showResponse(response);
+                this.log.showException(response);
             }
         }
     }

@@ -23,7 +23,7 @@ import javax.swing.table.TableColumn;
 public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler {
     private final JTable table;
     /*pkg*/ final ByteTableModel tableModel;
-    private final gui.ErrorReporter errorHandler;
+    private final gui.StatusReporter errorHandler;
     private final JLabel label;
     /*pkg*/ final boolean editable, allowEmpty;
     /*pkg*/ uk.co.norrotec.util.Value [] values, compareValues;
@@ -42,7 +42,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	boolean highlightable, 
 	boolean editable, 
 	boolean allowEmpty, 
-	gui.ErrorReporter errorHandler, 
+	gui.StatusReporter errorHandler, 
 	int displayRows) {
 
 	// Construction touches Swing components, so this must run on the event thread; the other
@@ -70,7 +70,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	changed = new boolean [size];
 	
 	tableModel = new ByteTableModel (this);
-	table = new gui.DataTable (tableModel);
+	table = new gui.DescribedTable (tableModel);
 
 	table.setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
 	table.setRowSelectionAllowed (false);
@@ -153,7 +153,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 		result = tableModel.storeCellValue (v, row, col);
 		errorHandler.clearError ();
 	    } catch (uk.co.norrotec.util.ValueException e) {
-		errorHandler.reportError (e);
+		errorHandler.showException (e);
 		result = null;
 	    }
 	}
@@ -180,13 +180,13 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	    column.setCellRenderer (renderer);
 	    if (i == 0) {
 		// The first column is labels
-		int width = gui.Style.charWidth (6);
+		int width = gui.Gui.charsWidth (6);
 		column.setMaxWidth (width);
 		column.setPreferredWidth (width);
 		tableWidth += width;
 	    } else if (i != 0) {
 		// Value columns
-		int width = gui.Style.charWidth (2);
+		int width = gui.Gui.charsWidth (2);
 		column.setMaxWidth (width);
 		column.setPreferredWidth (width);
 		tableWidth += width;

@@ -18,10 +18,10 @@ final class ByteArrayTransferHandler extends TransferHandler {
      * Copy is always offered; paste only when the panel is editable.
      */
     private boolean editable;
-    private gui.ErrorReporter errorHandler;
+    private gui.StatusReporter errorHandler;
     private ByteArrayPanel panel;
     
-    ByteArrayTransferHandler (ByteArrayPanel panel, String bytesField, boolean editable, gui.ErrorReporter errorHandler) {
+    ByteArrayTransferHandler (ByteArrayPanel panel, String bytesField, boolean editable, gui.StatusReporter errorHandler) {
 	super (bytesField);
 	this.panel = panel;
 	this.editable = editable;

@@ -42,12 +42,12 @@ final class ByteCellRenderer extends DefaultTableCellRenderer {
 
 	// Priority: mismatch, then inactive (the label column or a cell past the end, e.g. index 25 of
 	// 25 values), then changed, then selected.
-	result.setBackground (differsFromCompare ? gui.Style.mismatchColour
+	result.setBackground (differsFromCompare ? gui.Gui.ERROR_COLOR
 			      : ((colIndex == 0) 
-				|| (rowIndex * 10 + colIndex - 1 >= panel.values.length)) ? gui.Style.inactiveColour 
-			      : panel.tableModel.isChangedCell (rowIndex, colIndex) ? gui.Style.changedColour
-			      : isSelected ? gui.Style.selectedColour
-			      : gui.Style.normalColour);
+				|| (rowIndex * 10 + colIndex - 1 >= panel.values.length)) ? gui.Gui.INACTIVE_COLOR 
+			      : panel.tableModel.isChangedCell (rowIndex, colIndex) ? gui.Gui.CHANGED_COLOR
+			      : isSelected ? gui.Gui.SELECTED_COLOR
+			      : gui.Gui.NORMAL_COLOR);
 
 	((JLabel) result).setHorizontalAlignment ((colIndex == 0) ? SwingConstants.RIGHT : SwingConstants.CENTER);
 		

@@ -172,7 +172,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 		// difference on its own.
 		TableCellEditor cellEditor = this.table.getCellEditor();
 		if ((cellEditor instanceof TextCellEditor) && 
-				((TextCellEditor) cellEditor).hasChanges()) {
+				((TextCellEditor) cellEditor).isChanged()) {
 			differences = true;
 		}
 		
@@ -207,7 +207,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 */
 	
 	@Override
-	public final String commitEdit(String aValue, int row, int column, boolean cancel) {
+	public final String editingFinished(String aValue, int row, int column, boolean cancel) {
 		// A cancelled edit clears any earlier error and leaves the store unchanged.
 		if (cancel) {
 			this.callback.clearError();
@@ -220,7 +220,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 			return aValue;
 		} catch (ValueException e) {
 			// A value that is too long is reported, and null is returned instead of the value.
-			this.callback.showError(e);
+			this.callback.showException(e);
 			return null;
 		}
 	}

@@ -11,7 +11,7 @@ import event.ListenerList;
 import event.EventThread;
 import gui.DefineListener;
 import gui.GridPanel;
-import gui.InputField;
+import gui.ValueField;
 import gui.IntegerField;
 import gui.StatusReporter;
 import modbus.ModbusException;
@@ -36,9 +36,9 @@ public final class ReadCoilsPanel
   private final GridPanel panel;
   final CoilsModel coilsEditor;
   private final CoilsView receivedData;
-  final InputField addressField;
-  final InputField countField;
-  private final InputField slaveIdField;
+  final ValueField addressField;
+  final ValueField countField;
+  private final ValueField slaveIdField;
 
   private CommandOutcome result;
 
@@ -59,7 +59,7 @@ public final class ReadCoilsPanel
     result = null;
 
     panel = new GridPanel();
-    panel.setHeading("1 Read Coils", 3);
+    panel.addTitle("1 Read Coils", 3);
     GridPanel leftPanel = new GridPanel();
     GridBagConstraints c = panel.createConstraints();
     c.insets = new Insets(2, 0, 2, 5);
@@ -107,10 +107,10 @@ public final class ReadCoilsPanel
     // One listener forwards both slave ID and received data edits.
     ReadCoilsListener listener =
         new ReadCoilsListener(this);
-    slaveIdField.addEditListener(listener);
+    slaveIdField.addListener(listener);
     receivedData.addEditListener(listener);
-    addressField.addEditListener(new CoilsAddressListener(this));
-    countField.addEditListener(new CoilsCountListener(this));
+    addressField.addListener(new CoilsAddressListener(this));
+    countField.addListener(new CoilsCountListener(this));
   }
 
   @Override
@@ -284,15 +284,15 @@ public final class ReadCoilsPanel
   {
     boolean changed = false;
     ReadCoilsCommand cmd = (ReadCoilsCommand) command;
-    if (slaveIdField.isChanged(cmd.getSlaveId()))
+    if (slaveIdField.checkChanged(cmd.getSlaveId()))
     {
       changed = true;
     }
-    if (addressField.isChanged(cmd.getAddress()))
+    if (addressField.checkChanged(cmd.getAddress()))
     {
       changed = true;
     }
-    if (countField.isChanged(cmd.getCount()))
+    if (countField.checkChanged(cmd.getCount()))
     {
       changed = true;
     }

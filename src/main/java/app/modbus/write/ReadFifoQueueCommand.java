@@ -19,10 +19,12 @@ import javax.swing.JPanel;
 import event.EventThread;
 import event.Listener;
 import event.ListenerList;
-import gui.FieldMonitor;
+import gui.DefineListener;
 import gui.GridPanel;
 import gui.IntegerField;
-import gui.StatusBar;
+import gui.RadixField;
+import gui.StatusReporter;
+import gui.TypeField;
 import gui.ValueField;
 import modbus.ModbusException;
 import uk.co.norrotec.util.ValueType;
@@ -44,7 +46,7 @@ public class ReadFifoQueueCommand implements CommandPanel {
    */
   private final boolean hasResultData;
   private final boolean editable;
-  private final StatusBar dataSink;
+  private final StatusReporter dataSink;
   private final GridPanel panel;
   final FifoTableModel model;
   private final DataEditor dataEditor;
@@ -65,8 +67,8 @@ public class ReadFifoQueueCommand implements CommandPanel {
   public ReadFifoQueueCommand (
       Actions actions,
       AppContext context,
-      StatusBar dataSink,
-      FieldMonitor monitor,
+      StatusReporter dataSink,
+      DefineListener monitor,
       boolean hasResultData,
       boolean editable) {
 
@@ -99,9 +101,9 @@ public class ReadFifoQueueCommand implements CommandPanel {
         255,
         value);
     slaveIdField.setToolTip ("Slave identifier");
-    slaveIdField.setWidth (4);
+    slaveIdField.setColumns (4);
     slaveIdField.setMnemonic ('I');
-    slaveIdField.setMonitor (monitor);
+    slaveIdField.setDefineListener (monitor);
     row.addField (slaveIdField);
 
     // Address of the first register, 0..65535, starting at 0; AddressChangeListener copies its
@@ -113,9 +115,9 @@ public class ReadFifoQueueCommand implements CommandPanel {
         65535,
         0);
     addressField.setToolTip ("Address of first register");
-    addressField.setWidth (8);
+    addressField.setColumns (8);
     addressField.setMnemonic ('A');
-    addressField.setMonitor (monitor);
+    addressField.setDefineListener (monitor);
     row.addField (addressField);
 
     formatField = TypeField.create (true, true);
@@ -223,16 +225,16 @@ public class ReadFifoQueueCommand implements CommandPanel {
 
   public final boolean verify() {
     assert (EventQueue.isDispatchThread());
-    if (!slaveIdField.verify()) {
+    if (!slaveIdField.checkValue()) {
       return (false);
     }
-    if (!formatField.verify()) {
+    if (!formatField.checkValue()) {
       return (false);
     }
-    if (!lengthField.verify()) {
+    if (!lengthField.checkValue()) {
       return (false);
     }
-    if (!addressField.verify()) {
+    if (!addressField.checkValue()) {
       return (false);
     }
     if (!dataEditor.verify()) {

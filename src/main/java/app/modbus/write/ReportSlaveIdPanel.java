@@ -12,10 +12,10 @@ import event.ListenerList;
 import event.EventThread;
 import gui.DefineListener;
 import gui.GridPanel;
-import gui.InputField;
+import gui.ValueField;
 import gui.IntegerField;
 import gui.StatusReporter;
-import gui.TextEntry;
+import gui.TextInputField;
 import modbus.ModbusException;
 import uk.co.norrotec.util.NumberUtil;
 import uk.co.norrotec.util.Value;
@@ -40,10 +40,10 @@ public final class ReportSlaveIdPanel
   private final GridPanel panel;
   final ByteArrayPanel actualData;
   final ByteArrayPanel expectedData;
-  private final TextEntry actualText;
-  final TextEntry expectedText;
-  final InputField expectedSize;
-  private final InputField slaveIdField;
+  private final TextInputField actualText;
+  final TextInputField expectedText;
+  final ValueField expectedSize;
+  private final ValueField slaveIdField;
 
   private ReportSlaveIdResult result;
 
@@ -66,7 +66,7 @@ public final class ReportSlaveIdPanel
     result = null;
 
     panel = new GridPanel();
-    panel.setHeading("17 Report Slave ID", 3);
+    panel.addTitle("17 Report Slave ID", 3);
     GridPanel leftPanel = new GridPanel();
     GridBagConstraints c = panel.createConstraints();
     c.insets = new Insets(2, 0, 2, 5);
@@ -111,13 +111,13 @@ public final class ReportSlaveIdPanel
         rightPanel.add(expectedData, c);
       }
       {
-        expectedText = new TextEntry(settings, null);
+        expectedText = new TextInputField(settings, null);
         expectedText.setColumns(30);
         expectedText.setDefineListener(defineListener, "Expected Data");
         c = rightPanel.createConstraints();
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
-        rightPanel.add(expectedText.getComponent(), c);
+        rightPanel.add(expectedText.getField(), c);
       }
       {
         actualData = new ByteArrayPanel("Actual Data", 0, allowsEmpty,
@@ -128,20 +128,20 @@ public final class ReportSlaveIdPanel
         rightPanel.add(actualData, c);
       }
       {
-        actualText = new TextEntry(settings, null);
+        actualText = new TextInputField(settings, null);
         actualText.setColumns(30);
         actualText.setEditable(false);
         c = rightPanel.createConstraints();
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
-        rightPanel.add(actualText.getComponent(), c);
+        rightPanel.add(actualText.getField(), c);
       }
       // Comparison values start equal to the expected data. The listeners are added afterwards, so
       // building the panel fires no edits.
       actualData.setCompareValues(expectedData.getValues());
       expectedData.addChangeListener(new ExpectedDataListener(this));
-      expectedText.addEditListener(new ExpectedDataTextListener(this));
-      expectedSize.addEditListener(new ExpectedSizeListener(this));
+      expectedText.addListener(new ExpectedDataTextListener(this));
+      expectedSize.addListener(new ExpectedSizeListener(this));
     }
     else
     {
@@ -152,20 +152,20 @@ public final class ReportSlaveIdPanel
       c.weightx = 1;
       rightPanel.add(actualData, c);
 
-      actualText = new TextEntry(settings, null);
+      actualText = new TextInputField(settings, null);
       actualText.setColumns(30);
       actualText.setEditable(false);
       c = rightPanel.createConstraints();
       c.fill = GridBagConstraints.HORIZONTAL;
       c.weightx = 1;
-      rightPanel.add(actualText.getComponent(), c);
+      rightPanel.add(actualText.getField(), c);
 
       expectedData = null;
       expectedText = null;
     }
     // Slave ID edits are passed on to the panel's edit listeners.
     SlaveIdChangeListener listener = new SlaveIdChangeListener(this);
-    slaveIdField.addEditListener(listener);
+    slaveIdField.addListener(listener);
   }
 
   @Override
@@ -275,7 +275,7 @@ public final class ReportSlaveIdPanel
    * UTF-8 is always supported by Java, so the catch cannot run. Malformed byte sequences show as
    * replacement characters.
    */
-  private static void setTextFromBytes(TextEntry text, Value[] bytes)
+  private static void setTextFromBytes(TextInputField text, Value[] bytes)
   {
     try
     {
@@ -370,7 +370,7 @@ public final class ReportSlaveIdPanel
   {
     boolean changed = false;
     ReportSlaveIdCommand cmd = (ReportSlaveIdCommand) command;
-    if (slaveIdField.isChanged(cmd.getSlaveId()))
+    if (slaveIdField.checkChanged(cmd.getSlaveId()))
     {
       changed = true;
     }

@@ -18,10 +18,12 @@ import javax.swing.JPanel;
 import event.EventThread;
 import event.Listener;
 import event.ListenerList;
-import gui.FieldMonitor;
+import gui.DefineListener;
 import gui.GridPanel;
 import gui.IntegerField;
-import gui.StatusBar;
+import gui.RadixField;
+import gui.StatusReporter;
+import gui.TypeField;
 import gui.ValueField;
 import modbus.FileRecord;
 import modbus.ModbusException;
@@ -44,7 +46,7 @@ public class WriteFileRecordCommand implements CommandPanel {
    */
   private final boolean hasResultData;
   private final boolean editable;
-  private final StatusBar dataSink;
+  private final StatusReporter dataSink;
   private final GridPanel panel;
   /**
    * Package-private so the listener objects can reach the model and fields directly.
@@ -70,8 +72,8 @@ public class WriteFileRecordCommand implements CommandPanel {
   public WriteFileRecordCommand (
       Actions actions,
       AppContext context,
-      StatusBar dataSink,
-      FieldMonitor monitor,
+      StatusReporter dataSink,
+      DefineListener monitor,
       boolean hasResultData,
       boolean editable) {
 
@@ -107,9 +109,9 @@ public class WriteFileRecordCommand implements CommandPanel {
         255,
         value);
     slaveIdField.setToolTip ("Slave identifier");
-    slaveIdField.setWidth (4);
+    slaveIdField.setColumns (4);
     slaveIdField.setMnemonic ('I');
-    slaveIdField.setMonitor (monitor);
+    slaveIdField.setDefineListener (monitor);
     row.addField (slaveIdField);
 
     formatField = TypeField.create (true, true);
@@ -224,13 +226,13 @@ public class WriteFileRecordCommand implements CommandPanel {
    */
   public final boolean verify() {
     assert (EventQueue.isDispatchThread());
-    if (!slaveIdField.verify()) {
+    if (!slaveIdField.checkValue()) {
       return (false);
     }
-    if (!formatField.verify()) {
+    if (!formatField.checkValue()) {
       return (false);
     }
-    if (!lengthField.verify()) {
+    if (!lengthField.checkValue()) {
       return (false);
     }
     if (!dataField.verify()) {
