@@ -26,7 +26,7 @@ import gui.Gui;
 import gui.MessageBar;
 import gui.TextInputField;
 import gui.ViewPanel;
-import protocol.ModbusConnection;
+import protocol.ModbusLink;
 import protocol.ModbusException;
 
 /**
@@ -390,7 +390,7 @@ public final class CommandEditPanel
 				boolean highlight = actual != null && 
 				                    (expected == null ? 
 				                      actualValue != null :
-				                      ! expected.sameAs (actualValue));
+				                      ! expected.matches (actualValue));
 				actualOutcome.showException (
 					actual == null ? 
 						null :
@@ -552,7 +552,7 @@ public final class CommandEditPanel
 	}
 
 	void sendCommand (Command command) {
-		ModbusConnection session = connection.getConnection();
+		ModbusLink session = connection.getConnection();
 		// With no open connection, an error is shown and nothing is sent.
 		if (session == null) {
 			messageBar.showCodedError ("I100", "Connection closed", new Action[0]);

@@ -2,7 +2,7 @@ package app.modbus;
 
 import java.io.IOException;
 
-import model.ModbusError;
+import protocol.ModbusException;
 import xml.ElementHandler;
 import xml.ValueSetter;
 import xml.XmlWritable;
@@ -13,7 +13,7 @@ public final class ExceptionResponse
     implements ExceptionHolder, XmlWritable {
   /** No exception. */
   public static ExceptionResponse NONE = new ExceptionResponse(null);
-  private final ModbusError cause;
+  private final ModbusException cause;
 
   /**
    * Object constructor.
@@ -21,7 +21,7 @@ public final class ExceptionResponse
    * @param causeIn
    *          Exception response's cause
    */
-  private ExceptionResponse(ModbusError causeIn) {
+  private ExceptionResponse(ModbusException causeIn) {
     cause = causeIn;
   }
 
@@ -32,7 +32,7 @@ public final class ExceptionResponse
    *          Exception response's cause
    * @return Exception response created
    */
-  public static ExceptionResponse of(ModbusError newCause) {
+  public static ExceptionResponse of(ModbusException newCause) {
     // A null cause always returns the shared NONE instance.
     return newCause == null ? NONE
                             : new ExceptionResponse(newCause);
@@ -44,7 +44,7 @@ public final class ExceptionResponse
    * @return Command's exception cause
    */
   @Override
-  public final ModbusError getCause() {
+  public final ModbusException getCause() {
     return cause;
   }
 
@@ -118,7 +118,7 @@ public final class ExceptionResponse
    *           Problem writing XML
    */
   public static void writeException(XmlWriter writer,
-                                    ModbusError exception)
+                                    ModbusException exception)
       throws IOException
   {
     // A null cause writes no element at all, so NONE produces nothing in the XML.

@@ -5,17 +5,17 @@
  */
 package app.modbus;
 
-import app.model.ObjectList;
+import protocol.ObjectMap;
 import xml.ElementHandler;
 import xml.ValueSetter;
 
 final class ObjectHandler extends ElementHandler {
-    ObjectList        objects;
+    ObjectMap        objects;
     private final ValueSetter       callback;
 
     ObjectHandler(ValueSetter callback) {
         this.callback = callback;
-        this.objects = new ObjectList();
+        this.objects = new ObjectMap();
     }
 
     @Override

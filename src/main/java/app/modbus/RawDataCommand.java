@@ -167,7 +167,7 @@ public final class RawDataCommand implements Command
      * previous actual result in place.
      */
     @Override
-    public final void execute (protocol.CommandContext context, Master master)
+    public final void execute (protocol.ModbusLink context, Master master)
           throws IOException,
               InterruptedException
     {

@@ -23,8 +23,8 @@ import gui.StatusReporter;
 import gui.NumberField;
 import gui.TextInputField;
 import gui.ValueField;
-import model.DeviceIdList;
-import model.ModbusError;
+import protocol.ObjectMap;
+import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 import uk.co.norrotec.util.Value;
 
@@ -175,8 +175,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       expectedIdField.addListener(new IdFieldListener(this));
 
       // Response table
-      expectedTable = new ConformityTable(new DeviceIdList(),
-          new DeviceIdList(), null, parent);
+      expectedTable = new ConformityTable(new ObjectMap(),
+          new ObjectMap(), null, parent);
       GridBagConstraints cons2 = panel.createConstraints();
       cons2.fill = GridBagConstraints.BOTH;
       cons2.weightx = 1.0;
@@ -222,7 +222,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       deleteButton = null;
 
       // Response table
-      responseTable = new ResponseTable(new DeviceIdList(), false, parent,
+      responseTable = new ResponseTable(new ObjectMap(), false, parent,
                                         8);
       GridBagConstraints cons1 = panel.createConstraints();
       cons1.fill = GridBagConstraints.BOTH;
@@ -448,17 +448,17 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
   public final void setData(ExceptionHolder newData) {
     if (newData == null) {
       if (expectedMode) {
-        expectedTable.setActualData(new DeviceIdList());
+        expectedTable.setActualData(new ObjectMap());
       }
       else {
-        responseTable.setData(new DeviceIdList());
+        responseTable.setData(new ObjectMap());
       }
       // With no data, the actual level returns to its initial value.
       actualLevelField.setValue(ValueType.int8.errorValue);
     }
     else {
       ResponseData rd = (ResponseData) newData;
-      DeviceIdList responseTableData = rd.getObjects();
+      ObjectMap responseTableData = rd.getObjects();
       if (expectedMode) {
         expectedTable.setActualData(responseTableData);
       }
@@ -470,7 +470,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       actualLevelField.setValue(ValueType.int8.fromInt(confLevel));
       // The error is reported after the tables and level are updated, so the display already shows
       // the response.
-      final ModbusError tempCause = newData.getCause();
+      final ModbusException tempCause = newData.getCause();
       if (tempCause != null) {
         parent.showException(tempCause);
       }
@@ -488,12 +488,12 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
   private void setExpectedData(ExceptionHolder newExpectedData) {
     if (!expectedMode) return;
     if (newExpectedData == null) {
-      expectedTable.setExpectedData(new DeviceIdList());
+      expectedTable.setExpectedData(new ObjectMap());
       expectedLevelField.setValue(ValueType.int8.empty);
     }
     else {
       ResponseData rd = (ResponseData) newExpectedData;
-      DeviceIdList responseTableData = rd.getObjects();
+      ObjectMap responseTableData = rd.getObjects();
       expectedTable.setExpectedData(responseTableData);
       int confLevel = responseTableData.getConformityLevel();
       expectedLevelField.setValue(ValueType.int8.fromInt(confLevel));
@@ -510,7 +510,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
   public final void resetExpected() {
     if (!expectedMode) return;
     // The expected data and level are replaced by the current actual ones.
-    expectedTable.setExpectedData(expectedTable.getActualData().clone());
+    expectedTable.setExpectedData(expectedTable.getActualData().copy());
     expectedLevelField.setValue(actualLevelField.getValue());
     updateStatus();
     updateExpectedIds();
@@ -537,10 +537,10 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * @return Command created
    */
   @Override
-  public final Command createValue(String name, ModbusError cause) {
+  public final Command createValue(String name, ModbusException cause) {
     ReadDeviceIdPanel tempList = this;
     if (expectedMode) {
-      DeviceIdList expected = tempList.expectedTable.getExpectedData();
+      ObjectMap expected = tempList.expectedTable.getExpectedData();
       // The expected level is written into the expected list before the command is built, so the
       // command carries it.
       expected.setConformityLevel(

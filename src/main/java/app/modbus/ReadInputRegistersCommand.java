@@ -10,7 +10,7 @@ package app.modbus;
 
 import java.io.IOException;
 
-import protocol.BaseConnection;
+import protocol.ModbusContext;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
@@ -197,7 +197,7 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 		// Created outside the try so that the failure branch can still wrap the same array.
 		values = type.createValues(count);
 		try {
-			final BaseConnection baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getBase();
 			// The array is handed to the request, and the same array goes into the result.
 			// Whatever the read stores in it is what the result carries.
 			final RegisterRequest dataSource = new RegisterRequest(

@@ -2,7 +2,7 @@ package app.modbus;
 
 import event.EventThread;
 import gui.Gui;
-import protocol.DataType;
+import protocol.AddressMap;
 import uk.co.norrotec.util.ValueType;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
@@ -18,9 +18,9 @@ public class RegisterTableModel extends TesterTableModel {
 	private       int startAddress;
 	private       ValueType format;
 	private       int radix;
-	private       DataType dataType;
+	private       AddressMap dataType;
 
-	public RegisterTableModel (DataType dataType,
+	public RegisterTableModel (AddressMap dataType,
 	                           int startAddress,
 	                           ValueType format,
 	                           int radix,
@@ -143,7 +143,7 @@ public class RegisterTableModel extends TesterTableModel {
 	/**
          * Set the dataType and update the addresses in the table.
          */
-	public final void setDataType (DataType dataType) {
+	public final void setDataType (AddressMap dataType) {
 		EventThread.check();
 		if (! this.dataType.equals (dataType)) {
 			this.dataType = dataType;

@@ -8,7 +8,7 @@
  */
 package app.modbus;
 
-import app.model.Response;
+import protocol.ModbusException;
 import xml.BooleanElement;
 import xml.ElementHandler;
 import xml.IntegerElement;
@@ -30,7 +30,7 @@ final class RequestHandler extends ElementHandler {
     int             count;
     boolean     compareValues;
     uk.co.norrotec.util.Value[] values;
-    Response        result;
+    ModbusException        result;
 
     RequestHandler(ValueSetter callback, boolean withResult) {
         this.callback = callback;

@@ -4,7 +4,7 @@
  */
 package app.modbus;
 
-import app.model.Response;
+import protocol.ModbusException;
 import xml.ValueSetter;
 
 final class ResultSetter implements ValueSetter {
@@ -16,7 +16,7 @@ final class ResultSetter implements ValueSetter {
 
     @Override
     public final void setValue(Object value) {
-        final Response response = (Response) value;
+        final ModbusException response = (ModbusException) value;
         this.handler.owner.result = response;
     }
 }

@@ -3,10 +3,10 @@ package app.modbus;
 import java.io.IOException;
 
 import xml.XmlWriter;
-import protocol.ModbusConnection;
+import protocol.ModbusLink;
 import protocol.ModbusException;
-import protocol.RequestMessage;
-import protocol.ResponseMessage;
+import protocol.Request;
+import protocol.Response;
 import uk.co.norrotec.util.NumberUtil;
 import uk.co.norrotec.util.Value;
 
@@ -111,15 +111,15 @@ public class SlaveIdCommand
 	}
 
 	@Override
-	public final void execute (ModbusConnection session, 
+	public final void execute (ModbusLink session, 
 	                           Slave slave) {
 		try {
-			RequestMessage request = new RequestMessage (
+			Request request = new Request (
 				slaveId,
 				17,
-				session.getTransactionId(),
+				session.transactionId(),
 				new byte[0]);
-			ResponseMessage result = session.send (request);
+			Response result = session.send (request);
 			result.checkMinLength (1);
 			// The first data byte is the byte count. The ignore setting uses everything after it,
 			// and the check setting requires exactly count + 1 bytes. For example, with 6 data

@@ -12,7 +12,7 @@ package app.modbus;
 import java.io.IOException;
 import java.util.Arrays;
 
-import protocol.BaseConnection;
+import protocol.ModbusContext;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
@@ -183,7 +183,7 @@ public final class WriteMultipleRegistersCommand implements Command { // SUPPRES
 	public final void execute(final ModbusLink link, final CommandContext context) 
 		throws ValueException {
 		try {
-			final BaseConnection baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getBase();
 			final RegisterRequest dataSource = 
 				new RegisterRequest(baseConn, type, address, values);
 			final CommandParams params = context.getParams();

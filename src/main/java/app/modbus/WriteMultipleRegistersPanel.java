@@ -24,7 +24,7 @@ import gui.IntegerField;
 import gui.RadixField;
 import gui.StatusReporter;
 import gui.TypeField;
-import app.model.Response;
+import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 
 public class WriteMultipleRegistersPanel implements FunctionPanel {
@@ -251,7 +251,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
     public final void showResult(Transaction transaction) {
         // With no transaction, or a transaction that has no response, nothing is shown.
         if (transaction != null) {
-            final Response response;
+            final ModbusException response;
             if ((response = transaction.getResponse()) != null) {
                 this.log.showException(response);
             }
@@ -268,7 +268,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
     }
 
     @Override
-    public final Command createCommand(final String name, Response response) {
+    public final Command createCommand(final String name, ModbusException response) {
         // Outside expected mode, the response argument is ignored.
         if (!expectedMode) {
             return new WriteMultipleRegistersCommand(name,

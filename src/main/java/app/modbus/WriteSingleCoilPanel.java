@@ -17,7 +17,7 @@ import gui.ValueField;
 import gui.GridPanel;
 import gui.IntegerField;
 import gui.StatusReporter;
-import app.model.Response;
+import protocol.ModbusException;
 
 public final class WriteSingleCoilPanel implements FunctionPanel {
     private final CommandContext    context;
@@ -154,7 +154,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     @Override
     public final void showResult(Transaction transaction) {
         if (transaction != null) {
-            final Response response;
+            final ModbusException response;
             if ((response = transaction.getResponse()) != null) {
                 this.log.showException(response);
             }
@@ -171,7 +171,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     }
 
     @Override
-    public final Command createCommand(final String name, Response response) {
+    public final Command createCommand(final String name, ModbusException response) {
         // Outside expected mode, the response argument is ignored.
         if (!expectedMode) {
             return new WriteCoilCommand(name,

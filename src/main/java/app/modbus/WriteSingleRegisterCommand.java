@@ -10,7 +10,7 @@ package app.modbus;
 
 import java.io.IOException;
 
-import protocol.BaseConnection;
+import protocol.ModbusContext;
 import protocol.ModbusClient;
 import protocol.ModbusException;
 import protocol.ModbusLink;
@@ -174,7 +174,7 @@ public final class WriteSingleRegisterCommand implements Command { // SUPPRESS C
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) {
 		try {
-			final BaseConnection baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getBase();
 			// The single value and the base connection form the data source.
 			final ValueDataSource dataSource = new ValueDataSource(value, baseConn);
 			final CommandParams params = context.getParams();

@@ -12,7 +12,7 @@ public interface Command extends xml.XmlWritable {
     /**
      * execute runs on the connection; its result is then read through getResult.
      */
-    public void execute (comms.Connection connection, SessionData sessionData)  throws IOException, InterruptedException;
+    public void execute (protocol.ModbusLink connection, SessionData sessionData)  throws IOException, InterruptedException;
     public CommandResult getResult ();
     public CommandResult getComparison ();
 }

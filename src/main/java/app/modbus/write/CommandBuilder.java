@@ -14,7 +14,7 @@ class CommandBuilder extends xml.ElementHandler implements xml.ValueSetter {
     int count;
     boolean compareValues;
     uk.co.norrotec.util.Value[] values;
-    comms.ModbusException exception;
+    protocol.ModbusException exception;
     
     /**
      * Defaults apply to elements left out: slave 1, address 0, count 1, comparison on.

@@ -7,11 +7,11 @@ import java.util.Arrays;
 
 public final class CommandOutcome implements CommandResult {
     final uk.co.norrotec.util.Value[] data;
-    final comms.ModbusException exception;
+    final protocol.ModbusException exception;
     private final long timestamp;
     private ReadCoilsCommand owner;
     
-    CommandOutcome(ReadCoilsCommand parent, uk.co.norrotec.util.Value[] data, comms.ModbusException exception, long timestamp) {
+    CommandOutcome(ReadCoilsCommand parent, uk.co.norrotec.util.Value[] data, protocol.ModbusException exception, long timestamp) {
         this.owner = parent;
         // data is copied on construction and on every get, so callers cannot replace its cells.
         this.data = data.clone();
@@ -20,7 +20,7 @@ public final class CommandOutcome implements CommandResult {
     }
     
     @Override
-    public final comms.ModbusException getException() {
+    public final protocol.ModbusException getException() {
         return this.exception;
     }
     

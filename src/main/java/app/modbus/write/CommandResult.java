@@ -1,7 +1,7 @@
 package app.modbus.write;
 
 public interface CommandResult {
-    public comms.ModbusException getException();
+    public protocol.ModbusException getException();
     public long getTimestamp();
     /**
      * Checks an executed result against the expected one.

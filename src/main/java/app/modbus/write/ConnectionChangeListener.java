@@ -6,7 +6,7 @@ package app.modbus.write;
 
 import event.Listener;
 import event.ValueEvent;
-import modbus.AddressMap;
+import protocol.AddressMap;
 
 final class ConnectionChangeListener implements Listener {
 

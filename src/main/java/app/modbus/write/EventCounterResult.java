@@ -1,6 +1,6 @@
 package app.modbus.write;
 
-import modbus.ModbusException;
+import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.Value;

@@ -10,6 +10,6 @@ final class ExceptionSetter implements xml.ValueSetter {
     @Override
     public final void setValue (Object value) {
         // An expected exception makes the builder drop any expected data.
-        resultElement.builder.exception = (comms.ModbusException) value;
+        resultElement.builder.exception = (protocol.ModbusException) value;
     }
 }

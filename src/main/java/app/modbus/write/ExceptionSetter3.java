@@ -4,7 +4,7 @@
  */
 package app.modbus.write;
 
-import modbus.ModbusException;
+import protocol.ModbusException;
 import xml.ValueSetter;
 
 final class ExceptionSetter3 implements ValueSetter {

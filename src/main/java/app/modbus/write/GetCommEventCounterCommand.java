@@ -3,11 +3,11 @@ package app.modbus.write;
 import java.io.IOException;
 
 import app.modbus.ExceptionResponse;
-import modbus.DataBuffer;
-import modbus.ModbusClient;
-import modbus.ModbusException;
-import modbus.Transaction;
-import modbus.TransactionMonitor;
+import protocol.Response;
+import protocol.ModbusLink;
+import protocol.ModbusException;
+import protocol.Request;
+import protocol.TransactionMonitor;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.ElementHandler;
@@ -158,7 +158,7 @@ public class GetCommEventCounterCommand
    * becomes a result with uint16 error values and timestamp 0.
    */
   @Override
-  public final void execute(final ModbusClient session,
+  public final void execute(final ModbusLink session,
       final AppContext context)
   {
     try

@@ -21,7 +21,7 @@ import gui.EditorOptions;
 import gui.Gui;
 import gui.StatusReporter;
 import gui.TextCellEditor;
-import model.ObjectMap;
+import protocol.ObjectMap;
 import uk.co.norrotec.util.ValueException;
 
 /**

@@ -3,7 +3,7 @@ package app.modbus.write;
 import java.io.IOException;
 
 import event.ListenerList;
-import model.ObjectMap;
+import protocol.ObjectMap;
 import uk.co.norrotec.util.Value;
 import xml.ElementHandler;
 import xml.XmlWritable;

@@ -1,6 +1,6 @@
 package app.modbus.write;
 
-import model.ObjectMap;
+import protocol.ObjectMap;
 import uk.co.norrotec.util.ValueType;
 import xml.ValuesElement;
 import xml.ElementHandler;

@@ -3,7 +3,7 @@ package app.modbus.write;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import model.ObjectMap;
+import protocol.ObjectMap;
 import xml.ElementHandler;
 import xml.ValueSetter;
 import xml.XmlWriter;

@@ -8,7 +8,7 @@ import javax.swing.table.AbstractTableModel;
 import event.ValueEvent;
 import gui.CellDescriber;
 import gui.Gui;
-import model.ObjectMap;
+import protocol.ObjectMap;
 import uk.co.norrotec.util.ValueException;
 
 /**

@@ -18,7 +18,7 @@ public final class ReadCoilsCommand implements Command {
     /**
      * The expected result gets timestamp 0; CommandOutcome keeps its own copy of comparisonData.
      */
-    ReadCoilsCommand(String name, String description, int slaveId, int address, int count, comms.ModbusException exp, uk.co.norrotec.util.Value[] comparisonData) {
+    ReadCoilsCommand(String name, String description, int slaveId, int address, int count, protocol.ModbusException exp, uk.co.norrotec.util.Value[] comparisonData) {
         this.name = name;
         this.description = description;
         this.slaveId = slaveId;
@@ -158,7 +158,7 @@ public final class ReadCoilsCommand implements Command {
     }
     
     @Override
-    public final void execute(comms.Connection connection, SessionData sessionData) throws InterruptedException {
+    public final void execute(protocol.ModbusLink connection, SessionData sessionData) throws InterruptedException {
         // data starts as count absent values and goes to CoilData before the read; the outcome
         // keeps a copy taken afterwards.
         uk.co.norrotec.util.Value[] data = uk.co.norrotec.util.ValueType.int1.createValues(this.count);
@@ -172,10 +172,10 @@ public final class ReadCoilsCommand implements Command {
             boolean complementReferences = ((Boolean)config.getComplementReferences().getValue()).booleanValue();
             boolean complementAddresses = ((Boolean)config.getComplementAddresses().getValue()).booleanValue();
             boolean complementSlaveIds = ((Boolean)config.getComplementSlaveIds().getValue()).booleanValue();
-            comms.Transaction trans = new comms.Transaction(coils, connection, this.slaveId, timeout, complementReferences, complementAddresses, complementSlaveIds, false);
+            protocol.ModbusClient trans = new protocol.ModbusClient(coils, connection, this.slaveId, timeout, complementReferences, complementAddresses, complementSlaveIds, false);
             trans.readCoils(this.address, this.count);
-            this.outcome = new CommandOutcome(this, data, (comms.ModbusException)null, trans.getTime());
-        } catch (comms.ModbusException ex) {
+            this.outcome = new CommandOutcome(this, data, (protocol.ModbusException)null, trans.getTime());
+        } catch (protocol.ModbusException ex) {
             // A Modbus error becomes part of the outcome, with timestamp 0, rather than being
             // thrown. InterruptedException propagates and leaves the previous outcome in place.
             this.outcome = new CommandOutcome(this, data, ex, 0L);

@@ -14,7 +14,7 @@ import gui.GridPanel;
 import gui.ValueField;
 import gui.IntegerField;
 import gui.StatusReporter;
-import modbus.ModbusException;
+import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 
 /**

@@ -26,7 +26,7 @@ import gui.RadixField;
 import gui.StatusReporter;
 import gui.TypeField;
 import gui.ValueField;
-import modbus.ModbusException;
+import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 
 public class ReadFifoQueueCommand implements CommandPanel {

@@ -7,7 +7,7 @@ package app.modbus.write;
 
 import java.util.Arrays;
 
-import modbus.ModbusException;
+import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 
 public final class RegisterSnapshot implements CommandResult {

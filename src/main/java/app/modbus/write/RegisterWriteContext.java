@@ -1,7 +1,7 @@
 package app.modbus.write;
 
 import protocol.ModbusContext;
-import protocol.ModbusErrors;
+import protocol.ProtocolErrors;
 import protocol.ModbusException;
 import protocol.RegisterContext;
 import uk.co.norrotec.util.Value;
@@ -44,13 +44,13 @@ final class RegisterWriteContext extends RegisterContext {
         // the alignment check; addresses below base or at or past base + count * width fail the
         // range check.
         int delta = address - base;
-        int width = getAddressing().getWidth(command.type.getSize());
+        int width = getAddressing().getAddressIncrement(command.type.getSize());
         if (delta % width != 0)
-            ModbusErrors.raise(null,
+            ProtocolErrors.report(null,
                                       "No register at address " + address);
         int r = delta / width;
         if (r < 0 || r >= count)
-            ModbusErrors.raise(null,
+            ProtocolErrors.report(null,
                                       "No register at address " + address);
         return r;
     }

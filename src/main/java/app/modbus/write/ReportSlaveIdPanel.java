@@ -16,7 +16,7 @@ import gui.ValueField;
 import gui.IntegerField;
 import gui.StatusReporter;
 import gui.TextInputField;
-import modbus.ModbusException;
+import protocol.ModbusException;
 import uk.co.norrotec.util.NumberUtil;
 import uk.co.norrotec.util.Value;
 

@@ -25,8 +25,8 @@ import gui.RadixField;
 import gui.StatusReporter;
 import gui.TypeField;
 import gui.ValueField;
-import modbus.FileRecord;
-import modbus.ModbusException;
+import protocol.FileRecord;
+import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 

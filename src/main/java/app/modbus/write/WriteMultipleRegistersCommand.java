@@ -6,8 +6,8 @@ import java.util.Arrays;
 import app.modbus.ExceptionResponse;
 import protocol.ModbusContext;
 import protocol.ModbusException;
-import protocol.RegisterTransaction;
-import protocol.RequestListener;
+import protocol.ModbusClient;
+import protocol.ModbusLink;
 import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.Value;
@@ -212,7 +212,7 @@ public final class WriteMultipleRegistersCommand implements Command {
     }
 
     @Override
-    public final void execute(RequestListener listener,
+    public final void execute(ModbusLink listener,
                               CommandRunner runner)
     throws InterruptedException {
         // Created before the try so the catch branch can still build a result around it.
@@ -234,8 +234,8 @@ public final class WriteMultipleRegistersCommand implements Command {
                                              writeAddress,
                                              writeData,
                                              context);
-            RegisterTransaction command =
-            new RegisterTransaction(customContext,
+            ModbusClient command =
+            new ModbusClient(customContext,
                                           listener,
                                           slaveId,
                                           interpacketInterval,
