@@ -1,49 +1,49 @@
 /*
- * Reads a connection element into a shared ConnectionSettings. Each host or port child gets a
- * string or integer parser whose setter writes into those settings. Once all children are read,
- * finish calls apply a single time, so the settings are applied only after the whole element is
- * parsed.
+ * Holds the open link to the slave, or none, with the value encoding the commands use, and runs
+ * command sends off the Swing thread.
  */
 package app.modbus;
 
-import xml.ElementHandler;
-import xml.IntegerElement;
-import xml.StringElement;
+import java.util.concurrent.Executor;
 
-final class ConnectionHandler extends ElementHandler {
-    final ConnectionSettings    settings;
+import protocol.AddressMap;
+import protocol.ModbusContext;
+import protocol.ModbusLink;
+import protocol.ValueEncoding;
 
-    ConnectionHandler(ConnectionSettings settings) {
-        this.settings = settings;
-    }
+/**
+ * The connection service of a slave.
+ */
+public final class ConnectionHandler {
+	private final Executor executor;
+	private volatile ModbusLink link;
+	private volatile ModbusContext base =
+		new ModbusContext (AddressMap.PER_VALUE, new ValueEncoding (false, false, false));
 
-    @Override
-    public final ElementHandler getChildHandler(String tag) {
-        if (tag.equals("remotehost")) {
-            return new StringElement(new RemoteHostSetter(this));
-        }
-        if (tag.equals("remoteport")) {
-            return new IntegerElement(1, 65535, new RemotePortSetter(this));
-        }
-        if (tag.equals("localhost")) {
-            return new StringElement(new LocalHostSetter(this));
-        }
-        if (tag.equals("localport")) {
-            // The lowest local port is 1 when the settings require a local port and 0 otherwise.
-            // So a local port of 0 is accepted only when localPortRequired is false.
-            return new IntegerElement(this.settings.localPortRequired ? 1 : 0, 65535, new LocalPortSetter(this));
-        }
-        if (tag.equals("host")) {
-            return new StringElement(new HostSetter(this));
-        }
-        if (tag.equals("port")) {
-            return new IntegerElement(1, 65535, new PortSetter(this));
-        }
-        return null;
-    }
+	ConnectionHandler (Executor executor) {
+		this.executor = executor;
+	}
 
-    @Override
-    public final void finish() {
-        this.settings.apply();
-    }
+	/** The open link, or null when not connected. */
+	public final ModbusLink getConnection() {
+		return link;
+	}
+
+	final void setConnection (ModbusLink link) {
+		this.link = link;
+	}
+
+	/** How values are laid out in registers and addressed. */
+	public final ModbusContext getBase() {
+		return base;
+	}
+
+	final void setBase (ModbusContext base) {
+		this.base = base;
+	}
+
+	/** Runs a task off the Swing thread. */
+	public final void execute (Runnable task) {
+		executor.execute (task);
+	}
 }

@@ -10,7 +10,7 @@ import xml.XmlWriter;
 
 /** Description of an exception response. */
 public final class ExceptionResponse
-    implements ExceptionHolder, XmlWritable {
+    implements CommandResult, XmlWritable {
   /** No exception. */
   public static ExceptionResponse NONE = new ExceptionResponse(null);
   private final ModbusException cause;
@@ -44,7 +44,7 @@ public final class ExceptionResponse
    * @return Command's exception cause
    */
   @Override
-  public final ModbusException getCause() {
+  public final ModbusException getException() {
     return cause;
   }
 
@@ -56,7 +56,7 @@ public final class ExceptionResponse
    * @return True if contents of exceptions same, else false
    */
   @Override
-  public final boolean matches(ExceptionHolder exception) {
+  public final boolean matches(CommandResult exception) {
     // Only another ExceptionResponse can be compared; any other holder throws ClassCastException.
     ExceptionResponse oth = (ExceptionResponse) exception;
 

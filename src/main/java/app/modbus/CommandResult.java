@@ -1,8 +1,7 @@
-package app.modbus.write;
+package app.modbus;
 
 public interface CommandResult {
     public protocol.ModbusException getException();
-    public long getTimestamp();
     /**
      * Checks an executed result against the expected one.
      */
