@@ -215,7 +215,7 @@ public final class CommandEditPanel
 		columnPanel.add (row);
 		commandChooser = this.commandList.createChooserModel();
 		row.addField (commandChooser);
-		commandChooser.setToolTipText (
+		commandChooser.setToolTip (
 			"Select Modbus command to " +
 			"be viewed/edited");
 		// The chooser starts disabled, and updateButtons enables it once the list has at least one

@@ -8,7 +8,7 @@ final class CommandFactory extends xml.ElementHandler
     /**
      * All child parsers share one CommandAdder, which adds each parsed command to the model.
      */
-    CommandFactory (final CommandListModel model, final boolean local)
+    CommandFactory (final CommandList model, final boolean local)
     {
         owner = model;
         this.local = local;
@@ -111,12 +111,12 @@ final class CommandFactory extends xml.ElementHandler
     public final void finish ()
     {
         // Listeners are told of the range change first, then the model updates.
-        owner.listeners.fireRangeChanged (owner, -1, 0);
+        owner.dataEvents.fireContentsChanged (owner, -1, 0);
 
-        owner.update ();
+        owner.fireChange ();
     }
 
-    final CommandListModel owner;
+    final CommandList owner;
     private final xml.ValueSetter listener;
     private final boolean local;
 }

@@ -13,9 +13,9 @@ import javax.swing.ListCellRenderer;
 
 final class TooltipRenderer implements ListCellRenderer {
     private ListCellRenderer renderer;
-    private CommandSelector       selector;
+    private CommandChooser       selector;
 
-    TooltipRenderer(CommandSelector selector, final CommandList commandList, ListCellRenderer renderer) {
+    TooltipRenderer(CommandChooser selector, final CommandList commandList, ListCellRenderer renderer) {
         this.selector = selector;
         this.renderer = renderer;
     }
@@ -30,7 +30,7 @@ final class TooltipRenderer implements ListCellRenderer {
         // includes -1, which Swing passes for a combo box's display area.
         if (index >= 0 && index < this.selector.listModel.commands.size()) {
             component.setToolTipText(((Command) this.selector.listModel.commands
-                    .get(index)).getDescription());
+                    .get(index)).getTitle());
         }
         return component;
     }
