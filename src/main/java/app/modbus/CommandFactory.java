@@ -36,7 +36,7 @@ final class CommandFactory extends xml.ElementHandler
         }
         if (name.equals ("cmd_custom"))
         {
-            return new CustomCommandParser (listener, local);
+            return new app.modbus.write.GroupsCommandBuilder (listener, local);
         }
         if (name.equals ("cmd_raw"))
         {
@@ -60,7 +60,7 @@ final class CommandFactory extends xml.ElementHandler
         }
         if (name.equals ("cmd_5"))
         {
-            return new WriteSingleCoilParser (listener, local);
+            return new SimpleCommandHandler (listener, local);
         }
         if (name.equals ("cmd_6"))
         {
@@ -72,11 +72,15 @@ final class CommandFactory extends xml.ElementHandler
         }
         if (name.equals ("cmd_8"))
         {
-            return new DiagnosticsParser (listener, local);
+            return new DiagnosticsCommandHandler (listener, local);
         }
         if (name.equals ("cmd_11"))
         {
-            return new GetCommEventCounterParser (listener, local);
+            return new app.modbus.write.EventCounterEditor (listener, local);
+        }
+        if (name.equals ("cmd_12"))
+        {
+            return new GetCommEventLogParser (listener, local);
         }
         if (name.equals ("cmd_15"))
         {
@@ -88,7 +92,15 @@ final class CommandFactory extends xml.ElementHandler
         }
         if (name.equals ("cmd_17"))
         {
-            return new ReportSlaveIdParser (listener, local);
+            return new app.modbus.write.ReportSlaveIdEditor (listener, local);
+        }
+        if (name.equals ("cmd_20"))
+        {
+            return new app.modbus.write.ReadFileRecordParser (listener, local);
+        }
+        if (name.equals ("cmd_21"))
+        {
+            return new app.modbus.write.WriteFileRecordParser (listener, local);
         }
         if (name.equals ("cmd_22"))
         {
@@ -96,7 +108,11 @@ final class CommandFactory extends xml.ElementHandler
         }
         if (name.equals ("cmd_23"))
         {
-            return new ReadWriteMultipleRegistersParser (listener, local);
+            return new app.modbus.write.WriteMultipleRegistersBuilder (listener, local);
+        }
+        if (name.equals ("cmd_24"))
+        {
+            return new app.modbus.write.ReadFifoCommandHandler (listener, local);
         }
         if (name.equals ("cmd_43"))
         {

@@ -18,7 +18,7 @@ public final class ConnectionHandler {
 	private final Executor executor;
 	private volatile ModbusLink link;
 	private volatile ModbusContext base =
-		new ModbusContext (AddressMap.PER_VALUE, new ValueEncoding (false, false, false));
+		new ModbusContext (AddressMap.PER_REGISTER, new ValueEncoding (false, true, true));
 
 	ConnectionHandler (Executor executor) {
 		this.executor = executor;

@@ -3,9 +3,9 @@ package app.modbus;
 /**
  * Parses the data and exception elements of a report slave ID command.
  */
-final class DataFieldParser extends xml.ElementHandler
+public final class DataFieldParser extends xml.ElementHandler
 {
-    DataFieldParser (ReportSlaveIdParser model)
+    public DataFieldParser (app.modbus.write.ReportSlaveIdEditor model)
     {
         owner = model;
     }
@@ -30,5 +30,5 @@ final class DataFieldParser extends xml.ElementHandler
         return null;
     }
 
-    final ReportSlaveIdParser owner;
+    final app.modbus.write.ReportSlaveIdEditor owner;
 }

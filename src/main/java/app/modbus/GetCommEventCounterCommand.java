@@ -34,7 +34,7 @@ public final class GetCommEventCounterCommand implements Command { // SUPPRESS C
 	 * @param slaveId the slave ID to send the command to.
 	 * @param exception the exception from the recording.
 	 */
-	GetCommEventCounterCommand(final String name, 
+	public GetCommEventCounterCommand(final String name, 
 							   final int slaveId, 
 							   final ModbusException exception,
 							   final Value status,
@@ -53,7 +53,7 @@ public final class GetCommEventCounterCommand implements Command { // SUPPRESS C
 	 * @param name the name of the command.
 	 * @param slaveId the slave ID to send the command to.
 	 */
-	GetCommEventCounterCommand(final String name, 
+	public GetCommEventCounterCommand(final String name, 
 							   final int slaveId) {
 		this.name = name;
 		this.slaveId = slaveId;

@@ -32,7 +32,7 @@ public final class RawDataCommand implements Command
         // Value objects are shared.
         this.sendData = (uk.co.norrotec.util.Value[]) sentData.clone ();
         expectedResult =
-              new CommandResult (this, receivedData, receivedException);
+              new RawResult (this, receivedData, receivedException);
         actualResult = null;
     }
 
@@ -148,14 +148,14 @@ public final class RawDataCommand implements Command
 
 
     @Override
-    public final String getDisplayName ()
+    public final String getTitle ()
     {
         return "Send Raw Data";
     }
 
 
     @Override
-    public final String getCommandKey ()
+    public final String getKey ()
     {
         return "cmd_raw";
     }
@@ -167,7 +167,7 @@ public final class RawDataCommand implements Command
      * previous actual result in place.
      */
     @Override
-    public final void execute (protocol.ModbusLink context, Master master)
+    public final void execute (protocol.ModbusLink context, CommandContext master)
           throws IOException,
               InterruptedException
     {
@@ -211,23 +211,23 @@ public final class RawDataCommand implements Command
             }
             // Assigned only after the whole reply is copied, so a failed run never leaves a
             // partial result.
-            actualResult = new CommandResult (this, result, null);
+            actualResult = new RawResult (this, result, null);
         }
         catch (uk.co.norrotec.io.ReceiveException exc)
         {
-            actualResult = new CommandResult (this,
+            actualResult = new RawResult (this,
                 new uk.co.norrotec.util.Value[] { }, new protocol.ModbusException (11, exc.getHelpId (),
                     exc.getMessage ()));
         }
         catch (uk.co.norrotec.io.FrameException ex)
         {
-            actualResult = new CommandResult (this,
+            actualResult = new RawResult (this,
                 new uk.co.norrotec.util.Value[] { }, new protocol.ModbusException (11, ex.getHelpId (),
                     ex.getMessage ()));
         }
         catch (InterruptedIOException ex)
         {
-            actualResult = new CommandResult (this,
+            actualResult = new RawResult (this,
                 new uk.co.norrotec.util.Value[] { }, new protocol.ModbusException (11, "MI120",
                     ex.getMessage ()));
         }
@@ -260,14 +260,14 @@ public final class RawDataCommand implements Command
 
 
     @Override
-    public final Result getExpectedAsResult ()
+    public final CommandResult getInitialResult ()
     {
         return expectedResult;
     }
 
 
     @Override
-    public final Result getActualAsResult ()
+    public final CommandResult getExecutionResult ()
     {
         return actualResult;
     }
@@ -276,5 +276,5 @@ public final class RawDataCommand implements Command
     private final String name;
     private final uk.co.norrotec.util.Value[] sendData;
     private CommandResult actualResult;
-    private final CommandResult expectedResult;
+    private final RawResult expectedResult;
 }

@@ -39,6 +39,11 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 	 * Null until execute runs. Each run replaces it with a result around a newly created array.
 	 */
 	private RegisterValues executionResult;
+	/**
+	 * The function code: 4 reads input registers, 3 reads holding registers. Both take the same
+	 * fields and give the same result.
+	 */
+	private int function = 4;
 
 	/**
 	 * Create a new command with an exeception status from recording.
@@ -104,6 +109,61 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 		executionResult = null;
 	}
 
+	/**
+	 * Create a new command for function 3 or 4 with an exception status from recording.
+	 * 
+	 * @param function
+	 *            3 to read holding registers, 4 to read input registers.
+	 * @param name
+	 *            the name of the command.
+	 * @param slaveId
+	 *            the slave ID to send the command to.
+	 * @param address
+	 *            the address of the registers to read.
+	 * @param count
+	 *            the number of values to read.
+	 * @param type
+	 *            the data-type of the values to read.
+	 * @param radix
+	 *            the radix (base) to be used for numeric and time conversions.
+	 * @param exception
+	 *            the initial exception part of the result.
+	 * @param values
+	 *            the values read from the incoming response.
+	 */
+	ReadInputRegistersCommand(final int function, final String name,
+			final int slaveId, final int address, final int count,
+			final ValueType type, final int radix,
+			final ModbusException exception, final Value[] values) {
+		this(name, slaveId, address, count, type, radix, exception, values);
+		this.function = function;
+	}
+
+	/**
+	 * Create a new command for function 3 or 4 with no initial result from recording.
+	 * 
+	 * @param function
+	 *            3 to read holding registers, 4 to read input registers.
+	 * @param name
+	 *            the name of the command.
+	 * @param slaveId
+	 *            the slave ID to send the command to.
+	 * @param address
+	 *            the address of the registers to read.
+	 * @param count
+	 *            the number of values to read.
+	 * @param type
+	 *            the data-type of the values to read.
+	 * @param radix
+	 *            the radix (base) to be used for numeric and time conversions.
+	 */
+	ReadInputRegistersCommand(final int function, final String name,
+			final int slaveId, final int address, final int count,
+			final ValueType type, final int radix) {
+		this(name, slaveId, address, count, type, radix);
+		this.function = function;
+	}
+
 	public final int getSlaveId() {
 		return slaveId;
 	}
@@ -141,6 +201,7 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 		} else if (obj.getClass() == getClass()) {
 			final ReadInputRegistersCommand other = (ReadInputRegistersCommand) obj;
 
+			if (other.function != function) return false;
 			if (!other.name.equals(name)) return false;
 			if (other.slaveId != slaveId) return false;
 			if (other.address != address) return false;
@@ -171,6 +232,7 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 		hash = hash * 29 + count;
 		hash = hash * 29 + type.hashCode();
 		hash = hash * 29 + radix;
+		hash = hash * 29 + function;
 
 		return hash;
 	}
@@ -182,17 +244,17 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 
 	@Override
 	public final String getTitle() {
-		return "4 Read Input Registers";
+		return function == 3 ? "3 Read Holding Registers" : "4 Read Input Registers";
 	}
 
 	@Override
 	public final String getKey() {
-		return "cmd_4";
+		return "cmd_" + function;
 	}
 
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context)
-			throws ValueException {
+			throws IOException {
 		final Value[] values;
 		// Created outside the try so that the failure branch can still wrap the same array.
 		values = type.createValues(count);
@@ -211,7 +273,7 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 			final boolean prevTrans = (Boolean) params.getPreviousTransaction().getValue();
 			final ModbusClient conn = new ModbusClient(dataSource, link, slaveId,
 					startReg, decFrame, checkConn, prevTrans);
-			conn.readInputRegisters(address, count);
+			if (function == 3) conn.readHoldingRegisters(address, count); else conn.readInputRegisters(address, count);
 			executionResult = new RegisterValues(this, values, null);
 		} catch (final ModbusException e) {
 			// On failure, the same array is kept alongside the exception, holding whatever it

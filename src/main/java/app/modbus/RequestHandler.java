@@ -8,6 +8,7 @@
  */
 package app.modbus;
 
+import app.modbus.write.ReadCoilsCommand;
 import protocol.ModbusException;
 import xml.BooleanElement;
 import xml.ElementHandler;
@@ -16,7 +17,7 @@ import xml.StringElement;
 import xml.ValueSetter;
 import uk.co.norrotec.util.ValueType;
 
-final class RequestHandler extends ElementHandler {
+class RequestHandler extends ElementHandler {
     private final ValueSetter       callback;
     private final boolean      withResult;
 
@@ -31,6 +32,8 @@ final class RequestHandler extends ElementHandler {
     boolean     compareValues;
     uk.co.norrotec.util.Value[] values;
     ModbusException        result;
+    /** The function of the commands built: 1 or 2, set by the parser subclass. */
+    int function;
 
     RequestHandler(ValueSetter callback, boolean withResult) {
         this.callback = callback;
@@ -64,7 +67,7 @@ final class RequestHandler extends ElementHandler {
             return new BooleanElement(new CompareValuesSetter(this));
         }
         if (tag.equals("result")) {
-            return new RequestResultHandler(this);
+            return new ResultHandler(this);
         }
         return null;
     }
@@ -85,11 +88,11 @@ final class RequestHandler extends ElementHandler {
             if (this.values == null || this.result != null || !this.compareValues) {
                 this.values = ValueType.int1.createValues(this.count);
             }
-            final RangeCommand command = new RangeCommand(this.name, this.slaveId, this.address, this.count, this.result,
+            final ReadCoilsCommand command = new ReadCoilsCommand(this.function, this.name, "", this.slaveId, this.address, this.count, this.result,
                     this.values);
             this.callback.setValue(command);
         } else {
-            final RangeCommand command = new RangeCommand(this.name, this.slaveId, this.address,
+            final ReadCoilsCommand command = new ReadCoilsCommand(this.function, this.name, "", this.slaveId, this.address,
                     this.count);
             this.callback.setValue(command);
         }

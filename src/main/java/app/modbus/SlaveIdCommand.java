@@ -21,7 +21,7 @@ public class SlaveIdCommand
 	private SlaveIdResponse response;
 	private final SlaveIdResponse data;
 
-	SlaveIdCommand (String name,	
+	public SlaveIdCommand (String name,	
 	                int slaveId,
 	                ModbusException exception,
 	                Value[] response) {
@@ -34,7 +34,7 @@ public class SlaveIdCommand
 		this.response = null;
 	}
 
-	SlaveIdCommand (String name,	
+	public SlaveIdCommand (String name,	
 	                int slaveId) {
 		this.name = name;
 		this.slaveId = slaveId;
@@ -101,7 +101,7 @@ public class SlaveIdCommand
 	}
 
 	@Override
-	public final String getDescription() {
+	public final String getTitle() {
 		return "17 Report Slave ID";
 	}
 
@@ -112,7 +112,7 @@ public class SlaveIdCommand
 
 	@Override
 	public final void execute (ModbusLink session, 
-	                           Slave slave) {
+	                           CommandContext slave) {
 		try {
 			Request request = new Request (
 				slaveId,
@@ -160,12 +160,12 @@ public class SlaveIdCommand
 	}
 
 	@Override
-	public final Response getExpected() {
+	public final CommandResult getInitialResult() {
 		return data;
 	}
 
 	@Override
-	public final Response getResponseData() {
+	public final CommandResult getExecutionResult() {
 		return response;
 	}
 }

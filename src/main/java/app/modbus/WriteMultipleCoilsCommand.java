@@ -149,7 +149,7 @@ public final class WriteMultipleCoilsCommand implements Command { // SUPPRESS CH
 
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) 
-		throws ValueException {
+		throws IOException {
 		try {
 			// Unlike the register commands, no base connection is involved; the request is built
 			// only from address and data.

@@ -181,7 +181,7 @@ public final class WriteMultipleRegistersCommand implements Command { // SUPPRES
 
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) 
-		throws ValueException {
+		throws IOException {
 		try {
 			final ModbusContext baseConn = context.getConnection().getBase();
 			final RegisterRequest dataSource = 

@@ -2,6 +2,8 @@ package app.modbus.write;
 
 import java.util.Arrays;
 
+import app.modbus.CommandResult;
+
 /*
  * Result of an operation */
 
@@ -24,7 +26,6 @@ public final class CommandOutcome implements CommandResult {
         return this.exception;
     }
     
-    @Override
     public final long getTimestamp() {
         return this.timestamp;
     }

@@ -2,6 +2,7 @@ package app.modbus.write;
 
 import java.util.Arrays;
 
+import app.modbus.CommandResult;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.Value;
@@ -34,7 +35,6 @@ public final class CommandResult2 implements CommandResult {
         return exception;
     }
 
-    @Override
     public final long getTimestamp() {
         return elapsedTime;
     }

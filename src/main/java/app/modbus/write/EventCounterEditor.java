@@ -1,5 +1,6 @@
 package app.modbus.write;
 
+import app.modbus.GetCommEventCounterCommand;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
@@ -15,7 +16,7 @@ import xml.ValueSetter;
  * Reads a GetCommEventCounterCommand from XML. Child editors write into these fields, and
  * finishEdit passes the finished command to the parent listener.
  */
-class EventCounterEditor
+public class EventCounterEditor
   extends ElementHandler
   implements ValueSetter
 {
@@ -33,7 +34,7 @@ class EventCounterEditor
   /**
    * Defaults used when an element is absent: slave 1, result defined, and uint16 default values.
    */
-  EventCounterEditor(ValueSetter parentListener, boolean withResult)
+  public EventCounterEditor(ValueSetter parentListener, boolean withResult)
   {
     this.parentListener = parentListener;
     this.withResult = withResult;
@@ -103,14 +104,14 @@ class EventCounterEditor
         count = ValueType.uint16.defaultValue;
       }
       GetCommEventCounterCommand command =
-          new GetCommEventCounterCommand(name, description, slaveId,
+          new GetCommEventCounterCommand(name, slaveId,
               exception, status, count);
       parentListener.setValue(command);
     }
     else
     {
       GetCommEventCounterCommand command =
-          new GetCommEventCounterCommand(name, description, slaveId);
+          new GetCommEventCounterCommand(name, slaveId);
       parentListener.setValue(command);
     }
   }

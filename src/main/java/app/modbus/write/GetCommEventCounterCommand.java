@@ -2,6 +2,10 @@ package app.modbus.write;
 
 import java.io.IOException;
 
+import app.modbus.Command;
+import app.modbus.CommandContext;
+import app.modbus.CommandResult;
+import app.modbus.CommEventCounterResult;
 import app.modbus.ExceptionResponse;
 import protocol.Response;
 import protocol.ModbusLink;
@@ -30,12 +34,12 @@ public class GetCommEventCounterCommand
   /*
    * The expected result, null if the command was created without one.
    */
-  private final EventCounterResult definedResult;
+  private final CommEventCounterResult definedResult;
 
   /*
    * The result of executing the command. null before the first execute.
    */
-  private EventCounterResult result;
+  private CommEventCounterResult result;
 
   /**
    * Builds a command with no expected result. getComparisonX then returns null, and writeTo writes
@@ -61,7 +65,7 @@ public class GetCommEventCounterCommand
     this.description = description;
     this.slaveId = slaveId;
     this.definedResult =
-        new EventCounterResult(this, status, count, exception, 0);
+        new CommEventCounterResult(this, status, count, exception, 0);
     this.result = null;
   }
 
@@ -70,17 +74,17 @@ public class GetCommEventCounterCommand
     return slaveId;
   }
 
-  public final EventCounterResult getResult2()
+  public final CommEventCounterResult getResult2()
   {
     return result;
   }
 
-  public final void setResult(EventCounterResult result)
+  public final void setResult(CommEventCounterResult result)
   {
     this.result = result;
   }
 
-  public final EventCounterResult getDefinedResult()
+  public final CommEventCounterResult getDefinedResult()
   {
     return definedResult;
   }
@@ -135,7 +139,6 @@ public class GetCommEventCounterCommand
     return name;
   }
 
-  @Override
   public final String getDescription()
   {
     return description;
@@ -148,7 +151,7 @@ public class GetCommEventCounterCommand
   }
 
   @Override
-  public final String getTypeId()
+  public final String getKey()
   {
     return "cmd_11";
   }
@@ -159,13 +162,11 @@ public class GetCommEventCounterCommand
    */
   @Override
   public final void execute(final ModbusLink session,
-      final AppContext context)
+      final CommandContext context)
   {
     try
     {
-      Transaction resp = session.createRequest(slaveId, 11, new byte[0]);
-      session.send(resp);
-      assert resp.isFinished() : resp.getState();
+      Response resp = session.send(new Request(slaveId, 11, session.transactionId(), new byte[0]));
 
       // The monitor is optional. It is updated before the exception check, so failed transactions
       // are counted too.
@@ -173,13 +174,13 @@ public class GetCommEventCounterCommand
       if (req != null)
         req.update();
       ModbusException exception =
-          resp.getException();
+          null;
       if (exception != null)
       {
         throw exception;
       }
 
-      DataBuffer readData = resp.getData();
+      Response readData = resp;
       // The reply holds two 16-bit words in 4 bytes. The byte-order setting decides whether they
       // are swapped before the words are read at offsets 0 and 2.
       if ((Boolean) context.getSettings().getByteOrderSetting().getValue())
@@ -191,12 +192,12 @@ public class GetCommEventCounterCommand
           ValueType.uint16.fromLong((long) readData.getWord(0));
       Value count =
           ValueType.uint16.fromLong((long) readData.getWord(2));
-      result = new EventCounterResult(this, status, count, null,
+      result = new CommEventCounterResult(this, status, count, null,
           resp.getTimestamp());
     }
     catch (ModbusException e)
     {
-      result = new EventCounterResult(this, ValueType.uint16.errorValue,
+      result = new CommEventCounterResult(this, ValueType.uint16.errorValue,
           ValueType.uint16.errorValue, e, 0);
     }
   }
@@ -231,13 +232,13 @@ public class GetCommEventCounterCommand
   }
 
   @Override
-  public final CommandResult getComparisonX()
+  public final CommandResult getInitialResult()
   {
     return definedResult;
   }
 
   @Override
-  public final CommandResult getResultX()
+  public final CommandResult getExecutionResult()
   {
     return result;
   }

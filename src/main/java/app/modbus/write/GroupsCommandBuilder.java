@@ -1,5 +1,6 @@
 package app.modbus.write;
 
+import app.modbus.GroupsCommand;
 import protocol.ModbusException;
 import protocol.RegisterGroup;
 import uk.co.norrotec.util.ValueException;
@@ -12,7 +13,7 @@ import xml.IntegerElement;
 import xml.StringElement;
 import xml.ValueSetter;
 
-/* package */class GroupsCommandBuilder extends ElementHandler implements ValueSetter {
+public class GroupsCommandBuilder extends ElementHandler implements ValueSetter {
     /**
      * Builds a GroupsCommand from XML the same way; the expected values cover all groups together.
      */
@@ -28,7 +29,7 @@ import xml.ValueSetter;
     /* package */Value[] values;
     /* package */ModbusException exception;
 
-    /* package */GroupsCommandBuilder(ValueSetter parent,
+    public GroupsCommandBuilder(ValueSetter parent,
                                           boolean withResult) {
         this.parent = parent;
         this.withResult = withResult;

@@ -1,6 +1,10 @@
 package app.modbus.write;
 
 import java.io.IOException;
+import app.modbus.Command;
+import app.modbus.CommandContext;
+import app.modbus.CommandParams;
+import app.modbus.CommandResult;
 import app.modbus.ExceptionResponse;
 
 /*
@@ -14,6 +18,8 @@ public final class ReadCoilsCommand implements Command {
     private final int count;
     private CommandOutcome outcome;
     private final CommandOutcome comparison;
+    /** The function read: 1 for coils, 2 for discrete inputs. */
+    private int function = 1;
     
     /**
      * The expected result gets timestamp 0; CommandOutcome keeps its own copy of comparisonData.
@@ -39,6 +45,24 @@ public final class ReadCoilsCommand implements Command {
         this.count = count;
         this.comparison = null;
         this.outcome = null;
+    }
+    
+    /**
+     * A command of the given function, 1 (Read Coils) or 2 (Read Discrete Inputs), with an
+     * expected result.
+     */
+    public ReadCoilsCommand(int function, String name, String description, int slaveId, int address, int count, protocol.ModbusException exp, uk.co.norrotec.util.Value[] comparisonData) {
+        this(name, description, slaveId, address, count, exp, comparisonData);
+        this.function = function;
+    }
+    
+    /**
+     * A command of the given function, 1 (Read Coils) or 2 (Read Discrete Inputs), without an
+     * expected result.
+     */
+    public ReadCoilsCommand(int function, String name, String description, int slaveId, int address, int count) {
+        this(name, description, slaveId, address, count);
+        this.function = function;
     }
     
     public final int getSlaveId() {
@@ -83,6 +107,11 @@ public final class ReadCoilsCommand implements Command {
                 ReadCoilsCommand cmd = (ReadCoilsCommand)obj;
                 if(cmd.name.equals(this.name)) {
                     if(!cmd.description.equals(this.description)) {
+                        equal = false;
+                        break compare;
+                    }
+                    
+                    if(cmd.function != this.function) {
                         equal = false;
                         break compare;
                     }
@@ -134,6 +163,7 @@ public final class ReadCoilsCommand implements Command {
         hash = hash * 29 + this.slaveId;
         hash = hash * 29 + this.address;
         hash = hash * 29 + this.count;
+        hash = hash * 29 + this.function;
         return hash;
     }
     
@@ -143,37 +173,40 @@ public final class ReadCoilsCommand implements Command {
     }
     
     @Override
-    public final String getTypeId() {
-        return "cmd_1";
+    public final String getKey() {
+        return "cmd_" + this.function;
     }
     
     @Override
     public final String getTitle() {
-        return "1 Read Coils";
+        return this.function == 1 ? "1 Read Coils" : "2 Read Discrete Inputs";
     }
     
-    @Override
     public final String getDescription() {
         return this.description;
     }
     
     @Override
-    public final void execute(protocol.ModbusLink connection, SessionData sessionData) throws InterruptedException {
+    public final void execute(protocol.ModbusLink connection, CommandContext context) throws InterruptedException {
         // data starts as count absent values and goes to CoilData before the read; the outcome
         // keeps a copy taken afterwards.
         uk.co.norrotec.util.Value[] data = uk.co.norrotec.util.ValueType.int1.createValues(this.count);
         
         try {
             CoilData coils = new CoilData(this.address, data);
-            Settings config = sessionData.getSettings();
+            CommandParams config = context.getParams();
             // Settings are read on every run, so changes apply to the next execute. Values of
             // another type throw ClassCastException.
-            int timeout = ((Integer)config.getTimeout().getValue()).intValue();
-            boolean complementReferences = ((Boolean)config.getComplementReferences().getValue()).booleanValue();
-            boolean complementAddresses = ((Boolean)config.getComplementAddresses().getValue()).booleanValue();
-            boolean complementSlaveIds = ((Boolean)config.getComplementSlaveIds().getValue()).booleanValue();
+            int timeout = ((Integer)config.getStartRegister().getValue()).intValue();
+            boolean complementReferences = ((Boolean)config.getDecodeFrame().getValue()).booleanValue();
+            boolean complementAddresses = ((Boolean)config.getCheckConnection().getValue()).booleanValue();
+            boolean complementSlaveIds = ((Boolean)config.getPreviousTransaction().getValue()).booleanValue();
             protocol.ModbusClient trans = new protocol.ModbusClient(coils, connection, this.slaveId, timeout, complementReferences, complementAddresses, complementSlaveIds, false);
-            trans.readCoils(this.address, this.count);
+            if(this.function == 1) {
+                trans.readCoils(this.address, this.count);
+            } else {
+                trans.readDiscreteInputs(this.address, this.count);
+            }
             this.outcome = new CommandOutcome(this, data, (protocol.ModbusException)null, trans.getTime());
         } catch (protocol.ModbusException ex) {
             // A Modbus error becomes part of the outcome, with timestamp 0, rather than being
@@ -203,12 +236,12 @@ public final class ReadCoilsCommand implements Command {
     }
     
     @Override
-    public final CommandResult getResult() {
+    public final CommandResult getExecutionResult() {
         return this.outcome;
     }
     
     @Override
-    public final CommandResult getComparison() {
+    public final CommandResult getInitialResult() {
         return this.comparison;
     }
 }

@@ -18,7 +18,7 @@ import xml.IntegerElement;
 import xml.StringElement;
 import xml.ValueSetter;
 
-class ReadFifoCommandHandler extends ElementHandler
+public class ReadFifoCommandHandler extends ElementHandler
     implements ValueSetter {
 
   private final ValueSetter sink;
@@ -38,7 +38,7 @@ class ReadFifoCommandHandler extends ElementHandler
   Value[] values;
   ModbusException exceptionSource;
 
-  ReadFifoCommandHandler (
+  public ReadFifoCommandHandler (
       ValueSetter sink,
       boolean withValues) {
     this.sink = sink;

@@ -7,6 +7,7 @@ package app.modbus.write;
 
 import java.util.Arrays;
 
+import app.modbus.CommandResult;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 

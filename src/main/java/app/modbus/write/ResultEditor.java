@@ -28,8 +28,8 @@ class ResultEditor
   {
     if (context.equalsIgnoreCase("data"))
     {
-      // Data is read as an array of uint8 values.
-      return new ValuesElement(ValueType.uint8, 16, true,
+      // Data is read as an array of int8 values.
+      return new ValuesElement(ValueType.int8, 16, true,
           this);
     }
     else if (context.equalsIgnoreCase("exception"))

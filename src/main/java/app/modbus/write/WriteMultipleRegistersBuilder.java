@@ -13,7 +13,7 @@ import xml.StringElement;
 import xml.ValueSetter;
 import xml.ValuesElement;
 
-/* package */class WriteMultipleRegistersBuilder extends ElementHandler implements ValueSetter {
+public class WriteMultipleRegistersBuilder extends ElementHandler implements ValueSetter {
     /**
      * XML handler that gathers child elements and, in finish, builds a
      * WriteMultipleRegistersCommand and passes it to parent. withResult decides whether an
@@ -34,7 +34,7 @@ import xml.ValuesElement;
     /* package */Value[] readData;
     /* package */ModbusException exception;
 
-    /* package */WriteMultipleRegistersBuilder(ValueSetter parent,
+    public WriteMultipleRegistersBuilder(ValueSetter parent,
                                                       boolean withResult) {
         this.parent = parent;
         this.withResult = withResult;
@@ -60,10 +60,10 @@ import xml.ValuesElement;
             return new StringElement(this);
         if (name.equalsIgnoreCase("description"))
             return new StringElement(
-                                                new DescriptionSetter(this));
+                                                new RegisterDescriptionSetter(this));
         if (name.equalsIgnoreCase("slaveid"))
             return new IntegerElement(0, 255,
-                                             new SlaveIdSetter(this));
+                                             new RegisterSlaveIdSetter(this));
         if (name.equalsIgnoreCase("readaddress"))
             return new IntegerElement(0, 65535,
                                              new ReadAddressSetter(this));

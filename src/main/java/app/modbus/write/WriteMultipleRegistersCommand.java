@@ -3,6 +3,10 @@ package app.modbus.write;
 import java.io.IOException;
 import java.util.Arrays;
 
+import app.modbus.Command;
+import app.modbus.CommandContext;
+import app.modbus.CommandParams;
+import app.modbus.CommandResult;
 import app.modbus.ExceptionResponse;
 import protocol.ModbusContext;
 import protocol.ModbusException;
@@ -39,7 +43,7 @@ public final class WriteMultipleRegistersCommand implements Command {
      */
     private final CommandResult2 readResult;
 
-    /* package */WriteMultipleRegistersCommand(String name,
+    public WriteMultipleRegistersCommand(String name,
                                                       String description,
                                                       int slaveId,
                                                       int readAddress,
@@ -63,7 +67,7 @@ public final class WriteMultipleRegistersCommand implements Command {
         this.result = null;
     }
 
-    /* package */WriteMultipleRegistersCommand(String name,
+    public WriteMultipleRegistersCommand(String name,
                                                       String description,
                                                       int slaveId,
                                                       int readAddress,
@@ -133,12 +137,12 @@ public final class WriteMultipleRegistersCommand implements Command {
     }
 
     @Override
-    public final CommandResult getComparison() {
+    public final CommandResult getInitialResult() {
         return readResult;
     }
 
     @Override
-    public final CommandResult getResult() {
+    public final CommandResult getExecutionResult() {
         return result;
     }
 
@@ -196,7 +200,6 @@ public final class WriteMultipleRegistersCommand implements Command {
         return name;
     }
 
-    @Override
     public final String getDescription() {
         return description;
     }
@@ -207,26 +210,26 @@ public final class WriteMultipleRegistersCommand implements Command {
     }
 
     @Override
-    public final String getTypeId() {
+    public final String getKey() {
         return "cmd_23";
     }
 
     @Override
     public final void execute(ModbusLink listener,
-                              CommandRunner runner)
+                              CommandContext runner)
     throws InterruptedException {
         // Created before the try so the catch branch can still build a result around it.
         Value[] readData = type.createValues(readCount);
         try {
-            ModbusContext context = runner.getConnection().getContext();
-            Settings settings = runner.getSettings();
+            ModbusContext context = runner.getConnection().getBase();
+            CommandParams settings = runner.getParams();
             // Settings are read on every run, so a changed setting applies from the next execute.
-            int interpacketInterval = (Integer) settings.getInterpacketInterval().getValue();
+            int interpacketInterval = (Integer) settings.getStartRegister().getValue();
             boolean singleConnectionPerDevice =
-            (Boolean) settings.getSingleConnectionPerDevice().getValue();
-            boolean concurrentDevices = (Boolean) settings.getConcurrentDevices().getValue();
+            (Boolean) settings.getDecodeFrame().getValue();
+            boolean concurrentDevices = (Boolean) settings.getCheckConnection().getValue();
             boolean segmentLargeRequests =
-            (Boolean) settings.getSegmentLargeRequests().getValue();
+            (Boolean) settings.getPreviousTransaction().getValue();
             RegisterWriteContext customContext =
             new RegisterWriteContext(this,
                                              readAddress,

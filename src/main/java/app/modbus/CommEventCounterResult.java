@@ -1,4 +1,4 @@
-package app.modbus.write;
+package app.modbus;
 
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
@@ -8,20 +8,20 @@ import uk.co.norrotec.util.Value;
 /**
  * Command result used by GetCommEventCounterCommand.
  */
-public final class EventCounterResult
+public final class CommEventCounterResult
   implements CommandResult
 {
-  private GetCommEventCounterCommand command;
-  final Value status;
-  final Value count;
-  final ModbusException exception;
+  private Command command;
+  public final Value status;
+  public final Value count;
+  public final ModbusException exception;
   private final long timestamp;
 
   /**
    * status and count are stored as Value, but the getters and matches cast them to Scalar and
    * TypedValue. Values passed here must implement both.
    */
-  EventCounterResult(GetCommEventCounterCommand command,
+  public CommEventCounterResult(Command command,
       Value status,
       Value count,
       ModbusException exception,
@@ -34,13 +34,23 @@ public final class EventCounterResult
     this.timestamp = timestamp;
   }
 
+  /**
+   * Builds a result with no timestamp, as GetCommEventCounterCommand in app.modbus makes them.
+   */
+  CommEventCounterResult(Command command,
+      Value status,
+      Value count,
+      ModbusException exception)
+  {
+    this(command, status, count, exception, 0);
+  }
+
   @Override
   public final ModbusException getException()
   {
     return exception;
   }
 
-  @Override
   public final long getTimestamp()
   {
     return timestamp;
@@ -73,7 +83,7 @@ public final class EventCounterResult
   @Override
   public final boolean matches(CommandResult other)
   {
-    EventCounterResult res = (EventCounterResult) other;
+    CommEventCounterResult res = (CommEventCounterResult) other;
 
     if (exception != null)
     {
@@ -102,7 +112,7 @@ public final class EventCounterResult
       return false;
     if (obj.getClass() != this.getClass())
       return false;
-    EventCounterResult other = (EventCounterResult) obj;
+    CommEventCounterResult other = (CommEventCounterResult) obj;
 
     // When other has an exception, only the exceptions decide equality.
     if (other.exception != null)

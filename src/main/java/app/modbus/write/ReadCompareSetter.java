@@ -1,0 +1,22 @@
+/*
+ * Stores the comparevalues flag in the function 23 builder; false makes it replace any read data by
+ * default patterns.
+ */
+package app.modbus.write;
+
+import xml.ValueSetter;
+
+final class ReadCompareSetter implements ValueSetter {
+    private WriteMultipleRegistersBuilder builder;
+
+    ReadCompareSetter(WriteMultipleRegistersBuilder builder) {
+        super();
+        this.builder = builder;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        builder.strictReadCount = (Boolean)value;
+    }
+
+}

@@ -1,0 +1,21 @@
+/*
+ * Stores the text of a description element in the function 23 builder; any string is accepted.
+ */
+package app.modbus.write;
+
+import xml.ValueSetter;
+
+final class RegisterDescriptionSetter implements ValueSetter {
+    private WriteMultipleRegistersBuilder builder;
+
+    RegisterDescriptionSetter(WriteMultipleRegistersBuilder builder) {
+        super();
+        this.builder = builder;
+    }
+
+    @Override
+    public final void setValue(Object value) {
+        builder.description = (String)value;
+    }
+
+}
