@@ -19,6 +19,9 @@ interface FunctionPanel {
 
 	JPanel getPanel();
 
+	/** The title of the function, such as "3 Read Holding Registers". */
+	String getTitle();
+
 	void setEnabled (boolean enabled);
 
 	/** Whether the expected values can be edited, false when an exception is expected. */
