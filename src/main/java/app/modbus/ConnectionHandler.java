@@ -6,6 +6,9 @@ package app.modbus;
 
 import java.util.concurrent.Executor;
 
+import event.Listener;
+import event.ListenerList;
+
 import protocol.AddressMap;
 import protocol.ModbusContext;
 import protocol.ModbusLink;
@@ -16,6 +19,7 @@ import protocol.ValueEncoding;
  */
 public final class ConnectionHandler {
 	private final Executor executor;
+	private final ListenerList baseListeners = new ListenerList();
 	private volatile ModbusLink link;
 	private volatile ModbusContext base =
 		new ModbusContext (AddressMap.PER_REGISTER, new ValueEncoding (false, true, true));
@@ -38,8 +42,15 @@ public final class ConnectionHandler {
 		return base;
 	}
 
+	/** Sets the encoding and tells the listeners, on the Swing thread. */
 	final void setBase (ModbusContext base) {
 		this.base = base;
+		baseListeners.fire (this, false);
+	}
+
+	/** Adds a listener for changes of the encoding or addressing. */
+	public final void addBaseListener (Listener listener) {
+		baseListeners.addListener (listener);
 	}
 
 	/** Runs a task off the Swing thread. */
