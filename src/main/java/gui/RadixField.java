@@ -1,5 +1,6 @@
 /*
- * A field for the radix that values are shown and entered in. Its value is an Integer.
+ * A field for the radix that values are shown and entered in. Its value is an Integer, 0 for
+ * unsigned decimal.
  */
 package gui;
 
@@ -12,8 +13,8 @@ public class RadixField extends ChoiceField {
      * @param labelled True to show the label "Radix".
      */
     public RadixField(final boolean labelled) {
-        super(labelled ? "Radix" : null, new Integer[] {2, 8, 10, 16},
-            new String[] {"2 (binary)", "8 (octal)", "10 (decimal)", "16 (hex)"});
+        super(labelled ? "Radix" : null, new Integer[] {2, 8, 10, 0, 16},
+            new String[] {"2 (binary)", "8 (octal)", "10 (decimal)", "10U (unsigned)", "16 (hex)"});
     }
 
     /**

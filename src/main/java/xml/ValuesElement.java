@@ -1,7 +1,7 @@
 /*
  * Reads an element holding a comma-separated list of values of one type in a radix, as
- * XmlWriter.writeValues writes it. An empty item is a value that matches anything, allowed only
- * where the list is expected data; empty text is an empty list.
+ * XmlWriter.writeValues writes it. An empty item or "*" is a value that matches anything,
+ * allowed only where the list is expected data; empty text is an empty list.
  */
 package xml;
 
@@ -45,7 +45,7 @@ public class ValuesElement extends ElementHandler {
         final String[] items = text.equals("") ? new String[0] : text.split(",", -1);
         final Value[] values = type.newArray(items.length);
         for (int i = 0; i < items.length; i++) {
-            values[i] = type.parse(items[i], radix);
+            values[i] = items[i].trim().equals("*") ? type.empty : type.parse(items[i], radix);
             if (!values[i].isExact() && !allowEmpty) {
                 throw new ValueException("Value missing");
             }

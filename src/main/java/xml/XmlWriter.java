@@ -130,7 +130,7 @@ public final class XmlWriter implements Closeable {
     }
 
     /**
-     * Writes an element holding a comma-separated list of values.
+     * Writes an element holding a comma-separated list of values, "*" for an empty one.
      * @param name The element name.
      * @param values The values.
      * @param radix The radix, or 0 for unsigned decimal.
@@ -143,7 +143,8 @@ public final class XmlWriter implements Closeable {
             if (i > 0) {
                 sb.append(',');
             }
-            sb.append(values[i].formatRadix(radix));
+            // An empty value, which matches anything, is written as "*".
+            sb.append(values[i].isExact() ? values[i].formatRadix(radix) : "*");
         }
         writeString(name, sb.toString());
     }

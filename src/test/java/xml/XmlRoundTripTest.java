@@ -46,6 +46,7 @@ class XmlRoundTripTest {
                 case "interface":
                     return new ChoiceElement(new String[] {"tcp", "udp"}, setter);
                 case "data":
+                case "anything":
                     return new ValuesElement(ValueType.int16, 16, true, setter);
                 case "senddata":
                     return new ValuesElement(ValueType.int16, 10, false, setter);
@@ -86,6 +87,7 @@ class XmlRoundTripTest {
                 writer.writeString("interface", "udp");
                 writer.writeValues("data", data, 16);
                 writer.writeValue("senddata", ValueType.int16.fromInt(-7), 10);
+                writer.writeValue("anything", ValueType.int16.empty, 16);
                 writer.startElement("unknown");
                 writer.writeInt("slaveid", 999);
                 writer.endElement("unknown");
@@ -100,6 +102,7 @@ class XmlRoundTripTest {
         assertEquals("udp", got.get("interface"));
         assertArrayEquals(data, (Value[]) got.get("data"));
         assertArrayEquals(new Value[] {ValueType.int16.fromInt(-7)}, (Value[]) got.get("senddata"));
+        assertArrayEquals(new Value[] {ValueType.int16.empty}, (Value[]) got.get("anything"));
         assertEquals(List.of("cmd_1"), finished);
     }
 

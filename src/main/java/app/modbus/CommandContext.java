@@ -14,6 +14,7 @@ public final class CommandContext {
 	private final CommandParams params = new CommandParams();
 	private final ConnectionHandler connection;
 	private final CommandList commandList = new CommandList();
+	private final RegisterModel registerModel = new RegisterModel();
 
 	CommandContext (Executor executor) {
 		connection = new ConnectionHandler (executor);
@@ -33,5 +34,10 @@ public final class CommandContext {
 
 	final CommandList getCommandList() {
 		return commandList;
+	}
+
+	/** The registers the high-level read and write commands offer. */
+	final RegisterModel getRegisterModel() {
+		return registerModel;
 	}
 }

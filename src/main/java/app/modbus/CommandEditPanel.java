@@ -38,7 +38,7 @@ public final class CommandEditPanel
 	private final AppContext context;
 	final boolean tester;
 	final ConnectionHandler connection;
-	final Slave slave;
+	final CommandContext slave;
 	final MessageBar messageBar;
 	private final JPanel mainPanel;
 	private final JPanel cardPanel;
@@ -60,7 +60,7 @@ public final class CommandEditPanel
 		
 	public CommandEditPanel (AppContext context,
                              ConnectionHandler connection,
-                             Slave slave,
+                             CommandContext slave,
 	                         AppFrame owner) {
 		EventThread.check();
 		this.context = context;
@@ -99,7 +99,18 @@ public final class CommandEditPanel
 			slave,
 			messageBar,
 			tester));
+		commandPanels.add (new ReadBitsPanel (
+			2,
+			context,
+			slave,
+			messageBar,
+			tester));
 		commandPanels.add (new ReadRegistersPanel (
+			context,
+			messageBar,
+			tester));
+		commandPanels.add (new ReadRegistersPanel (
+			4,
 			context,
 			messageBar,
 			tester));
@@ -378,10 +389,10 @@ public final class CommandEditPanel
 		messageBar.clear();
 		if (command != null) {
 			/* Use the saved actual response. */
-			Response actual = command.getResponseData();
+			CommandResult actual = command.getExecutionResult();
 			currentPanel.setResponse (actual);
 			if (tester) {
-				Response expectedResponse = command.getExpected();
+				CommandResult expectedResponse = command.getInitialResult();
 				ModbusException expected = 
 					expectedResponse == null ? null : expectedResponse.getException();
 				ModbusException actualValue = 
@@ -487,13 +498,22 @@ public final class CommandEditPanel
 		if (currentCommand == null) {
 			return true;
 		}
-		Command newCommand = currentPanel.createCommand (
+		Command newCommand = createFromFields (
 							nameField.getValue(),
 		                    tester ? expectedOutcome.getException() : null);
 		if (!currentCommand.equals (newCommand)) {
 			return true;
 		}
 		return false;
+	}
+
+	/** Builds a command from the fields, or null while a field holds no valid value. */
+	private Command createFromFields (String name, ModbusException expected) {
+		try {
+			return currentPanel.createCommand (name, expected);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	final void updateButtons (boolean modified, String name) {
@@ -562,6 +582,23 @@ public final class CommandEditPanel
 		// The progress message is shown before the task is handed to the connection handler.
 		messageBar.showMessage ("Sending command ...", new Action[0]);
 		connection.execute (new SendTask (this, command, session));
+	}
+
+	/* The function panels, in function order. */
+	final List getPanels() {
+		return commandPanels;
+	}
+
+	/* A new command of a panel's function with the panel's defaults. */
+	final Command newCommand (FunctionPanel panel, String name) {
+		panel.setCommand (null);
+		Command command = panel.createCommand (name, null);
+		// The view shows the selected command again.
+		if (panel == currentPanel) {
+			panel.setCommand (currentCommand);
+		}
+		updateOutcomes (currentCommand);
+		return command;
 	}
 }
 // vim:sw=3:ts=3

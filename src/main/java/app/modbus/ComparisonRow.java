@@ -1,4 +1,4 @@
-package app.modbus.write;
+package app.modbus;
 
 /**
  * A row in the comparison table.

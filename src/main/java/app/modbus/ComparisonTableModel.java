@@ -1,4 +1,4 @@
-package app.modbus.write;
+package app.modbus;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,13 +18,13 @@ final class ComparisonTableModel extends AbstractTableModel implements CellDescr
 	//
 
 	/** The comparison panel that owns this table model. */
-	private ObjectComparePanel panel;
+	private ConformityTable panel;
 
 	//
 	// Construction
 	//
 
-	ComparisonTableModel(ObjectComparePanel objComparePanel) {
+	ComparisonTableModel(ConformityTable objComparePanel) {
 		super();
 		this.panel = objComparePanel;
 	}
@@ -71,7 +71,7 @@ final class ComparisonTableModel extends AbstractTableModel implements CellDescr
 		
 		switch (column) {
 			case 0:
-				return ObjectComparePanel.formatHexId(states.id);
+				return ConformityTable.formatId(states.id);
 			case 1:
 				return states.name;
 			case 2:
@@ -204,7 +204,7 @@ final class ComparisonTableModel extends AbstractTableModel implements CellDescr
 		
 		ComparisonRow states = 
 				(ComparisonRow) this.panel.rows.get(row);
-		return ObjectComparePanel.formatHexId(states.id) + " " + this.getColumnName(column);
+		return ConformityTable.formatId(states.id) + " " + this.getColumnName(column);
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package app.modbus.write;
+package app.modbus;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -10,13 +10,13 @@ import event.ValueEvent;
  * panel, notifying its listeners when it changes.
  */
 
-final class RowSelectionListener implements ListSelectionListener {
+final class ConformitySelectionListener implements ListSelectionListener {
 	//
 	// Private data
 	//
 	
 	/** The panel that owns this listener. */
-	private ObjectComparePanel panel;
+	private ConformityTable panel;
 
 	/**
 	 * Create a listener for table selection events.
@@ -24,7 +24,7 @@ final class RowSelectionListener implements ListSelectionListener {
 	 * @param objComparePanel The panel that owns this listener.
 	 */
 	
-	RowSelectionListener(ObjectComparePanel objComparePanel) {
+	ConformitySelectionListener(ConformityTable objComparePanel) {
 		this.panel = objComparePanel;
 	}
 	

@@ -1,4 +1,4 @@
-package app.modbus.write;
+package app.modbus;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -37,7 +37,7 @@ import uk.co.norrotec.util.ValueException;
  * @see ObjectEditor
  */
 
-public class ObjectComparePanel extends JPanel implements CellEditHandler {
+public class ConformityTable extends JPanel implements CellEditHandler {
 	
 	//
 	// Instance data
@@ -85,6 +85,9 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 
 	/** Whether the table may be edited. */
 	boolean canEdit;
+
+	/** Whether the expected values may be edited while the table is enabled. */
+	private boolean expecting = true;
 	
 	//
 	// Construction
@@ -101,7 +104,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 * @param ownUnitId Not used.
 	 */
 	
-	public ObjectComparePanel(String name, ObjectMap store, ObjectMap baseline, StatusReporter callback, EditorOptions opt, boolean readOnly, int ownUnitId) {
+	public ConformityTable(String name, ObjectMap store, ObjectMap baseline, StatusReporter callback, EditorOptions opt, boolean readOnly, int ownUnitId) {
 		// Work on a copy of the given object list.
 		this.store = store.copy();
 		// The reference list is kept as given and not copied, unlike the edited list.
@@ -149,7 +152,20 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 		this.add(scrollPane, BorderLayout.CENTER);
 		
 		this.table.getSelectionModel().addListSelectionListener(
-				new RowSelectionListener(this));
+				new ConformitySelectionListener(this));
+	}
+
+	/**
+	 * Create the table of the expected objects of a Read Device Identification command, checked
+	 * against the objects received.
+	 * @param store The expected objects.
+	 * @param baseline The objects received.
+	 * @param opt Options for the cell editors.
+	 * @param callback Reports the outcome of cell edits.
+	 */
+
+	ConformityTable(ObjectMap store, ObjectMap baseline, EditorOptions opt, StatusReporter callback) {
+		this("Objects", store, baseline, callback, opt, false, 0);
 	}
 
 	//
@@ -237,7 +253,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	
     private int configureColumns() {
 		// Tie the cell renderer to the view.
-		StatusCellRenderer cellRenderer = new StatusCellRenderer(
+		ConformityTableRenderer cellRenderer = new ConformityTableRenderer(
 				this);
 		this.table.setDefaultRenderer(
 				String.class,
@@ -362,7 +378,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 * @return A list of the object keys.
 	 */
 	
-	public final ArrayList getIds() {
+	public final ArrayList getExpectedIds() {
 		ArrayList ids = new ArrayList();
 		for (int index = 0; index < this.rows.size(); index++) {
 			ComparisonRow row = (ComparisonRow) this.rows.get(index);
@@ -377,7 +393,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 * @param value The reference object list.
 	 */
 	
-	final void setBaseline(ObjectMap value) {
+	final void setActualData(ObjectMap value) {
 		this.baseline = value;
 		// Rows are rebuilt before the table is told, so the model never reports rows built from
 		// the old baseline.
@@ -390,7 +406,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 * @param source The new copy of the object list being edited.
 	 */
 	
-	final void replaceStore(ObjectMap source) {
+	final void setExpectedData(ObjectMap source) {
 		TableCellEditor ce = this.table.getCellEditor();
 		if (ce != null) {
 			// Any open edit is cancelled rather than committed, because its row index would point
@@ -412,7 +428,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
      * @return The baseline object definition.
      */
     
-    final ObjectMap getBaseline() {
+    final ObjectMap getActualData() {
     	return this.baseline;
     }
 
@@ -421,7 +437,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
      * @return A deep copy of the edited object list.
      */
     
-	final ObjectMap getStoreCopy() {
+	final ObjectMap getExpectedData() {
 		return this.store.copy();
 	}
 
@@ -475,7 +491,7 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	 * object is selected.
 	 */
 	
-	public final int getSelectedKey() {
+	public final int getSelectedIndex() {
 		return this.selectedKey;
 	}
 
@@ -555,13 +571,33 @@ public class ObjectComparePanel extends JPanel implements CellEditHandler {
 	}
 
 	/**
+	 * Enable or disable the panel, keeping whether expected values may be edited.
+	 * @param enable Global enablement.
+	 */
+
+	@Override
+	public final void setEnabled(boolean enable) {
+		setEditingEnabled(enable, this.expecting);
+	}
+
+	/**
+	 * Allow or stop editing of the expected values, keeping the panel enabled or disabled.
+	 * @param expecting False while an exception is expected instead of objects.
+	 */
+
+	final void setExpecting(boolean expecting) {
+		this.expecting = expecting;
+		setEditingEnabled(isEnabled(), expecting);
+	}
+
+	/**
 	 * Format a given integer as a hexadecimal string.
 	 * @param id The key to be formatted.
 	 * @return The given integer as a hexadecimal string, or an empty
 	 * string if it is negative.
 	 */
 	
-	public static String formatHexId(int id) {
+	public static String formatId(int id) {
 		if (id < 0) {
 			return "";
 		}

@@ -67,21 +67,21 @@ final class ConformityTableRenderer extends BaseCellRenderer {
     }
     // The view row is used directly as the index into table.rows, so view and model row order must
     // match.
-    ConformityRow crow = (ConformityRow) table.rows.get(row);
-    ConformityError error = crow.error;
+    ComparisonRow crow = (ComparisonRow) table.rows.get(row);
+    int error = crow.status;
     boolean cellErrorFlag;
     // MISSING flags only column 4, EXTRA flags the whole row, WRONG flags columns 3 and 4, and any
     // other state flags nothing.
     switch (error) {
-      case MISSING:
+      case Status.MISSING:
         cellErrorFlag = column == 4;
         break;
 
-      case EXTRA:
+      case Status.EXTRA:
         cellErrorFlag = true;
         break;
 
-      case WRONG:
+      case Status.WRONG:
         cellErrorFlag = column == 3
                         || column == 4;
         break;

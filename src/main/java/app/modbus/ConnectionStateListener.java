@@ -17,13 +17,13 @@ final class ConnectionStateListener implements ActivationCallback {
     @Override
     public final void activated(boolean success) {
         this.request.runner.activated = success;
-        ModTestRunner.access$2600(this.request.runner);
-        ModTestRunner.access$2700(this.request.runner);
-        ModTestRunner.access$2800(this.request.runner);
-        this.request.runner.mainWindow.setVisible(true);
+        this.request.runner.createWindow();
+        this.request.runner.createMenus();
+        this.request.runner.showTitle();
+        this.request.runner.frame.setVisible(true);
         // A failed check against the request target clears autoStart, so the start task is not
         // triggered below.
-        if (!ModTestRunner.access$2900(this.request.runner, this.request.target)) {
+        if (!this.request.runner.loadConfig(this.request.target)) {
             this.request.runner.autoStart = false;
         }
         if (this.request.runner.autoStart) {

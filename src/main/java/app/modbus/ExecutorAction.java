@@ -10,9 +10,9 @@ import uk.co.norrotec.util.WorkItem;
 
 final class ExecutorAction implements Listener {
     final WorkItem value;
-    final CommandRunner owner;
+    final ModTestRunner owner;
 
-    ExecutorAction(CommandRunner owner, WorkItem value) {
+    ExecutorAction(ModTestRunner owner, WorkItem value) {
         this.owner = owner;
         this.value = value;
     }

@@ -10,9 +10,9 @@ import uk.co.norrotec.util.WorkItem;
 
 final class ExecutorAction2 implements Listener {
     final WorkItem value;
-    final CommandRunner owner;
+    final ModTestRunner owner;
 
-    ExecutorAction2(CommandRunner owner, WorkItem value) {
+    ExecutorAction2(ModTestRunner owner, WorkItem value) {
         this.owner = owner;
         this.value = value;
     }

@@ -16,7 +16,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
     * @param m
     *           error reporter
     */
-   public HighLevelWriteCommand (TabModel tab, Master master, gui.StatusReporter m)
+   public HighLevelWriteCommand (AppContext tab, CommandContext master, gui.StatusReporter m)
    {
       // Must be built on the Swing thread.
       event.EventThread.check ();
@@ -64,13 +64,12 @@ public final class HighLevelWriteCommand implements FunctionPanel
 
 
    @Override
-   public final String getCommandKey ()
+   public final String getKey ()
    {
       return "cmd_write";
    }
 
 
-   @Override
    public final String getDisplayName ()
    {
       return "High-level Write";
@@ -78,7 +77,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
 
 
    @Override
-   public final void setEditable (boolean flag)
+   public final void setEnabled (boolean flag)
    {
       countField.setEditable (flag);
       addressField.setEditable (flag);
@@ -86,19 +85,19 @@ public final class HighLevelWriteCommand implements FunctionPanel
 
 
    @Override
-   public final void setReadOnly (boolean flag)
+   public final void setExpectingResponse (boolean flag)
    {
    }
 
 
    @Override
-   public final void setHidden (boolean flag)
+   public final void setActualAvailable (boolean flag)
    {
    }
 
 
    @Override
-   public final boolean isValid ()
+   public final boolean checkFields ()
    {
       // The count is checked first; if it fails, the register selection is not examined.
       if (!countField.checkValue ())
@@ -116,7 +115,6 @@ public final class HighLevelWriteCommand implements FunctionPanel
    }
 
 
-   @Override
    public final void onIndexChanged (int i)
    {
    }
@@ -152,7 +150,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
 
 
    @Override
-   public final void showError (Result exception)
+   public final void setResponse (CommandResult exception)
    {
       // Shows an error only when a result exists and carries an exception.
       if (exception != null)
@@ -168,13 +166,13 @@ public final class HighLevelWriteCommand implements FunctionPanel
 
 
    @Override
-   public final void reset ()
+   public final void copyActualToExpected ()
    {
    }
 
 
    @Override
-   public final void addListener (event.Listener l)
+   public final void addChangeListener (event.Listener l)
    {
       listener.addListener (l);
    }

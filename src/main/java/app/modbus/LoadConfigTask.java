@@ -7,7 +7,7 @@ import javax.swing.Action;
 
 /** Task that loads the configuration. */
 final class LoadConfigTask implements Runnable {
-  private ConfigWindow window;
+  private ModTestRunner window;
   private File file;
 
   /**
@@ -18,7 +18,7 @@ final class LoadConfigTask implements Runnable {
    * @param fileIn
    *          Name of the file to load
    */
-  LoadConfigTask(ConfigWindow windowIn, File fileIn) {
+  LoadConfigTask(ModTestRunner windowIn, File fileIn) {
     window = windowIn;
     file = fileIn;
   }

@@ -28,11 +28,11 @@ final class RadixChangeListener implements Listener {
         // With no selection (-1) or the same row as before, it only refreshes; selectedRow and the
         // ID field stay as they are.
         if ((index = this.panel.expectedTable.getSelectedIndex()) < 0 || index == this.panel.selectedRow) {
-            this.panel.refresh(false);
+            this.panel.updateButtons(false);
             return;
         }
         this.panel.selectedRow = index;
-        this.panel.expectedIdField.setValue(Conversions.fromIndex(index));
-        this.panel.refresh(false);
+        this.panel.expectedIdField.setValue(ConformityTable.formatId(index));
+        this.panel.updateButtons(false);
     }
 }

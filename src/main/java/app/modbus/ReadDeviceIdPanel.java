@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
+import app.modbus.write.ObjectEditor;
 import event.ListenerList;
 import event.Listener;
 import event.EventThread;
@@ -36,14 +37,14 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * using those fields checks expectedMode first.
    */
   private final GridPanel panel;
-  private final ModbusConfig modbusConfig;
+  private final CommandContext modbusConfig;
   final StatusReporter parent;
   final ListenerList listeners;
   private final ValueField slaveIdField;
   private final ChoiceField codeSelector;
   private final TextInputField objectIdField;
   final ConformityTable expectedTable;
-  private final ResponseTable responseTable;
+  private final ObjectEditor responseTable;
   private final NumberField expectedLevelField;
   private final NumberField actualLevelField;
   final ComboField expectedIdField;
@@ -65,8 +66,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * @param expectedIn
    *          Flag for real vs expected response
    */
-  public ReadDeviceIdPanel(ParentWindow window,
-                           ModbusConfig modbusConfig,
+  public ReadDeviceIdPanel(AppContext window,
+                           CommandContext modbusConfig,
                            StatusReporter parentIn,
                            boolean expectedIn)
   {
@@ -201,7 +202,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       expectedLevelField.setValue(ValueType.int8.empty);
       expectedLevelField.setToolTip("Expected hex conformity level");
       expectedLevelField.setColumns(4);
-      actualLevelField = new NumberField(parent, "Actual");
+      actualLevelField = new NumberField(parent, "Actual", true);
       actualLevelField.setRadix(16);
       actualLevelField.setValue(ValueType.int8.errorValue);
       actualLevelField.setToolTip("Actual hex conformity level");
@@ -222,7 +223,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       deleteButton = null;
 
       // Response table
-      responseTable = new ResponseTable(new ObjectMap(), false, parent,
+      responseTable = new ObjectEditor(new ObjectMap(), false, parent,
                                         8);
       GridBagConstraints cons1 = panel.createConstraints();
       cons1.fill = GridBagConstraints.BOTH;
@@ -252,11 +253,11 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // Add listeners
     if (expectedMode) {
       expectedIdField.addListener(new ExpectedIdListener(this, parent));
-      expectedTable.addListener(new ExpectedTableListener(this, parent));
+      expectedTable.addListener(new RadixChangeListener(this, parent));
       // selectedRow is still -1 here, so both Add and Delete start disabled.
       updateButtons(false);
     }
-    ValueChangedListener listener = new ValueChangedListener(this);
+    ForwardingListener listener = new ForwardingListener(this);
     slaveIdField.addListener(listener);
     codeSelector.addListener(listener);
     objectIdField.addListener(listener);
@@ -283,17 +284,16 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * @return Command name
    */
   @Override
-  public final String getCommandName() {
+  public final String getKey() {
     return "cmd_43";
   }
 
-  @Override
   public final String getShortName() {
     return "43/14 Read Device ID";
   }
 
   @Override
-  public final void setControlsEnabled(boolean enabledIn) {
+  public final void setEnabled(boolean enabledIn) {
     slaveIdField.setEnabled(enabledIn);
     codeSelector.setEnabled(enabledIn);
     objectIdField.setEnabled(enabledIn);
@@ -309,8 +309,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * expectedTable exists only in expected mode.
    */
   @Override
-  public final void setExpectedTableEnabled(boolean enabledIn) {
-    expectedTable.setEnabled(enabledIn);
+  public final void setExpectingResponse(boolean enabledIn) {
+    expectedTable.setExpecting(enabledIn);
   }
 
   /**
@@ -321,10 +321,10 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    *          Active status
    */
   @Override
-  public final void setActive(boolean activeIn) {
+  public final void setActualAvailable(boolean activeIn) {
     // The field keeps the active flag. updateStatus highlights a mismatch only while it is set.
     enabled = activeIn;
-    expectedTable.setActive(activeIn);
+    expectedTable.setShowExtras(activeIn);
     updateStatus();
   }
 
@@ -339,7 +339,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // entry". Add needs a selected row without one, Delete needs one with one, and alwaysEnable
     // overrides both.
     if (!expectedMode) return;
-    boolean enabled = expectedTable.hasExpected(selectedRow);
+    boolean enabled = expectedTable.hasValue(selectedRow);
     addButton.setEnabled(alwaysEnable
                          || (selectedRow >= 0 && !enabled));
     deleteButton.setEnabled(alwaysEnable
@@ -347,15 +347,20 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
   }
 
   @Override
-  public final boolean isValid() {
+  public final boolean checkFields() {
     EventThread.check();
     // Checks stop at the first invalid control.
     if (!slaveIdField.checkValue()) return false;
     if (!codeSelector.checkValue()) return false;
     if (!objectIdField.checkValue()) return false;
+    if (IdFieldListener.parseId(objectIdField.getText()) < 0) {
+      objectIdField.setBackground(Gui.ERROR_COLOR);
+      parent.showError("Object ID: Must be a hex integer in the range 0..ff");
+      return false;
+    }
     if (expectedMode) {
       if (!expectedLevelField.checkValue()) return false;
-      if (!expectedTable.checkValues()) return false;
+      if (!expectedTable.stopEditing()) return false;
     }
     return true;
   }
@@ -366,7 +371,6 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * @param newId
    *          New ID
    */
-  @Override
   public final void setSlaveId(int newId) {
     int temp = newId;
     // ID 0 maps to 1, as in the constructor, to stay inside the field's range 1 to 255.
@@ -413,7 +417,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    *          Command to use
    */
   @Override
-  public final void setState(Command command) {
+  public final void setCommand(Command command) {
     // A null command resets the panel: configured slave ID (0 becomes 1), code 1, object "0", and
     // both data sets cleared.
     if (command == null) {
@@ -425,7 +429,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       slaveIdField.setValue(Integer.valueOf(slaveId));
       codeSelector.setValue(Integer.valueOf(1));
       objectIdField.setValue("0");
-      setData((ExceptionHolder) null);
+      setResponse(null);
       setExpectedData(null);
     }
     else {
@@ -437,15 +441,15 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       // is shown as "80".
       objectIdField.setValue(Integer.toString(modbusCommand.getObjectId(),
                                               16));
-      setData(modbusCommand.getData());
-      setExpectedData(modbusCommand.getExpected());
+      setResponse(modbusCommand.getExecutionResult());
+      setExpectedData(modbusCommand.getInitialResult());
     }
     updateStatus();
     updateExpectedIds();
   }
 
   @Override
-  public final void setData(ExceptionHolder newData) {
+  public final void setResponse(CommandResult newData) {
     if (newData == null) {
       if (expectedMode) {
         expectedTable.setActualData(new ObjectMap());
@@ -470,7 +474,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       actualLevelField.setValue(ValueType.int8.fromInt(confLevel));
       // The error is reported after the tables and level are updated, so the display already shows
       // the response.
-      final ModbusException tempCause = newData.getCause();
+      final ModbusException tempCause = newData.getException();
       if (tempCause != null) {
         parent.showException(tempCause);
       }
@@ -485,7 +489,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * @param newExpectedData
    *          New expected data or null to clear
    */
-  private void setExpectedData(ExceptionHolder newExpectedData) {
+  private void setExpectedData(CommandResult newExpectedData) {
     if (!expectedMode) return;
     if (newExpectedData == null) {
       expectedTable.setExpectedData(new ObjectMap());
@@ -496,18 +500,18 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       ObjectMap responseTableData = rd.getObjects();
       expectedTable.setExpectedData(responseTableData);
       int confLevel = responseTableData.getConformityLevel();
-      expectedLevelField.setValue(ValueType.int8.fromInt(confLevel));
+      expectedLevelField.setValue(confLevel == 0 ? ValueType.int8.empty : ValueType.int8.fromInt(confLevel));
     }
     // New expected data always selects the first row.
     selectedRow = 0;
     updateExpectedIds();
-    expectedTable.selectRow(selectedRow);
+    expectedTable.selectKey(selectedRow);
     updateStatus();
     updateExpectedIds();
   }
 
   @Override
-  public final void resetExpected() {
+  public final void copyActualToExpected() {
     if (!expectedMode) return;
     // The expected data and level are replaced by the current actual ones.
     expectedTable.setExpectedData(expectedTable.getActualData().copy());
@@ -523,7 +527,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    *          Listener added
    */
   @Override
-  public final void addListener(Listener listener) {
+  public final void addChangeListener(Listener listener) {
     listeners.addListener(listener);
   }
 
@@ -537,14 +541,14 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    * @return Command created
    */
   @Override
-  public final Command createValue(String name, ModbusException cause) {
+  public final Command createCommand(String name, ModbusException cause) {
     ReadDeviceIdPanel tempList = this;
     if (expectedMode) {
       ObjectMap expected = tempList.expectedTable.getExpectedData();
       // The expected level is written into the expected list before the command is built, so the
       // command carries it.
       expected.setConformityLevel(
-          (int) tempList.expectedLevelField.getValue().longValue());
+          (int) tempList.expectedLevelField.getValue().longValue() & 0xFF);
       return new ModbusCommand(name,
                                ((Integer) tempList.slaveIdField.getValue())
                                    .intValue(),

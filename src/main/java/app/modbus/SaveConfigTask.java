@@ -7,7 +7,7 @@ import javax.swing.Action;
 
 /** Task that saves the configuration. */
 final class SaveConfigTask implements Runnable {
-  private ConfigWindow window;
+  private ModTestRunner window;
   private File file;
 
   /**
@@ -18,7 +18,7 @@ final class SaveConfigTask implements Runnable {
    * @param fileIn
    *          Name of the file
    */
-  SaveConfigTask(ConfigWindow windowIn, File fileIn) {
+  SaveConfigTask(ModTestRunner windowIn, File fileIn) {
     window = windowIn;
     file = fileIn;
   }

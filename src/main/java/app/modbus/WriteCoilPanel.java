@@ -19,7 +19,7 @@ import gui.IntegerField;
 import gui.StatusReporter;
 import protocol.ModbusException;
 
-public final class WriteSingleCoilPanel implements FunctionPanel {
+public final class WriteCoilPanel implements FunctionPanel {
     private final CommandContext    context;
     private final StatusReporter log;
     /**
@@ -37,7 +37,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
      */
     private final boolean       expectedMode;
 
-    public WriteSingleCoilPanel(AppFrame frame, CommandContext context, StatusReporter log, boolean expectedMode) {
+    public WriteCoilPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean expectedMode) {
         EventThread.check();
         this.context = context;
         this.log = log;
@@ -47,7 +47,7 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
         this.panel.addTitle("5 Write Single Coil");
         // The default slave ID is read once here. loadCommand(null) reads it again, so later
         // changes to the defaults apply on reset.
-        final int defaultSlaveId = ((Integer) context.getDefaults().slaveId().getValue()).intValue();
+        final int defaultSlaveId = ((Integer) context.getSettings().getSlaveId().getValue()).intValue();
         // Slave ID accepts 0 through 255 and address 0 through 65535.
         this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255,
                 defaultSlaveId);
@@ -88,33 +88,31 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     }
 
     @Override
-    public final String getHelpId() {
+    public final String getKey() {
         return "cmd_5";
     }
 
-    @Override
     public final String getShortTitle() {
         return "5 Write Coil";
     }
 
-    @Override
     public final void setSlaveId(int slaveId) {
         this.slaveIdField.setValue(Integer.valueOf(slaveId));
     }
 
     @Override
-    public final void setFieldsEnabled(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         this.slaveIdField.setEnabled(enabled);
         this.addressField.setEnabled(enabled);
         this.valueField.setEnabled(enabled);
     }
 
     @Override
-    public final void setBusy(boolean busy) {
+    public final void setExpectingResponse(boolean busy) {
     }
 
     @Override
-    public final void setConnected(boolean connected) {
+    public final void setActualAvailable(boolean connected) {
     }
 
     @Override
@@ -135,10 +133,10 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     }
 
     @Override
-    public final void loadCommand(Command command) {
+    public final void setCommand(Command command) {
         // With no command, the form goes back to the default slave ID, address 0 and OFF.
         if (command == null) {
-            final int defaultSlaveId = ((Integer) this.context.getDefaults().slaveId().getValue()).intValue();
+            final int defaultSlaveId = ((Integer) this.context.getSettings().getSlaveId().getValue()).intValue();
             this.slaveIdField.setValue(Integer.valueOf(defaultSlaveId));
             this.addressField.setValue(Integer.valueOf(0));
             this.valueField.setValue(Boolean.valueOf(false));
@@ -152,21 +150,21 @@ public final class WriteSingleCoilPanel implements FunctionPanel {
     }
 
     @Override
-    public final void showResult(Transaction transaction) {
+    public final void setResponse(CommandResult transaction) {
         if (transaction != null) {
             final ModbusException response;
-            if ((response = transaction.getResponse()) != null) {
+            if ((response = transaction.getException()) != null) {
                 this.log.showException(response);
             }
         }
     }
 
     @Override
-    public final void reset() {
+    public final void copyActualToExpected() {
     }
 
     @Override
-    public final void addListener(Listener listener) {
+    public final void addChangeListener(Listener listener) {
         this.listeners.addListener(listener);
     }
 

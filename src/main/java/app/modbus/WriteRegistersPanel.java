@@ -27,7 +27,7 @@ import gui.TypeField;
 import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 
-public class WriteMultipleRegistersPanel implements FunctionPanel {
+public class WriteRegistersPanel implements FunctionPanel {
     private final CommandContext                              context;
     private final StatusReporter                       log;
     /**
@@ -53,7 +53,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
      */
     private final boolean                    expectedMode;
 
-    public WriteMultipleRegistersPanel(AppFrame frame, CommandContext context, StatusReporter log, boolean expectedMode) {
+    public WriteRegistersPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean expectedMode) {
         EventThread.check();
         this.context = context;
         this.log = log;
@@ -70,7 +70,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         outerPanel.add(fieldsPanel, constraints);
         // The default slave ID is read once here and cast to Integer. loadCommand(null) reads it
         // again, so later changes to the defaults do apply there.
-        final int defaultSlaveId = ((Integer) context.getDefaults().slaveId().getValue()).intValue();
+        final int defaultSlaveId = ((Integer) context.getSettings().getSlaveId().getValue()).intValue();
         // This field accepts slave ID 0 through 255. Count accepts 1 through 65535, and address 0
         // through 65535.
         this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255,
@@ -98,7 +98,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         fieldsPanel.addField(this.radixField);
         // The model is seeded from the fields' starting values (address 0, radix 10, count 1), so
         // table and fields agree before the first edit.
-        this.tableModel = new RegisterTableModel(context.getDevice().getData(),
+        this.tableModel = new RegisterTableModel(context.getConnection().getBase().getAddressing(),
                 (Integer) this.addressField.getValue(),
                 (ValueType) this.dataTypeCombo.getValue(),
                 (Integer) this.radixField.getValue(),
@@ -120,7 +120,7 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         this.addressField.addListener(new WriteRegistersAddressListener(this));
         this.countField.addListener(new WriteRegistersCountListener(this));
         // A device listener lets the panel react when the device's data changes.
-        context.getDevice().addListener(new WriteRegistersDataListener(this, context));
+        context.getConnection().addBaseListener(new WriteRegistersDataListener(this, context));
     }
 
     @Override
@@ -134,17 +134,16 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
     }
 
     @Override
-    public final String getHelpId() {
+    public final String getKey() {
         return "cmd_16";
     }
 
-    @Override
     public final String getShortTitle() {
         return "16 Write Registers";
     }
 
     @Override
-    public final void setFieldsEnabled(boolean enabled) {
+    public final void setEnabled(boolean enabled) {
         this.slaveIdField.setEnabled(enabled);
         this.dataTypeCombo.setEnabled(enabled);
         final ValueType type;
@@ -164,11 +163,11 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
     }
 
     @Override
-    public final void setBusy(boolean busy) {
+    public final void setExpectingResponse(boolean busy) {
     }
 
     @Override
-    public final void setConnected(boolean connected) {
+    public final void setActualAvailable(boolean connected) {
     }
 
     @Override
@@ -199,20 +198,19 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
         return true;
     }
 
-    @Override
     public final void setSlaveId(int slaveId) {
         this.slaveIdField.setValue(Integer.valueOf(slaveId));
     }
 
     @Override
-    public final void loadCommand(Command command) {
+    public final void setCommand(Command command) {
         // Any cell edit in progress is stopped before the table model is reset or replaced below.
         this.valuesEditor.stopEditing();
         // With no command, every field goes back to its default: default slave ID, address 0,
         // count 1, int16 and radix 10. The table model is then set to match and its values
         // reallocated.
         if (command == null) {
-            final int defaultSlaveId = ((Integer) this.context.getDefaults().slaveId().getValue()).intValue();
+            final int defaultSlaveId = ((Integer) this.context.getSettings().getSlaveId().getValue()).intValue();
             this.slaveIdField.setValue(Integer.valueOf(defaultSlaveId));
             this.addressField.setValue(Integer.valueOf(0));
             this.countField.setValue(Integer.valueOf(1));
@@ -248,22 +246,22 @@ public class WriteMultipleRegistersPanel implements FunctionPanel {
     }
 
     @Override
-    public final void showResult(Transaction transaction) {
+    public final void setResponse(CommandResult transaction) {
         // With no transaction, or a transaction that has no response, nothing is shown.
         if (transaction != null) {
             final ModbusException response;
-            if ((response = transaction.getResponse()) != null) {
+            if ((response = transaction.getException()) != null) {
                 this.log.showException(response);
             }
         }
     }
 
     @Override
-    public final void reset() {
+    public final void copyActualToExpected() {
     }
 
     @Override
-    public final void addListener(Listener listener) {
+    public final void addChangeListener(Listener listener) {
         this.listeners.addListener(listener);
     }
 

@@ -64,7 +64,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	
 	// allowEmpty picks the default cell value: absent (shown blank) or zero. resetValues and
 	// resize follow the same rule.
-	values = allowEmpty ? uk.co.norrotec.util.ValueType.uint8.createValues (size) : uk.co.norrotec.util.ValueType.uint8.zeroArray (size);
+	values = allowEmpty ? uk.co.norrotec.util.ValueType.int8.createValues (size) : uk.co.norrotec.util.ValueType.int8.zeroArray (size);
 	compareValues = null;
 	// One changed flag per byte, kept the same length as values.
 	changed = new boolean [size];
@@ -186,7 +186,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 		tableWidth += width;
 	    } else if (i != 0) {
 		// Value columns
-		int width = gui.Gui.charsWidth (2);
+		int width = gui.Gui.charsWidth (3);
 		column.setMaxWidth (width);
 		column.setPreferredWidth (width);
 		tableWidth += width;
@@ -251,7 +251,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	event.EventThread.check ();
 	
 	// Keeps the length and the changed flags as they were.
-	values = allowEmpty ? uk.co.norrotec.util.ValueType.uint8.createValues (values.length) : uk.co.norrotec.util.ValueType.uint8.zeroArray (values.length);
+	values = allowEmpty ? uk.co.norrotec.util.ValueType.int8.createValues (values.length) : uk.co.norrotec.util.ValueType.int8.zeroArray (values.length);
 
 	refreshTable ();
     }
@@ -295,7 +295,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	// Same size is a no-op, so an edit in progress survives. E.g. 5 to 8 keeps bytes 0..4 and
 	// their flags, and 5..7 take the default.
 	if (newNumItems != values.length) {
-	    uk.co.norrotec.util.Value [] newVals = allowEmpty ? uk.co.norrotec.util.ValueType.uint8.createValues (newNumItems) : uk.co.norrotec.util.ValueType.uint8.zeroArray (newNumItems);
+	    uk.co.norrotec.util.Value [] newVals = allowEmpty ? uk.co.norrotec.util.ValueType.int8.createValues (newNumItems) : uk.co.norrotec.util.ValueType.int8.zeroArray (newNumItems);
 	    boolean [] newChanged = new boolean [newVals.length];
 	    
 	    // Copy over old values

@@ -57,7 +57,7 @@ final class ByteTableModel extends AbstractTableModel {
 	    if (value.equals ("")) {
 		if (panel.allowEmpty) {
 		    // Empty value - set absent flag
-		    panel.values [base] = uk.co.norrotec.util.ValueType.uint8.empty;
+		    panel.values [base] = uk.co.norrotec.util.ValueType.int8.empty;
 		    result = "";
 		} else {
 		    throw new uk.co.norrotec.util.ValueException ("Value missing");
@@ -68,7 +68,7 @@ final class ByteTableModel extends AbstractTableModel {
 		if ((newVal < 0) || (newVal > 255))
 		    throw new NumberFormatException ();
 		
-		panel.values [base] = uk.co.norrotec.util.ValueType.uint8.fromLong ((long) newVal);
+		panel.values [base] = uk.co.norrotec.util.ValueType.int8.fromLong ((long) newVal);
 		// Output is normalised to two lowercase digits, e.g. "A" becomes "0a".
 		result = String.format ("%02x", newVal);
 	    }

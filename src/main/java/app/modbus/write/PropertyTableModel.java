@@ -5,6 +5,8 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
+import app.modbus.ConformityTable;
+
 import event.ValueEvent;
 import gui.CellDescriber;
 import gui.Gui;
@@ -79,7 +81,7 @@ final class PropertyTableModel extends AbstractTableModel implements CellDescrib
 
 		switch (modelColumn) {
 			case 0:
-				return ObjectEditor.formatHexId(id);
+				return ConformityTable.formatId(id);
 			case 1:
 				return this.owner.store.getName(id);
 			case 2:
@@ -189,7 +191,7 @@ final class PropertyTableModel extends AbstractTableModel implements CellDescrib
 			return "";
 		}
 		int id = (Integer) ids.get(row);
-		return ObjectEditor.formatHexId(id) + " " + this.getColumnName(column);
+		return ConformityTable.formatId(id) + " " + this.getColumnName(column);
 	}
 
 	/**

@@ -1,0 +1,85 @@
+/*
+ * The table of the file record panels: the values of the records in order, as many as their
+ * registers hold of the type, each labelled "file:record" with the record number it would have
+ * counting from its record's number. It holds the values read or to write and, in tester mode,
+ * the values expected.
+ */
+package app.modbus;
+
+import protocol.AddressMap;
+import protocol.FileRecord;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.ValueType;
+
+/**
+ * The values of file records.
+ */
+final class FileRecordTableModel extends ValuesTableModel {
+	private AddressMap addressMap;
+	private FileRecord[] records;
+
+	FileRecordTableModel (AddressMap addressMap, FileRecord[] records, ValueType type, int radix,
+	                      boolean tester, boolean allowsEmpty, boolean editable) {
+		super (type, radix, tester, allowsEmpty, editable);
+		this.addressMap = addressMap;
+		setRecords (records);
+	}
+
+	@Override
+	String getRowLabel (int row) {
+		int size = type.getSize();
+		int register = row * size;
+		for (FileRecord record : records) {
+			if (register < record.getRecordLength()) {
+				return record.getFileNumber() + ":" + (record.getRecordNumber()
+					+ register / size * addressMap.getAddressIncrement (size));
+			}
+			register -= record.getRecordLength();
+		}
+		return "";
+	}
+
+	/** The number of values that the records' registers hold. */
+	@Override
+	int getMinRows() {
+		int registers = 0;
+		for (FileRecord record : records) {
+			registers += record.getRecordLength();
+		}
+		return registers / type.getSize();
+	}
+
+	/** Sets the records, cutting or filling up the values to their number. */
+	void setRecords (FileRecord[] records) {
+		this.records = records.clone();
+		fit();
+	}
+
+	@Override
+	void setType (ValueType type) {
+		super.setType (type);
+		fit();
+	}
+
+	private void fit() {
+		values = resize (values, getMinRows(), getFill (false));
+		if (tester) {
+			expected = resize (expected, getMinRows(), type.empty);
+		}
+		fireTableDataChanged();
+	}
+
+	void setAddressMap (AddressMap addressMap) {
+		this.addressMap = addressMap;
+		fireTableDataChanged();
+	}
+
+	Value[] getExpectedValues() {
+		return expected.clone();
+	}
+
+	void setExpectedValues (Value[] values) {
+		expected = values.clone();
+		fireTableDataChanged();
+	}
+}

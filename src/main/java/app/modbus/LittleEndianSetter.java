@@ -1,0 +1,19 @@
+/*
+ * Sets the littleendian option of the value encoding being read.
+ */
+package app.modbus;
+
+import xml.ValueSetter;
+
+final class LittleEndianSetter implements ValueSetter {
+	private final RegisterModeParser parser;
+
+	LittleEndianSetter (RegisterModeParser parser) {
+		this.parser = parser;
+	}
+
+	@Override
+	public final void setValue (Object value) {
+		parser.littleEndian = (Boolean) value;
+	}
+}

@@ -1,0 +1,171 @@
+/*
+ * The form for Modbus function 6, Write Single Holding Register: slave ID, address, data type,
+ * radix and the value to write. A new type converts the value where it can; a new radix shows it
+ * in that radix. createCommand builds a WriteSingleRegisterCommand, expecting the exception given
+ * in tester mode.
+ */
+package app.modbus;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JPanel;
+
+import event.EventThread;
+import event.Listener;
+import event.ListenerList;
+import gui.GridPanel;
+import gui.IntegerField;
+import gui.NumberField;
+import gui.RadixField;
+import gui.StatusReporter;
+import gui.TypeField;
+import gui.ValueField;
+import protocol.ModbusException;
+import uk.co.norrotec.util.Value;
+import uk.co.norrotec.util.ValueType;
+
+public final class WriteRegisterPanel implements FunctionPanel {
+    private final CommandContext context;
+    private final StatusReporter log;
+    private final ListenerList listeners;
+    private final GridPanel panel;
+    private final ValueField slaveIdField;
+    private final ValueField addressField;
+    private final TypeField typeField;
+    private final RadixField radixField;
+    private final NumberField valueField;
+    private final boolean tester;
+
+    public WriteRegisterPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
+        EventThread.check();
+        this.context = context;
+        this.log = log;
+        this.tester = tester;
+        this.listeners = new ListenerList();
+        this.panel = new GridPanel();
+        this.panel.addTitle(getTitle());
+        // The ranges are those the command's XML parser accepts.
+        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, defaultSlaveId());
+        this.slaveIdField.setToolTip("Slave identifier");
+        this.slaveIdField.setColumns(4);
+        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
+        this.panel.addField(this.slaveIdField);
+        this.addressField = new IntegerField(log, "Address", 0, 65535, 0);
+        this.addressField.setToolTip("Address of register");
+        this.addressField.setColumns(8);
+        this.addressField.setMnemonic(KeyEvent.VK_A);
+        this.panel.addField(this.addressField);
+        this.typeField = TypeField.create(false, false);
+        this.panel.addField(this.typeField);
+        this.radixField = new RadixField(true);
+        this.radixField.setIntValue(10);
+        this.panel.addField(this.radixField);
+        this.valueField = new NumberField(log, "Value");
+        this.valueField.setValue(ValueType.int16.defaultValue);
+        this.valueField.setToolTip("Value to write");
+        this.valueField.setColumns(12);
+        this.valueField.setMnemonic(KeyEvent.VK_V);
+        this.panel.addField(this.valueField);
+        final Listener changed = this.listeners::fireEvent;
+        this.slaveIdField.addListener(changed);
+        this.addressField.addListener(changed);
+        this.valueField.addListener(changed);
+        this.typeField.addListener(e -> {
+            final ValueType type = (ValueType) this.typeField.getValue();
+            final Value value = this.valueField.getValue();
+            try {
+                this.valueField.setValue(value == null ? type.defaultValue : type.convert(value));
+            } catch (IllegalArgumentException ex) {
+                this.valueField.setValue(type.defaultValue);
+            }
+            changed.handle(e);
+        });
+        this.radixField.addListener(e -> {
+            this.valueField.setRadix((Integer) this.radixField.getValue());
+            changed.handle(e);
+        });
+    }
+
+    private int defaultSlaveId() {
+        return ((Integer) this.context.getSettings().getSlaveId().getValue()).intValue();
+    }
+
+    @Override
+    public final String getKey() {
+        return "cmd_6";
+    }
+
+    @Override
+    public final JPanel getPanel() {
+        return this.panel;
+    }
+
+    @Override
+    public final String getTitle() {
+        return "6 Write Single Holding Register";
+    }
+
+    @Override
+    public final void setEnabled(boolean enabled) {
+        this.slaveIdField.setEnabled(enabled);
+        this.addressField.setEnabled(enabled);
+        this.typeField.setEnabled(enabled);
+        this.radixField.setEnabled(enabled);
+        this.valueField.setEnabled(enabled);
+    }
+
+    @Override
+    public final void setExpectingResponse(boolean expecting) {
+    }
+
+    @Override
+    public final void setActualAvailable(boolean available) {
+    }
+
+    @Override
+    public final boolean checkFields() {
+        EventThread.check();
+        return this.slaveIdField.checkValue() && this.addressField.checkValue()
+                && this.typeField.checkValue() && this.radixField.checkValue()
+                && this.valueField.checkValue();
+    }
+
+    @Override
+    public final void setCommand(Command command) {
+        final WriteSingleRegisterCommand write = (WriteSingleRegisterCommand) command;
+        this.slaveIdField.setValue(Integer.valueOf(write == null ? defaultSlaveId() : write.getSlaveId()));
+        this.addressField.setValue(Integer.valueOf(write == null ? 0 : write.getAddress()));
+        this.typeField.setValue(write == null ? ValueType.int16 : write.getType());
+        this.radixField.setValue(Integer.valueOf(write == null ? 10 : write.getRadix()));
+        this.valueField.setValue(write == null ? ValueType.int16.defaultValue : write.getValue());
+    }
+
+    @Override
+    public final void setResponse(CommandResult response) {
+        if (response != null && response.getException() != null) {
+            this.log.showException(response.getException());
+        }
+    }
+
+    @Override
+    public final void copyActualToExpected() {
+    }
+
+    @Override
+    public final void addChangeListener(Listener listener) {
+        this.listeners.addListener(listener);
+    }
+
+    @Override
+    public final Command createCommand(String name, ModbusException expected) {
+        final int slaveId = ((Integer) this.slaveIdField.getValue()).intValue();
+        final int address = ((Integer) this.addressField.getValue()).intValue();
+        final ValueType type = (ValueType) this.typeField.getValue();
+        final int radix = ((Integer) this.radixField.getValue()).intValue();
+        if (!this.tester) {
+            return new WriteSingleRegisterCommand(name, slaveId, address, type, radix, this.valueField.getValue());
+        }
+        return new WriteSingleRegisterCommand(name, slaveId, address, type, radix, this.valueField.getValue(),
+                expected);
+    }
+}
