@@ -107,6 +107,7 @@ public final class ModTestRunner {
 		context = new AppContext (frame);
 		statusBar = new MessageBar ("status", frame);
 		editor = new CommandEditPanel (context, slave.getConnection(), slave, frame);
+		editor.refresh();
 		listView = new FilteredListPanel (slave.getCommandList(), editor);
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab ("Connection", new SettingsPanel (comms, encoding, slave, statusBar));

@@ -31,7 +31,12 @@ final class TableItem {
 		if (actual == null) {
 			return "";
 		}
-		return command.getInitialResult().matches (actual) ? "passed" : "failed";
+		CommandResult expected = command.getInitialResult();
+		// With nothing expected, as for a high-level command, any normal response passes.
+		if (expected == null) {
+			return actual.getException() == null ? "passed" : "failed";
+		}
+		return expected.matches (actual) ? "passed" : "failed";
 	}
 
 	@Override
