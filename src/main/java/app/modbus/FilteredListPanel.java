@@ -2,7 +2,9 @@
  * The command list view: the commands of the list in order, in a table that shares the list's
  * selection with the command editor, and buttons to add a command of a chosen function, delete
  * the selected command or move it up or down. rowOrder maps the rows shown to the list, and
- * selectedIndex is the selected row's index in the list; listeners hear when it changes.
+ * selectedIndex is the selected row's index in the list; listeners hear when it changes. rows
+ * are the items shown and selectedId the id of the selected command's item, whose row
+ * TableSelectionListener selects again when the table's selection is emptied.
  */
 package app.modbus;
 
@@ -30,6 +32,8 @@ final class FilteredListPanel extends JPanel {
 	final JTable table = new JTable (rowOrder);
 	int selectedIndex = -1;
 	final ListenerList listeners = new ListenerList();
+	List rows = new ArrayList();
+	int selectedId = -1;
 
 	FilteredListPanel (final CommandList list, final CommandEditPanel editor) {
 		super (new BorderLayout());
@@ -38,12 +42,14 @@ final class FilteredListPanel extends JPanel {
 		table.setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
 		table.getSelectionModel().addListSelectionListener (list.selectionHandler);
 		table.getSelectionModel().addListSelectionListener (new RowSelectionListener (this));
+		table.getSelectionModel().addListSelectionListener (new TableSelectionListener (this));
 
 		final ValueListener refresh = new ValueListener (rowOrder, () -> {
 			List items = new ArrayList();
 			for (int i = 0; i < list.size(); i++) {
 				items.add (new TableItem (list.getCommandAt (i)));
 			}
+			rows = items;
 			return items;
 		});
 		list.addListDataListener (new ListDataListener() {
@@ -65,7 +71,9 @@ final class FilteredListPanel extends JPanel {
 		});
 		list.getSelection().addValueListener (e -> {
 			Command command = (Command) list.getSelection().getValue();
-			rowOrder.selector.setValue (command == null ? null : new TableItem (command));
+			TableItem item = command == null ? null : new TableItem (command);
+			selectedId = item == null ? -1 : item.id;
+			rowOrder.selector.setValue (item);
 			showSelection();
 		});
 
@@ -99,6 +107,23 @@ final class FilteredListPanel extends JPanel {
 			down.setEnabled (selectedIndex >= 0 && selectedIndex < list.size() - 1);
 		});
 		listeners.fire (this, false);
+	}
+
+	/** Selects a row, if it is one. */
+	final void selectRow (int row) {
+		if (row >= 0) {
+			table.setRowSelectionInterval (row, row);
+		}
+	}
+
+	/** The row of the item with the id, or -1. */
+	final int rowOf (int id) {
+		for (int i = 0; i < rows.size(); i++) {
+			if (((TableItem) rows.get (i)).id == id) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** Selects the row of the selected command, or none. */

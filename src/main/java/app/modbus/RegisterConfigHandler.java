@@ -1,6 +1,5 @@
 package app.modbus;
 
-import model.RegisterData;
 import xml.BooleanElement;
 import xml.ElementHandler;
 import xml.IntegerElement;

@@ -44,6 +44,10 @@ final class RegisterModel
       return new Register (address);
    }
 
-   private final uk.co.norrotec.util.ValueHolder selection =
+   /** The register definitions a RegisterConfigHandler has read, and listeners told of them. */
+   RegisterData data = new RegisterData ();
+   final event.ListenerList listeners = new event.ListenerList ();
+
+   final uk.co.norrotec.util.ValueHolder selection =
          new uk.co.norrotec.util.SimpleValueHolder (new Register (0));
 }

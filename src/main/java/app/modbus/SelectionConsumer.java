@@ -5,7 +5,7 @@ package app.modbus;
  */
 final class SelectionConsumer implements xml.ValueSetter
 {
-    SelectionConsumer (RegisterChooser m)
+    SelectionConsumer (RegisterModel m)
     {
         owner = m;
     }
@@ -20,5 +20,5 @@ final class SelectionConsumer implements xml.ValueSetter
         owner.selection.setValue (sel);
     }
 
-    private RegisterChooser owner;
+    private RegisterModel owner;
 }

@@ -10,10 +10,13 @@ import event.ListenerList;
 
 final class TableItem {
 	final Command command;
+	/** The command's identity, kept while the list is rebuilt. */
+	final int id;
 	private final ListenerList listeners = new ListenerList();
 
 	TableItem (Command command) {
 		this.command = command;
+		id = System.identityHashCode (command);
 	}
 
 	final void addListener (Listener listener) {
@@ -46,6 +49,6 @@ final class TableItem {
 
 	@Override
 	public final int hashCode() {
-		return System.identityHashCode (command);
+		return id;
 	}
 }

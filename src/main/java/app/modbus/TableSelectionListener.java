@@ -8,7 +8,7 @@ import javax.swing.event.ListSelectionListener;
  */
 final class TableSelectionListener implements ListSelectionListener
 {
-    TableSelectionListener (final CommandTable model)
+    TableSelectionListener (final FilteredListPanel model)
     {
         owner = model;
     }
@@ -34,11 +34,11 @@ final class TableSelectionListener implements ListSelectionListener
         }
         else
         {
-            final TableRow selected;
+            final TableItem selected;
             final int newIndex;
 
             // Table rows map to stable ids; listeners fire only when the selected id changes.
-            selected = (TableRow) owner.rows.get (index);
+            selected = (TableItem) owner.rows.get (index);
             newIndex = selected.id;
             if (newIndex != owner.selectedId)
             {
@@ -48,5 +48,5 @@ final class TableSelectionListener implements ListSelectionListener
         }
     }
 
-    private CommandTable owner;
+    private FilteredListPanel owner;
 }

@@ -1,0 +1,16 @@
+/*
+ * The handler RegisterConfigHandler returns for a table element (holding_register, input_register,
+ * coil, discrete_input) with the list of its RegisterData for that table. The first commit names
+ * no element inside a table, so none is read and the list stays as it is.
+ */
+package app.modbus;
+
+import java.util.List;
+
+import xml.ElementHandler;
+
+/** XML handler for a register table. */
+final class RegisterTableHandler extends ElementHandler {
+  RegisterTableHandler(RegisterConfigHandler owner, List table) {
+  }
+}
