@@ -4,6 +4,8 @@
  */
 package gui;
 
+import uk.co.norrotec.util.ValueType;
+
 /**
  * A field holding a radix.
  */
@@ -23,5 +25,19 @@ public class RadixField extends ChoiceField {
      */
     public void setIntValue(final int radix) {
         setValue(radix);
+    }
+
+    /**
+     * Fits the radix to values of a type: floating point and bit values are shown in decimal
+     * only, so for them the radix becomes 10 and the field is disabled.
+     * @param type The type of the values.
+     * @param enabled Whether the field is enabled for other types.
+     */
+    public void fitType(final ValueType type, final boolean enabled) {
+        final boolean decimalOnly = type.isFloat() || type == ValueType.int1;
+        if (decimalOnly) {
+            setIntValue(10);
+        }
+        setEnabled(enabled && !decimalOnly);
     }
 }

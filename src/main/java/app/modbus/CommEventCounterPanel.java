@@ -5,56 +5,25 @@
  */
 package app.modbus;
 
-import java.awt.event.KeyEvent;
-
-import javax.swing.JPanel;
-
 import event.EventThread;
-import event.Listener;
-import event.ListenerList;
-import gui.GridPanel;
-import gui.IntegerField;
 import gui.StatusReporter;
 import protocol.ModbusException;
 
-public final class CommEventCounterPanel implements FunctionPanel {
-    private final CommandContext context;
-    private final StatusReporter log;
-    private final ListenerList listeners = new ListenerList();
-    private final GridPanel panel = new GridPanel();
-    private final IntegerField slaveIdField;
+public final class CommEventCounterPanel extends SlaveFunctionPanel {
     private final ResultField statusField;
     private final ResultField countField;
-    private final boolean tester;
 
     public CommEventCounterPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
-        EventThread.check();
-        this.context = context;
-        this.log = log;
-        this.tester = tester;
-        this.panel.addTitle(getTitle());
-        // The range is the one the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, 1);
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        this.panel.addField(this.slaveIdField);
+        super(context, log, tester);
         if (tester) {
             ResultField.addHeadings(this.panel);
         }
         // The words are shown in decimal, as the command saves them.
         this.statusField = new ResultField(this.panel, log, "Status", tester);
         this.countField = new ResultField(this.panel, log, "Event Count", tester);
-        final Listener changed = this.listeners::fireEvent;
-        this.slaveIdField.addListener(changed);
         this.statusField.addListener(changed);
         this.countField.addListener(changed);
         setCommand(null);
-    }
-
-    @Override
-    public final JPanel getPanel() {
-        return this.panel;
     }
 
     @Override
@@ -96,7 +65,7 @@ public final class CommEventCounterPanel implements FunctionPanel {
     @Override
     public final void setCommand(Command command) {
         final GetCommEventCounterCommand c = (GetCommEventCounterCommand) command;
-        this.slaveIdField.setValue(c == null ? this.context.getSettings().getSlaveId().getValue() : c.getSlaveId());
+        this.slaveIdField.setValue(c == null ? defaultSlaveId() : c.getSlaveId());
         if (this.tester) {
             final CommEventCounterResult expected = c == null ? null : c.getInitialStatus();
             this.statusField.setExpected(expected == null ? null : expected.getStatusValue());
@@ -109,20 +78,13 @@ public final class CommEventCounterPanel implements FunctionPanel {
         final CommEventCounterResult result = (CommEventCounterResult) response;
         this.statusField.setActual(result == null ? null : result.getStatusValue());
         this.countField.setActual(result == null ? null : result.getCountValue());
-        if (result != null && result.getException() != null) {
-            this.log.showException(result.getException());
-        }
+        showException(result);
     }
 
     @Override
     public final void copyActualToExpected() {
         this.statusField.copyActualToExpected();
         this.countField.copyActualToExpected();
-    }
-
-    @Override
-    public final void addChangeListener(Listener listener) {
-        this.listeners.addListener(listener);
     }
 
     @Override

@@ -8,16 +8,9 @@
 package app.modbus;
 
 import java.awt.GridBagConstraints;
-import java.awt.event.KeyEvent;
-
-import javax.swing.JPanel;
 
 import event.EventThread;
-import event.Listener;
-import event.ListenerList;
-import gui.GridPanel;
 import gui.Gui;
-import gui.IntegerField;
 import gui.StatusReporter;
 import gui.TextInputField;
 import protocol.ModbusException;
@@ -26,33 +19,17 @@ import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 
-public final class CommEventLogPanel implements FunctionPanel {
-    private final CommandContext context;
-    private final StatusReporter log;
-    private final ListenerList listeners = new ListenerList();
-    private final GridPanel panel = new GridPanel();
-    private final IntegerField slaveIdField;
+public final class CommEventLogPanel extends SlaveFunctionPanel {
     private final ResultField statusField;
     private final ResultField eventCountField;
     private final ResultField messageCountField;
     /** The event bytes expected, in tester mode. */
     private final TextInputField expectedEventsField;
     private final TextInputField actualEventsField;
-    private final boolean tester;
     private boolean actualAvailable;
 
     public CommEventLogPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
-        EventThread.check();
-        this.context = context;
-        this.log = log;
-        this.tester = tester;
-        this.panel.addTitle(getTitle());
-        // The range is the one the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, 1);
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        this.panel.addField(this.slaveIdField);
+        super(context, log, tester);
         if (tester) {
             ResultField.addHeadings(this.panel);
         }
@@ -64,7 +41,6 @@ public final class CommEventLogPanel implements FunctionPanel {
         this.actualEventsField.setToolTip("Event bytes in hex, most recent first");
         this.actualEventsField.setColumns(20);
         this.actualEventsField.setEditable(false);
-        final Listener changed = this.listeners::fireEvent;
         if (tester) {
             this.expectedEventsField = new TextInputField(log, "Events");
             this.expectedEventsField.setToolTip("Event bytes in hex, most recent first");
@@ -81,16 +57,10 @@ public final class CommEventLogPanel implements FunctionPanel {
             this.expectedEventsField = null;
             this.panel.addField(this.actualEventsField);
         }
-        this.slaveIdField.addListener(changed);
         this.statusField.addListener(changed);
         this.eventCountField.addListener(changed);
         this.messageCountField.addListener(changed);
         setCommand(null);
-    }
-
-    @Override
-    public final JPanel getPanel() {
-        return this.panel;
     }
 
     @Override
@@ -153,7 +123,7 @@ public final class CommEventLogPanel implements FunctionPanel {
     @Override
     public final void setCommand(Command command) {
         final GetCommEventLogCommand c = (GetCommEventLogCommand) command;
-        this.slaveIdField.setValue(c == null ? this.context.getSettings().getSlaveId().getValue() : c.getSlaveId());
+        this.slaveIdField.setValue(c == null ? defaultSlaveId() : c.getSlaveId());
         if (this.tester) {
             final CommEventLogResult expected = c == null ? null : (CommEventLogResult) c.getInitialResult();
             this.statusField.setExpected(expected == null ? null : expected.getStatus());
@@ -171,9 +141,7 @@ public final class CommEventLogPanel implements FunctionPanel {
         this.messageCountField.setActual(result == null ? null : result.getMessageCount());
         this.actualEventsField.setValue(formatEvents(result == null ? new Value[0] : result.getEvents()));
         markEvents();
-        if (result != null && result.getException() != null) {
-            this.log.showException(result.getException());
-        }
+        showException(result);
     }
 
     @Override
@@ -182,11 +150,6 @@ public final class CommEventLogPanel implements FunctionPanel {
         this.eventCountField.copyActualToExpected();
         this.messageCountField.copyActualToExpected();
         this.expectedEventsField.setValue(this.actualEventsField.getText());
-    }
-
-    @Override
-    public final void addChangeListener(Listener listener) {
-        this.listeners.addListener(listener);
     }
 
     @Override

@@ -7,12 +7,7 @@ package app.modbus;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.JPanel;
-
 import event.EventThread;
-import event.Listener;
-import event.ListenerList;
-import gui.GridPanel;
 import gui.IntegerField;
 import gui.NumberField;
 import gui.RadixField;
@@ -20,30 +15,15 @@ import gui.StatusReporter;
 import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 
-public final class DiagnosticsPanel implements FunctionPanel {
-    private final CommandContext context;
-    private final StatusReporter log;
-    private final ListenerList listeners = new ListenerList();
-    private final GridPanel panel = new GridPanel();
-    private final IntegerField slaveIdField;
+public final class DiagnosticsPanel extends SlaveFunctionPanel {
     private final IntegerField subFunctionField;
     private final RadixField radixField = new RadixField(true);
     private final NumberField sendDataField;
     private final ResultField dataField;
-    private final boolean tester;
 
     public DiagnosticsPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
-        EventThread.check();
-        this.context = context;
-        this.log = log;
-        this.tester = tester;
-        this.panel.addTitle(getTitle());
+        super(context, log, tester);
         // The ranges are those the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, 1);
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        this.panel.addField(this.slaveIdField);
         this.subFunctionField = new IntegerField(log, "Sub-function", 0, 65535, 0);
         this.subFunctionField.setToolTip("Diagnostics sub-function code");
         this.subFunctionField.setColumns(8);
@@ -60,8 +40,6 @@ public final class DiagnosticsPanel implements FunctionPanel {
             ResultField.addHeadings(this.panel);
         }
         this.dataField = new ResultField(this.panel, log, "Received Data", tester);
-        final Listener changed = this.listeners::fireEvent;
-        this.slaveIdField.addListener(changed);
         this.subFunctionField.addListener(changed);
         this.radixField.addListener(e -> {
             final int radix = (Integer) this.radixField.getValue();
@@ -72,11 +50,6 @@ public final class DiagnosticsPanel implements FunctionPanel {
         this.sendDataField.addListener(changed);
         this.dataField.addListener(changed);
         setCommand(null);
-    }
-
-    @Override
-    public final JPanel getPanel() {
-        return this.panel;
     }
 
     @Override
@@ -118,7 +91,7 @@ public final class DiagnosticsPanel implements FunctionPanel {
     @Override
     public final void setCommand(Command command) {
         final DiagnosticsCommand c = (DiagnosticsCommand) command;
-        this.slaveIdField.setValue(c == null ? this.context.getSettings().getSlaveId().getValue() : c.getSlaveId());
+        this.slaveIdField.setValue(c == null ? defaultSlaveId() : c.getSlaveId());
         this.subFunctionField.setValue(c == null ? 0 : c.getSubFunction());
         this.radixField.setIntValue(c == null ? 10 : c.getRadix());
         // The word sent is unsigned, 0 to 65535 in any radix.
@@ -132,19 +105,12 @@ public final class DiagnosticsPanel implements FunctionPanel {
     public final void setResponse(CommandResult response) {
         final DiagnosticsResult result = (DiagnosticsResult) response;
         this.dataField.setActual(result == null ? null : result.getData());
-        if (result != null && result.getException() != null) {
-            this.log.showException(result.getException());
-        }
+        showException(result);
     }
 
     @Override
     public final void copyActualToExpected() {
         this.dataField.copyActualToExpected();
-    }
-
-    @Override
-    public final void addChangeListener(Listener listener) {
-        this.listeners.addListener(listener);
     }
 
     @Override

@@ -8,11 +8,9 @@ package app.modbus;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 
-public final class DiagnosticsResult implements CommandResult {
+public final class DiagnosticsResult extends SingleValueResult {
 
-	private final Command command;
 	final Value data;
-	final ModbusException exception;
 
 	/**
 	 * @param command the command this is a result of.
@@ -21,9 +19,8 @@ public final class DiagnosticsResult implements CommandResult {
 	 */
 	DiagnosticsResult(final Command command, final Value data,
 			final ModbusException exception) {
-		this.command = command;
+		super(command, exception);
 		this.data = data;
-		this.exception = exception;
 	}
 
 	public final Value getData() {
@@ -31,42 +28,7 @@ public final class DiagnosticsResult implements CommandResult {
 	}
 
 	@Override
-	public final ModbusException getException() {
-		return exception;
-	}
-
-	/**
-	 * An expected exception matches only the same exception. Otherwise the request must have
-	 * succeeded with data compatible with the expected data.
-	 */
-	@Override
-	public final boolean matches(final CommandResult compare) {
-		final DiagnosticsResult other = (DiagnosticsResult) compare;
-		if (exception != null) {
-			return exception.matches(other.exception);
-		} else if (other.exception != null) {
-			return false;
-		}
-		return data.isCompatibleWith(other.data);
-	}
-
-	@Override
-	public final boolean equals(final Object obj) {
-		if (this == obj) {
-			return true;
-		} else if (obj == null || obj.getClass() != getClass()) {
-			return false;
-		}
-		final DiagnosticsResult other = (DiagnosticsResult) obj;
-		// When either holds an exception, only the exceptions decide.
-		if (exception != null || other.exception != null) {
-			return exception != null && exception.equals(other.exception);
-		}
-		return data.equals(other.data);
-	}
-
-	@Override
-	public final int hashCode() {
-		return exception != null ? exception.hashCode() : data.hashCode();
+	final Value value() {
+		return data;
 	}
 }

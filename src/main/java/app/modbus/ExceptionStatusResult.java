@@ -8,11 +8,9 @@ package app.modbus;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 
-public final class ExceptionStatusResult implements CommandResult {
+public final class ExceptionStatusResult extends SingleValueResult {
 
-	private final Command command;
 	final Value status;
-	final ModbusException exception;
 
 	/**
 	 * @param command the command this is a result of.
@@ -21,9 +19,8 @@ public final class ExceptionStatusResult implements CommandResult {
 	 */
 	ExceptionStatusResult(final Command command, final Value status,
 			final ModbusException exception) {
-		this.command = command;
+		super(command, exception);
 		this.status = status;
-		this.exception = exception;
 	}
 
 	public final Value getStatus() {
@@ -31,42 +28,7 @@ public final class ExceptionStatusResult implements CommandResult {
 	}
 
 	@Override
-	public final ModbusException getException() {
-		return exception;
-	}
-
-	/**
-	 * An expected exception matches only the same exception. Otherwise the read must have
-	 * succeeded with a status compatible with the expected one.
-	 */
-	@Override
-	public final boolean matches(final CommandResult compare) {
-		final ExceptionStatusResult other = (ExceptionStatusResult) compare;
-		if (exception != null) {
-			return exception.matches(other.exception);
-		} else if (other.exception != null) {
-			return false;
-		}
-		return status.isCompatibleWith(other.status);
-	}
-
-	@Override
-	public final boolean equals(final Object obj) {
-		if (this == obj) {
-			return true;
-		} else if (obj == null || obj.getClass() != getClass()) {
-			return false;
-		}
-		final ExceptionStatusResult other = (ExceptionStatusResult) obj;
-		// When either holds an exception, only the exceptions decide.
-		if (exception != null || other.exception != null) {
-			return exception != null && exception.equals(other.exception);
-		}
-		return status.equals(other.status);
-	}
-
-	@Override
-	public final int hashCode() {
-		return exception != null ? exception.hashCode() : status.hashCode();
+	final Value value() {
+		return status;
 	}
 }

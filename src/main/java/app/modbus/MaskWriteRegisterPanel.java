@@ -7,41 +7,21 @@ package app.modbus;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.JPanel;
-
 import event.EventThread;
-import event.Listener;
-import event.ListenerList;
-import gui.GridPanel;
 import gui.IntegerField;
 import gui.NumberField;
 import gui.StatusReporter;
 import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 
-public final class MaskWriteRegisterPanel implements FunctionPanel {
-    private final CommandContext context;
-    private final StatusReporter log;
-    private final ListenerList listeners = new ListenerList();
-    private final GridPanel panel = new GridPanel();
-    private final IntegerField slaveIdField;
+public final class MaskWriteRegisterPanel extends SlaveFunctionPanel {
     private final IntegerField addressField;
     private final NumberField andMaskField;
     private final NumberField orMaskField;
-    private final boolean tester;
 
     public MaskWriteRegisterPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
-        EventThread.check();
-        this.context = context;
-        this.log = log;
-        this.tester = tester;
-        this.panel.addTitle(getTitle());
+        super(context, log, tester);
         // The ranges are those the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, 1);
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        this.panel.addField(this.slaveIdField);
         this.addressField = new IntegerField(log, "Address", 0, 65535, 0);
         this.addressField.setToolTip("Address of register");
         this.addressField.setColumns(8);
@@ -49,8 +29,6 @@ public final class MaskWriteRegisterPanel implements FunctionPanel {
         this.panel.addField(this.addressField);
         this.andMaskField = createMaskField("AND Mask", "Hex mask ANDed with the register", KeyEvent.VK_N);
         this.orMaskField = createMaskField("OR Mask", "Hex mask ORed into the register after the AND", KeyEvent.VK_O);
-        final Listener changed = this.listeners::fireEvent;
-        this.slaveIdField.addListener(changed);
         this.addressField.addListener(changed);
         this.andMaskField.addListener(changed);
         this.orMaskField.addListener(changed);
@@ -66,11 +44,6 @@ public final class MaskWriteRegisterPanel implements FunctionPanel {
         field.setMnemonic(mnemonic);
         this.panel.addField(field);
         return field;
-    }
-
-    @Override
-    public final JPanel getPanel() {
-        return this.panel;
     }
 
     @Override
@@ -109,7 +82,7 @@ public final class MaskWriteRegisterPanel implements FunctionPanel {
     @Override
     public final void setCommand(Command command) {
         final MaskWriteRegisterCommand c = (MaskWriteRegisterCommand) command;
-        this.slaveIdField.setValue(c == null ? this.context.getSettings().getSlaveId().getValue() : c.getSlaveId());
+        this.slaveIdField.setValue(c == null ? defaultSlaveId() : c.getSlaveId());
         this.addressField.setValue(c == null ? 0 : c.getAddress());
         // A new command leaves the register as it is: all bits kept, none set.
         this.andMaskField.setValue(ValueType.uint16.fromInt(c == null ? 0xFFFF : c.getAndMask()));
@@ -118,18 +91,11 @@ public final class MaskWriteRegisterPanel implements FunctionPanel {
 
     @Override
     public final void setResponse(CommandResult response) {
-        if (response != null && response.getException() != null) {
-            this.log.showException(response.getException());
-        }
+        showException(response);
     }
 
     @Override
     public final void copyActualToExpected() {
-    }
-
-    @Override
-    public final void addChangeListener(Listener listener) {
-        this.listeners.addListener(listener);
     }
 
     @Override

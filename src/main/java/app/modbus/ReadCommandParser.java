@@ -8,7 +8,7 @@ package app.modbus;
  * address (0..65535) and count (1..65535). There is no result element.
  * Fields start at address 0 and count 1; a name is required.
  */
-final class ReadCommandParser extends xml.ElementHandler
+class ReadCommandParser extends xml.ElementHandler
 {
     ReadCommandParser (xml.ValueSetter listener)
     {
@@ -46,7 +46,16 @@ final class ReadCommandParser extends xml.ElementHandler
         {
             throw new uk.co.norrotec.util.ValueException ("<name> missing");
         }
-        listener.setValue (new ReadCommand (name, address, count));
+        listener.setValue (createCommand (name, address, count));
+    }
+
+
+    /**
+     * Makes the command the element describes.
+     */
+    Command createCommand (String name, int address, int count)
+    {
+        return new ReadCommand (name, address, count);
     }
 
     private final xml.ValueSetter listener;

@@ -5,58 +5,27 @@
  */
 package app.modbus;
 
-import java.awt.event.KeyEvent;
-
-import javax.swing.JPanel;
-
 import event.EventThread;
-import event.Listener;
-import event.ListenerList;
-import gui.GridPanel;
-import gui.IntegerField;
 import gui.RadixField;
 import gui.StatusReporter;
 import protocol.ModbusException;
 
-public final class ReadExceptionStatusPanel implements FunctionPanel {
-    private final CommandContext context;
-    private final StatusReporter log;
-    private final ListenerList listeners = new ListenerList();
-    private final GridPanel panel = new GridPanel();
-    private final IntegerField slaveIdField;
+public final class ReadExceptionStatusPanel extends SlaveFunctionPanel {
     private final RadixField radixField = new RadixField(true);
     private final ResultField statusField;
-    private final boolean tester;
 
     public ReadExceptionStatusPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
-        EventThread.check();
-        this.context = context;
-        this.log = log;
-        this.tester = tester;
-        this.panel.addTitle(getTitle());
-        // The ranges are those the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, 1);
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        this.panel.addField(this.slaveIdField);
+        super(context, log, tester);
         this.radixField.setToolTip("Radix of the status");
         this.panel.addField(this.radixField);
         if (tester) {
             ResultField.addHeadings(this.panel);
         }
         this.statusField = new ResultField(this.panel, log, "Status", tester);
-        final Listener changed = this.listeners::fireEvent;
-        this.slaveIdField.addListener(changed);
         this.radixField.addListener(e -> this.statusField.setRadix((Integer) this.radixField.getValue()));
         this.radixField.addListener(changed);
         this.statusField.addListener(changed);
         setCommand(null);
-    }
-
-    @Override
-    public final JPanel getPanel() {
-        return this.panel;
     }
 
     @Override
@@ -95,7 +64,7 @@ public final class ReadExceptionStatusPanel implements FunctionPanel {
     @Override
     public final void setCommand(Command command) {
         final ReadExceptionStatusCommand c = (ReadExceptionStatusCommand) command;
-        this.slaveIdField.setValue(c == null ? this.context.getSettings().getSlaveId().getValue() : c.getSlaveId());
+        this.slaveIdField.setValue(c == null ? defaultSlaveId() : c.getSlaveId());
         this.radixField.setIntValue(c == null ? 10 : c.getRadix());
         if (this.tester) {
             this.statusField.setExpected(c == null || c.getInitialStatus() == null ? null : c.getInitialStatus().getStatus());
@@ -106,19 +75,12 @@ public final class ReadExceptionStatusPanel implements FunctionPanel {
     public final void setResponse(CommandResult response) {
         final ExceptionStatusResult result = (ExceptionStatusResult) response;
         this.statusField.setActual(result == null ? null : result.getStatus());
-        if (result != null && result.getException() != null) {
-            this.log.showException(result.getException());
-        }
+        showException(result);
     }
 
     @Override
     public final void copyActualToExpected() {
         this.statusField.copyActualToExpected();
-    }
-
-    @Override
-    public final void addChangeListener(Listener listener) {
-        this.listeners.addListener(listener);
     }
 
     @Override

@@ -9,7 +9,6 @@ package app.modbus;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JPanel;
 
@@ -20,7 +19,6 @@ import event.Listener;
 import event.ListenerList;
 import gui.GridPanel;
 import gui.Gui;
-import gui.IntegerField;
 import gui.RadixField;
 import gui.StatusReporter;
 import gui.TypeField;
@@ -60,13 +58,8 @@ public final class ReadFileRecordPanel implements FunctionPanel {
         c.insets = new Insets(2, 0, 2, 5);
         c.anchor = GridBagConstraints.NORTHWEST;
         this.panel.add(fieldsPanel, c);
-        // The slave ID range is the one the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255,
+        this.slaveIdField = SlaveFunctionPanel.addSlaveIdField(log, fieldsPanel,
                 (Integer) context.getSettings().getSlaveId().getValue());
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        fieldsPanel.addField(this.slaveIdField);
         this.typeField = TypeField.create(true, true);
         this.typeField.setValue(ValueType.int16);
         fieldsPanel.addField(this.typeField);
@@ -108,12 +101,7 @@ public final class ReadFileRecordPanel implements FunctionPanel {
 
     /** Floating point and bit values are shown in decimal only. */
     private void updateRadix() {
-        final ValueType type = (ValueType) this.typeField.getValue();
-        final boolean decimalOnly = type.isFloat() || type == ValueType.int1;
-        if (decimalOnly) {
-            this.radixField.setIntValue(10);
-        }
-        this.radixField.setEnabled(this.enabled && !decimalOnly);
+        this.radixField.fitType((ValueType) this.typeField.getValue(), this.enabled);
     }
 
     @Override

@@ -10,19 +10,14 @@ package app.modbus;
 
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
-import uk.co.norrotec.util.ValueType;
 import xml.BooleanElement;
 import xml.ElementHandler;
 import xml.IntegerElement;
-import xml.StringElement;
 import xml.ValueSetter;
 
-class ReadInputRegistersParser extends FunctionParser {
+class ReadInputRegistersParser extends RegisterParser {
     private final int function;
-    int address;
     int count;
-    ValueType valueType;
-    int radix;
     /**
      * The comparevalues flag: false leaves the recorded values out of the comparison.
      */
@@ -39,27 +34,15 @@ class ReadInputRegistersParser extends FunctionParser {
     ReadInputRegistersParser(int function, ValueSetter listener, boolean local) {
         super(listener, local);
         this.function = function;
-        this.address = 0;
         this.count = 1;
-        this.valueType = ValueType.int16;
-        this.radix = 10;
         this.flag = true;
         this.values = null;
     }
 
     @Override
     public final ElementHandler getChildHandler(String tag) {
-        if (tag.equals("address")) {
-            return new IntegerElement(0, 65535, value -> this.address = (Integer) value);
-        }
         if (tag.equals("count")) {
             return new IntegerElement(1, 125, value -> this.count = (Integer) value);
-        }
-        if (tag.equals("type")) {
-            return new StringElement(value -> this.valueType = parseType((String) value));
-        }
-        if (tag.equals("radix")) {
-            return new StringElement(value -> this.radix = parseRadix((String) value));
         }
         if (tag.equals("comparevalues")) {
             return new BooleanElement(new BooleanSetter(this));

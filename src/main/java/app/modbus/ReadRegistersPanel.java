@@ -62,11 +62,7 @@ public final class ReadRegistersPanel implements FunctionPanel {
         final GridBagConstraints constraints = outerPanel.createConstraints();
         outerPanel.add(fieldsPanel, constraints);
         // The ranges are those the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, 1);
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        fieldsPanel.addField(this.slaveIdField);
+        this.slaveIdField = SlaveFunctionPanel.addSlaveIdField(log, fieldsPanel, 1);
         this.addressField = new IntegerField(log, "Address", 0, 65535, 0);
         this.addressField.setToolTip("Address of first register");
         this.addressField.setColumns(8);
@@ -117,12 +113,7 @@ public final class ReadRegistersPanel implements FunctionPanel {
 
     /** Floating point and bit values are shown in decimal only. */
     private void updateRadix() {
-        final ValueType type = (ValueType) this.typeField.getValue();
-        final boolean decimalOnly = type.isFloat() || type == ValueType.int1;
-        if (decimalOnly) {
-            this.radixField.setIntValue(10);
-        }
-        this.radixField.setEnabled(this.enabled && !decimalOnly);
+        this.radixField.fitType((ValueType) this.typeField.getValue(), this.enabled);
     }
 
     @Override

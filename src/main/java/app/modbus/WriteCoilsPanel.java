@@ -54,12 +54,8 @@ public final class WriteCoilsPanel implements FunctionPanel {
         this.panel.add(fieldsPanel, c);
         // The slave ID and address ranges are those the command's XML parser accepts; a request
         // carries at most 1968 coils.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255,
+        this.slaveIdField = SlaveFunctionPanel.addSlaveIdField(log, fieldsPanel,
                 (Integer) context.getSettings().getSlaveId().getValue());
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        fieldsPanel.addField(this.slaveIdField);
         this.addressField = new IntegerField(log, "Address", 0, 65535, 0);
         this.addressField.setToolTip("Address of first coil");
         this.addressField.setColumns(8);

@@ -3,8 +3,6 @@
  */
 package app.modbus;
 
-import java.io.IOException;
-
 /**
  * The high-level write command (cmd_write): writes <code>count</code>
  * holding registers from <code>address</code>, to the slave ID of the
@@ -12,7 +10,7 @@ import java.io.IOException;
  * Its outcome is an <code>ExceptionResponse</code>; it has no expected
  * outcome.
  */
-public final class WriteCommand implements Command
+public final class WriteCommand extends RegisterBlockCommand
 {
     /**
      * @param name
@@ -24,23 +22,9 @@ public final class WriteCommand implements Command
      */
     public WriteCommand (String name, int address, int count)
     {
-        this.name = name;
-        this.address = address;
-        this.count = count;
-        values = uk.co.norrotec.util.ValueType.int16.zeroArray (count);
+        super (name, address, count);
         actualResult = null;
-    }
-
-
-    public final int getAddress ()
-    {
-        return address;
-    }
-
-
-    public final int getCount ()
-    {
-        return count;
+        values = uk.co.norrotec.util.ValueType.int16.zeroArray (count);
     }
 
 
@@ -64,20 +48,9 @@ public final class WriteCommand implements Command
     {
         try
         {
-            CommandParams params = context.getParams ();
             protocol.ModbusClient client =
-                  new protocol.ModbusClient (
-                        new RegisterRequest (context.getConnection ().getBase (),
-                                             uk.co.norrotec.util.ValueType.int16,
-                                             address,
-                                             values),
-                        connection,
-                        (Integer) context.getSettings ().getSlaveId ().getValue (),
-                        (Integer) params.getStartRegister ().getValue (),
-                        (Boolean) params.getDecodeFrame ().getValue (),
-                        (Boolean) params.getCheckConnection ().getValue (),
-                        (Boolean) params.getPreviousTransaction ().getValue ());
-            client.writeRegisters (address, count);
+                  createClient (connection, context, values);
+            client.writeRegisters (getAddress (), getCount ());
             actualResult = ExceptionResponse.NONE;
         }
         catch (protocol.ModbusException ex)
@@ -88,63 +61,11 @@ public final class WriteCommand implements Command
 
 
     @Override
-    public final void writeTo (xml.XmlWriter writer) throws IOException
-    {
-        writer.writeString ("name", name);
-        writer.writeInt ("address", address);
-        writer.writeInt ("count", count);
-    }
-
-
-    @Override
     public final CommandResult getExecutionResult ()
     {
         return actualResult;
     }
 
-
-    @Override
-    public final CommandResult getInitialResult ()
-    {
-        return null;
-    }
-
-
-    @Override
-    public final boolean equals (Object o)
-    {
-        if (this == o)
-        {
-            return true;
-        }
-        if (o == null || o.getClass () != getClass ())
-        {
-            return false;
-        }
-        WriteCommand c = (WriteCommand) o;
-        return c.name.equals (name) && c.address == address && c.count == count;
-    }
-
-
-    @Override
-    public final int hashCode ()
-    {
-        int hash = 87 + name.hashCode ();
-        hash = hash * 29 + address;
-        hash = hash * 29 + count;
-        return hash;
-    }
-
-
-    @Override
-    public final String toString ()
-    {
-        return name;
-    }
-
-    private final String name;
-    private final int address;
-    private final int count;
     private final uk.co.norrotec.util.Value[] values;
     private ExceptionResponse actualResult;
 }

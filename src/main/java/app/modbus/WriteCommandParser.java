@@ -5,52 +5,20 @@ package app.modbus;
 
 /**
  * Reads a cmd_write element into a <code>WriteCommand</code>: name,
- * address (0..65535) and count (1..65535). There is no result element.
- * Fields start at address 0 and count 1; a name is required.
+ * address (0..65535) and count (1..65535), as
+ * <code>ReadCommandParser</code> reads a cmd_read element.
  */
-final class WriteCommandParser extends xml.ElementHandler
+final class WriteCommandParser extends ReadCommandParser
 {
     WriteCommandParser (xml.ValueSetter listener)
     {
-        this.listener = listener;
-        name = "";
-        address = 0;
-        count = 1;
+        super (listener);
     }
 
 
     @Override
-    public final xml.ElementHandler getChildHandler (String tag)
+    final Command createCommand (String name, int address, int count)
     {
-        if (tag.equals ("name"))
-        {
-            return new xml.StringElement (value -> name = (String) value);
-        }
-        if (tag.equals ("address"))
-        {
-            return new xml.IntegerElement (0, 65535, value -> address = (Integer) value);
-        }
-        if (tag.equals ("count"))
-        {
-            return new xml.IntegerElement (1, 65535, value -> count = (Integer) value);
-        }
-        return null;
+        return new WriteCommand (name, address, count);
     }
-
-
-    @Override
-    public final void end (String text) throws uk.co.norrotec.util.ValueException
-    {
-        super.end (text);
-        if (name.equals (""))
-        {
-            throw new uk.co.norrotec.util.ValueException ("<name> missing");
-        }
-        listener.setValue (new WriteCommand (name, address, count));
-    }
-
-    private final xml.ValueSetter listener;
-    private String name;
-    private int address;
-    private int count;
 }

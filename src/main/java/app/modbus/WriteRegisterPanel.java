@@ -8,12 +8,7 @@ package app.modbus;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.JPanel;
-
 import event.EventThread;
-import event.Listener;
-import event.ListenerList;
-import gui.GridPanel;
 import gui.IntegerField;
 import gui.NumberField;
 import gui.RadixField;
@@ -24,32 +19,15 @@ import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 
-public final class WriteRegisterPanel implements FunctionPanel {
-    private final CommandContext context;
-    private final StatusReporter log;
-    private final ListenerList listeners;
-    private final GridPanel panel;
-    private final ValueField slaveIdField;
+public final class WriteRegisterPanel extends SlaveFunctionPanel {
     private final ValueField addressField;
     private final TypeField typeField;
     private final RadixField radixField;
     private final NumberField valueField;
-    private final boolean tester;
 
     public WriteRegisterPanel(AppContext appContext, CommandContext context, StatusReporter log, boolean tester) {
-        EventThread.check();
-        this.context = context;
-        this.log = log;
-        this.tester = tester;
-        this.listeners = new ListenerList();
-        this.panel = new GridPanel();
-        this.panel.addTitle(getTitle());
+        super(context, log, tester);
         // The ranges are those the command's XML parser accepts.
-        this.slaveIdField = new IntegerField(log, "Slave ID", 0, 255, defaultSlaveId());
-        this.slaveIdField.setToolTip("Slave identifier");
-        this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-        this.panel.addField(this.slaveIdField);
         this.addressField = new IntegerField(log, "Address", 0, 65535, 0);
         this.addressField.setToolTip("Address of register");
         this.addressField.setColumns(8);
@@ -66,8 +44,6 @@ public final class WriteRegisterPanel implements FunctionPanel {
         this.valueField.setColumns(12);
         this.valueField.setMnemonic(KeyEvent.VK_V);
         this.panel.addField(this.valueField);
-        final Listener changed = this.listeners::fireEvent;
-        this.slaveIdField.addListener(changed);
         this.addressField.addListener(changed);
         this.valueField.addListener(changed);
         this.typeField.addListener(e -> {
@@ -86,18 +62,9 @@ public final class WriteRegisterPanel implements FunctionPanel {
         });
     }
 
-    private int defaultSlaveId() {
-        return ((Integer) this.context.getSettings().getSlaveId().getValue()).intValue();
-    }
-
     @Override
     public final String getKey() {
         return "cmd_6";
-    }
-
-    @Override
-    public final JPanel getPanel() {
-        return this.panel;
     }
 
     @Override
@@ -142,18 +109,11 @@ public final class WriteRegisterPanel implements FunctionPanel {
 
     @Override
     public final void setResponse(CommandResult response) {
-        if (response != null && response.getException() != null) {
-            this.log.showException(response.getException());
-        }
+        showException(response);
     }
 
     @Override
     public final void copyActualToExpected() {
-    }
-
-    @Override
-    public final void addChangeListener(Listener listener) {
-        this.listeners.addListener(listener);
     }
 
     @Override

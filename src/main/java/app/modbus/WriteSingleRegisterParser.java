@@ -9,36 +9,19 @@ import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 import xml.ElementHandler;
-import xml.IntegerElement;
-import xml.StringElement;
 import xml.ValueSetter;
 import xml.ValuesElement;
 
-final class WriteSingleRegisterParser extends FunctionParser {
-    int address;
-    ValueType valueType;
-    int radix;
+final class WriteSingleRegisterParser extends RegisterParser {
     Value value;
 
     WriteSingleRegisterParser(ValueSetter listener, boolean local) {
         super(listener, local);
-        this.address = 0;
-        this.valueType = ValueType.int16;
-        this.radix = 10;
         this.value = null;
     }
 
     @Override
     public final ElementHandler getChildHandler(String tag) {
-        if (tag.equals("address")) {
-            return new IntegerElement(0, 65535, v -> this.address = (Integer) v);
-        }
-        if (tag.equals("type")) {
-            return new StringElement(v -> this.valueType = parseType((String) v));
-        }
-        if (tag.equals("radix")) {
-            return new StringElement(v -> this.radix = parseRadix((String) v));
-        }
         if (tag.equals("xvalue")) {
             // The type is read when the element starts, so it must come before.
             final ValueType type = this.valueType;

@@ -10,7 +10,6 @@ import java.io.IOException;
 
 import app.modbus.Command;
 import app.modbus.CommandContext;
-import app.modbus.CommandParams;
 import app.modbus.ExceptionResponse;
 import protocol.ModbusClient;
 import protocol.ModbusException;
@@ -116,15 +115,7 @@ public final class ReadFifoQueueRequest implements Command {
       ModbusLink link,
       CommandContext context) {
     try {
-      CommandParams params = context.getParams();
-      ModbusClient client = new ModbusClient (
-          null,
-          link,
-          slaveId,
-          (Integer) params.getStartRegister().getValue(),
-          (Boolean) params.getDecodeFrame().getValue(),
-          (Boolean) params.getCheckConnection().getValue(),
-          (Boolean) params.getPreviousTransaction().getValue());
+      ModbusClient client = RegisterWords.createClient (link, slaveId, context);
       int[] words = client.readFifoQueue (address);
       Value[] values = RegisterWords.toValues (
           words,

@@ -11,7 +11,6 @@ import java.io.IOException;
 
 import app.modbus.Command;
 import app.modbus.CommandContext;
-import app.modbus.CommandParams;
 import app.modbus.ExceptionResponse;
 import protocol.FileRecord;
 import protocol.ModbusClient;
@@ -38,13 +37,7 @@ public final class ReadFileRecordCommand implements Command {
       FileRecord[] records,
       ValueType type,
       int radix) {
-    this.name = name;
-    this.slaveId = slaveId;
-    this.records = records.clone();
-    this.type = type;
-    this.radix = radix;
-    expectedResult = null;
-    result = null;
+    this (name, slaveId, records, type, radix, (ReadFileRecordResult) null);
   }
 
   public ReadFileRecordCommand (
@@ -55,12 +48,22 @@ public final class ReadFileRecordCommand implements Command {
       int radix,
       ModbusException exception,
       Value[] values) {
+    this (name, slaveId, records, type, radix, new ReadFileRecordResult (values, exception));
+  }
+
+  private ReadFileRecordCommand (
+      String name,
+      int slaveId,
+      FileRecord[] records,
+      ValueType type,
+      int radix,
+      ReadFileRecordResult expectedResult) {
     this.name = name;
     this.slaveId = slaveId;
     this.records = records.clone();
     this.type = type;
     this.radix = radix;
-    expectedResult = new ReadFileRecordResult (values, exception);
+    this.expectedResult = expectedResult;
     result = null;
   }
 
@@ -105,15 +108,7 @@ public final class ReadFileRecordCommand implements Command {
       ModbusLink link,
       CommandContext context) {
     try {
-      CommandParams params = context.getParams();
-      ModbusClient client = new ModbusClient (
-          null,
-          link,
-          slaveId,
-          (Integer) params.getStartRegister().getValue(),
-          (Boolean) params.getDecodeFrame().getValue(),
-          (Boolean) params.getCheckConnection().getValue(),
-          (Boolean) params.getPreviousTransaction().getValue());
+      ModbusClient client = RegisterWords.createClient (link, slaveId, context);
       int[][] read = client.readFileRecords (records);
       int total = 0;
       for (int[] record : read) {

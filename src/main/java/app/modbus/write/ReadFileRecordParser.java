@@ -8,89 +8,39 @@
  */
 package app.modbus.write;
 
-import app.modbus.ExceptionResponse;
 import protocol.FileRecord;
-import protocol.ModbusException;
-import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.ValueException;
-import uk.co.norrotec.util.ValueType;
 import xml.ElementHandler;
-import xml.IntegerElement;
-import xml.StringElement;
 import xml.ValueSetter;
 import xml.ValuesElement;
 
-public final class ReadFileRecordParser extends ElementHandler {
-
-  private final ValueSetter sink;
-  private final boolean withResult;
-
-  private String name;
-  private int slaveId;
-  private FileRecord[] records;
-  private ValueType type;
-  private int radix;
-  private Value[] values;
-  private ModbusException exception;
+public final class ReadFileRecordParser extends FileRecordParser {
 
   public ReadFileRecordParser (
       ValueSetter sink,
       boolean withResult) {
-    this.sink = sink;
-    this.withResult = withResult;
-
-    name = "";
-    slaveId = 1;
-    records = new FileRecord [0];
-    type = ValueType.int16;
-    radix = 10;
-    values = null;
-    exception = null;
+    super (sink, withResult);
   }
 
-  // --- from class ElementHandler ---
+  // --- from class FileRecordParser ---
 
   @Override
-  public ElementHandler getChildHandler (
+  final ElementHandler getOwnChildHandler (
       String id) {
-    if (id.equalsIgnoreCase ("name")) {
-      return (new StringElement (value -> name = (String) value));
-    } else if (id.equalsIgnoreCase ("slaveid")) {
-      return (new IntegerElement (0, 255, value -> slaveId = (Integer) value));
-    } else if (id.equalsIgnoreCase ("records")) {
-      return (FileRecordsXml.createHandler (value -> records = (FileRecord[]) value));
-    } else if (id.equalsIgnoreCase ("type")) {
-      return (new StringElement (value -> type = FileRecordsXml.parseType ((String) value)));
-    } else if (id.equalsIgnoreCase ("radix")) {
-      return (new StringElement (value -> radix = Radix.parse ((String) value)));
-    } else if (id.equalsIgnoreCase ("result")) {
-      return (new ElementHandler() {
-        @Override
-        public ElementHandler getChildHandler (
-            String child) {
-          if (child.equalsIgnoreCase ("data")) {
-            return (new ValuesElement (type, 10, true, value -> values = (Value[]) value));
-          } else if (child.equalsIgnoreCase ("exception")) {
-            return (ExceptionResponse.createHandler (
-                value -> exception = (ModbusException) value));
-          }
-          return (null);
-        }
-      });
+    return (null);
+  }
+
+  @Override
+  final ElementHandler getResultChildHandler (
+      String child) {
+    if (child.equalsIgnoreCase ("data")) {
+      return (new ValuesElement (type, 10, true, value -> values = (Value[]) value));
     }
     return (null);
   }
 
   @Override
-  public void end (
-      String value)
-      throws ValueException {
-    super.end (value);
-    if (name.equals ("")) {
-      throw (new ValueException ("<name> missing"));
-    }
-    ReadFileRecordCommand command;
+  final ReadFileRecordCommand createCommand() {
     if (withResult) {
       if (values == null || exception != null) {
         int registers = 0;
@@ -99,12 +49,10 @@ public final class ReadFileRecordParser extends ElementHandler {
         }
         values = type.createValues (registers / type.getSize());
       }
-      command = new ReadFileRecordCommand (
-          name, slaveId, records, type, radix, exception, values);
-    } else {
-      command = new ReadFileRecordCommand (name, slaveId, records, type, radix);
+      return (new ReadFileRecordCommand (
+          name, slaveId, records, type, radix, exception, values));
     }
-    sink.setValue (command);
+    return (new ReadFileRecordCommand (name, slaveId, records, type, radix));
   }
 
 }

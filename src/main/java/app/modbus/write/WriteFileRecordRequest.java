@@ -12,7 +12,6 @@ import java.util.Arrays;
 
 import app.modbus.Command;
 import app.modbus.CommandContext;
-import app.modbus.CommandParams;
 import app.modbus.ExceptionResponse;
 import protocol.FileRecord;
 import protocol.ModbusClient;
@@ -43,15 +42,7 @@ public final class WriteFileRecordRequest implements Command {
       ValueType type,
       int radix,
       Value[] values) {
-    this.name = name;
-    this.description = description;
-    this.slaveId = slaveId;
-    this.records = records.clone();
-    this.type = type;
-    this.radix = radix;
-    this.values = values.clone();
-    expectedResult = null;
-    result = null;
+    this (name, description, slaveId, records, type, radix, values, (FileRecordResult) null);
   }
 
   public WriteFileRecordRequest (
@@ -63,6 +54,19 @@ public final class WriteFileRecordRequest implements Command {
       int radix,
       Value[] values,
       ModbusException exception) {
+    this (name, description, slaveId, records, type, radix, values,
+        new FileRecordResult (exception));
+  }
+
+  private WriteFileRecordRequest (
+      String name,
+      String description,
+      int slaveId,
+      FileRecord[] records,
+      ValueType type,
+      int radix,
+      Value[] values,
+      FileRecordResult expectedResult) {
     this.name = name;
     this.description = description;
     this.slaveId = slaveId;
@@ -70,7 +74,7 @@ public final class WriteFileRecordRequest implements Command {
     this.type = type;
     this.radix = radix;
     this.values = values.clone();
-    expectedResult = new FileRecordResult (exception);
+    this.expectedResult = expectedResult;
     result = null;
   }
 
@@ -139,15 +143,7 @@ public final class WriteFileRecordRequest implements Command {
           }
         }
       }
-      CommandParams params = context.getParams();
-      ModbusClient client = new ModbusClient (
-          null,
-          link,
-          slaveId,
-          (Integer) params.getStartRegister().getValue(),
-          (Boolean) params.getDecodeFrame().getValue(),
-          (Boolean) params.getCheckConnection().getValue(),
-          (Boolean) params.getPreviousTransaction().getValue());
+      ModbusClient client = RegisterWords.createClient (link, slaveId, context);
       client.writeFileRecords (records, data);
       result = new FileRecordResult (null);
     } catch (ModbusException ex) {
