@@ -87,7 +87,7 @@ public final class ReadBitsPanel
     panel.add(leftPanel, c);
 
     int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
-    slaveIdField = new IntegerField(settings, "Slave ID", 0, 255, slaveId);
+    slaveIdField = new IntegerField(settings, "Slave ID", 1, 255, slaveId);
     slaveIdField.setToolTip("Slave identifier");
     slaveIdField.setColumns(4);
     slaveIdField.setMnemonic(73);
@@ -102,7 +102,7 @@ public final class ReadBitsPanel
     addressField.setDefineListener(defineListener);
     leftPanel.addField(addressField);
 
-    countField = new IntegerField(settings, "Count", 0, 65535, 1);
+    countField = new IntegerField(settings, "Count", 1, 2040, 1);
     countField.setToolTip("Number of coils");
     countField.setColumns(8);
     countField.setMnemonic(79);
