@@ -4,6 +4,9 @@
  */
 package app.modbus;
 
+import protocol.ModbusClient;
+import protocol.ModbusLink;
+import protocol.RegisterContext;
 import uk.co.norrotec.util.SimpleValueHolder;
 import uk.co.norrotec.util.ValueHolder;
 
@@ -37,5 +40,17 @@ public final class CommandParams {
 
 	public final ValueHolder getPreviousTransaction() {
 		return previousTransaction;
+	}
+
+	/**
+	 * A client for a slave that takes these parameters.
+	 * @param data where the client reads values into and writes them from, or null
+	 */
+	public final ModbusClient createClient (RegisterContext data, ModbusLink link, int slaveId) {
+		return new ModbusClient (data, link, slaveId,
+			(Integer) startRegister.getValue(),
+			(Boolean) decodeFrame.getValue(),
+			(Boolean) checkConnection.getValue(),
+			(Boolean) previousTransaction.getValue());
 	}
 }

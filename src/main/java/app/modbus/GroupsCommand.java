@@ -94,18 +94,13 @@ public final class GroupsCommand implements Command {
 		final Value[] values = type.createValues(RegisterGroup.totalCount(groups));
 		try {
 			final ModbusContext baseConn = context.getConnection().getBase();
-			final CommandParams params = context.getParams();
-			final int startReg = (Integer) params.getStartRegister().getValue();
-			final boolean decFrame = (Boolean) params.getDecodeFrame().getValue();
-			final boolean checkConn = (Boolean) params.getCheckConnection().getValue();
-			final boolean prevTrans = (Boolean) params.getPreviousTransaction().getValue();
 			int index = 0;
 			for (final RegisterGroup group : groups) {
 				final Value[] part = type.createValues(group.getCount());
 				final RegisterRequest dataSource = new RegisterRequest(
 						baseConn, type, group.getAddress(), part);
-				final ModbusClient conn = new ModbusClient(dataSource, link, slaveId,
-						startReg, decFrame, checkConn, prevTrans);
+				final ModbusClient conn = context.getParams().createClient(dataSource, link,
+						slaveId);
 				conn.readHoldingRegisters(group.getAddress(), group.getCount());
 				System.arraycopy(part, 0, values, index, part.length);
 				index += part.length;

@@ -146,19 +146,8 @@ public final class MaskWriteRegisterCommand implements Command { // SUPPRESS CHE
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) {
 		try {
-			final CommandParams params = context.getParams();
-			final int startReg = (Integer) params.getStartRegister().getValue();
-			final boolean decFrame = (Boolean) params.getDecodeFrame().getValue();
-			final boolean checkConn = (Boolean) params.getCheckConnection().getValue();
-			final boolean prevTrans = (Boolean) params.getPreviousTransaction().getValue();
 			// The masks go in the request itself, so the client needs no data source.
-			final ModbusClient conn = new ModbusClient(null,
-					link,
-					slaveId,
-					startReg,
-					decFrame,
-					checkConn,
-					prevTrans);
+			final ModbusClient conn = context.getParams().createClient(null, link, slaveId);
 			conn.maskWriteRegister(address, andMask, orMask);
 			executionResult = ExceptionResponse.NONE;
 		}

@@ -50,18 +50,13 @@ abstract class RegisterBlockCommand implements Command
                                               CommandContext context,
                                               uk.co.norrotec.util.Value[] values)
     {
-        CommandParams params = context.getParams ();
-        return new protocol.ModbusClient (
+        return context.getParams ().createClient (
               new RegisterRequest (context.getConnection ().getBase (),
                                    uk.co.norrotec.util.ValueType.int16,
                                    address,
                                    values),
               connection,
-              (Integer) context.getSettings ().getSlaveId ().getValue (),
-              (Integer) params.getStartRegister ().getValue (),
-              (Boolean) params.getDecodeFrame ().getValue (),
-              (Boolean) params.getCheckConnection ().getValue (),
-              (Boolean) params.getPreviousTransaction ().getValue ());
+              (Integer) context.getSettings ().getSlaveId ().getValue ());
     }
 
 

@@ -139,18 +139,7 @@ public final class WriteCoilCommand implements Command { // SUPPRESS CHECKSTYLE
 		try {
 			final CoilRequest dataSource = new CoilRequest(address,
 					new Value[] { ValueType.int1.fromLong(value ? 1 : 0) });
-			final CommandParams params = context.getParams();
-			final int startReg = (Integer) params.getStartRegister().getValue();
-			final boolean decFrame = (Boolean) params.getDecodeFrame().getValue();
-			final boolean checkConn = (Boolean) params.getCheckConnection().getValue();
-			final boolean prevTrans = (Boolean) params.getPreviousTransaction().getValue();
-			final ModbusClient conn = new ModbusClient(dataSource,
-					link,
-					slaveId,
-					startReg,
-					decFrame,
-					checkConn,
-					prevTrans);
+			final ModbusClient conn = context.getParams().createClient(dataSource, link, slaveId);
 			conn.writeCoil(address);
 			executionResult = ExceptionResponse.NONE;
 		}

@@ -115,7 +115,7 @@ public final class ReadFifoQueueRequest implements Command {
       ModbusLink link,
       CommandContext context) {
     try {
-      ModbusClient client = RegisterWords.createClient (link, slaveId, context);
+      ModbusClient client = context.getParams().createClient (null, link, slaveId);
       int[] words = client.readFifoQueue (address);
       Value[] values = RegisterWords.toValues (
           words,

@@ -108,7 +108,7 @@ public final class ReadFileRecordCommand implements Command {
       ModbusLink link,
       CommandContext context) {
     try {
-      ModbusClient client = RegisterWords.createClient (link, slaveId, context);
+      ModbusClient client = context.getParams().createClient (null, link, slaveId);
       int[][] read = client.readFileRecords (records);
       int total = 0;
       for (int[] record : read) {

@@ -2,14 +2,9 @@
  * Converts between 16-bit registers, as the FIFO and file record functions carry them, and values
  * of one type. A value takes the type's size in registers, in the word order of the connection's
  * encoding; an integer type takes the low bits of the registers, a float type their bit pattern.
- * Also makes the client those functions talk through.
  */
 package app.modbus.write;
 
-import app.modbus.CommandContext;
-import app.modbus.CommandParams;
-import protocol.ModbusClient;
-import protocol.ModbusLink;
 import protocol.ValueEncoding;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
@@ -70,25 +65,6 @@ final class RegisterWords {
       }
     }
     return (words);
-  }
-
-  /**
-   * The client those functions talk through: it holds no register data, and takes the command
-   * parameters of the context.
-   */
-  static ModbusClient createClient (
-      ModbusLink link,
-      int slaveId,
-      CommandContext context) {
-    CommandParams params = context.getParams();
-    return (new ModbusClient (
-        null,
-        link,
-        slaveId,
-        (Integer) params.getStartRegister().getValue(),
-        (Boolean) params.getDecodeFrame().getValue(),
-        (Boolean) params.getCheckConnection().getValue(),
-        (Boolean) params.getPreviousTransaction().getValue()));
   }
 
 }

@@ -143,7 +143,7 @@ public final class WriteFileRecordRequest implements Command {
           }
         }
       }
-      ModbusClient client = RegisterWords.createClient (link, slaveId, context);
+      ModbusClient client = context.getParams().createClient (null, link, slaveId);
       client.writeFileRecords (records, data);
       result = new FileRecordResult (null);
     } catch (ModbusException ex) {
