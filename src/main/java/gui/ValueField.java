@@ -32,9 +32,6 @@ public abstract class ValueField {
     /** The listeners for changes. */
     private final ListenerList listeners = new ListenerList();
 
-    /** The listener for define requests, or null. */
-    private DefineListener defineListener;
-
     /**
      * Creates a field.
      * @param reporter Where bad values are reported, or null.
@@ -135,20 +132,19 @@ public abstract class ValueField {
     }
 
     /**
-     * Sets the listener for define requests.
+     * Sets the listener for define requests. The program has no define mode, so a field never
+     * makes such a request and keeps no listener.
      * @param l The listener, or null.
      */
     public void setDefineListener(final DefineListener l) {
-        defineListener = l;
     }
 
     /**
-     * Sets the listener for define requests of a field without a label.
+     * Sets the listener for define requests of a field without a label; as the other form.
      * @param l The listener, or null.
      * @param fieldName The name of the field.
      */
     public void setDefineListener(final DefineListener l, final String fieldName) {
-        setDefineListener(l);
     }
 
     /**
