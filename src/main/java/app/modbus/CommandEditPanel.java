@@ -252,6 +252,8 @@ public final class CommandEditPanel
 			FunctionPanel panel = (FunctionPanel) it.next();
 			cardPanel.add (panel.getPanel(), panel.getKey());
 		}
+		// A command of a key that no panel handles, such as cmd_raw, is shown with this empty card.
+		cardPanel.add (new JPanel(), "");
 
 		/** Command on tester **************************/
 
@@ -371,9 +373,11 @@ public final class CommandEditPanel
 				String desc = newCmd.getKey();
 				currentPanel = (FunctionPanel) panelsByName.get (desc);
 				CardLayout cl = (CardLayout) cardPanel.getLayout();
-				cl.show (cardPanel, desc);
+				cl.show (cardPanel, currentPanel == null ? "" : desc);
 			}
-			currentPanel.setCommand (newCmd);
+			if (currentPanel != null) {
+				currentPanel.setCommand (newCmd);
+			}
 			nameField.setValue (newCmd == null ? "" : newCmd.toString());
 			updateOutcomes (newCmd);
 		}
@@ -390,7 +394,9 @@ public final class CommandEditPanel
 		if (command != null) {
 			/* Use the saved actual response. */
 			CommandResult actual = command.getExecutionResult();
-			currentPanel.setResponse (actual);
+			if (currentPanel != null) {
+				currentPanel.setResponse (actual);
+			}
 			if (tester) {
 				CommandResult expectedResponse = command.getInitialResult();
 				ModbusException expected = 
@@ -518,10 +524,11 @@ public final class CommandEditPanel
 
 	final void updateButtons (boolean modified, String name) {
 		// When currentCommand is null, isCommandModified returns true. The || therefore stops
-		// before currentCommand.toString() is reached.
-		modified = modified || 
+		// before currentCommand.toString() is reached. A command that no panel shows cannot be
+		// rebuilt from the fields, so it is never modified.
+		modified = currentPanel != null && (modified || 
 		           isCommandModified() || 
-		           ! name.equals (currentCommand.toString());
+		           ! name.equals (currentCommand.toString()));
 		// Apply needs a non-empty name that is either unused or already belongs to this command.
 		// This keeps names unique, which CommandList.add asserts.
 		Gui.setEnabled (applyButton, 
@@ -538,16 +545,21 @@ public final class CommandEditPanel
 		     context.isRunning());
 	
 		if (tester) {
-			// Expect is enabled whenever the actual outcome field holds an exception value.
-			boolean expectEnabled = actualOutcome.getException() != null;
+			// Expect is enabled whenever the actual outcome field holds an exception value and a
+			// panel shows the command.
+			boolean expectEnabled = currentPanel != null && actualOutcome.getException() != null;
 			Gui.setEnabled (expectButton, expectEnabled);
 
-			currentPanel.setActualAvailable (expectEnabled);
-			// The panel expects a normal response only when no exception is expected.
-			currentPanel.setExpectingResponse (expectedOutcome.getException() == null);
+			if (currentPanel != null) {
+				currentPanel.setActualAvailable (expectEnabled);
+				// The panel expects a normal response only when no exception is expected.
+				currentPanel.setExpectingResponse (expectedOutcome.getException() == null);
+			}
 		}
 		commandChooser.setEnabled (commandList.size() != 0);
-		currentPanel.setEnabled (commandChooser.getSelectedCommand() != null);
+		if (currentPanel != null) {
+			currentPanel.setEnabled (commandChooser.getSelectedCommand() != null);
+		}
 		fireStateChanged();
 	}
 

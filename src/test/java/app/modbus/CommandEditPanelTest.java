@@ -2,10 +2,11 @@
  * The command edit view on a list holding one command of each function, against the slave
  * stand-in: Apply puts an edited command in the list, Test shows "Test passed" or "Test failed",
  * Expect actual makes the next test pass, Apply needs a new unique name, and each panel shows the
- * values the stand-in holds.
+ * values the stand-in holds; a command that no panel shows is shown, tested and copied.
  */
 package app.modbus;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -277,5 +278,26 @@ class CommandEditPanelTest {
             click(view, "Test");
             assertEquals("Test passed", message(view), key);
         }
+    }
+
+    @Test
+    void aCommandThatNoPanelShowsIsTestedAndCopied() throws Exception {
+        final ValueType i8 = ValueType.int8;
+        // Input register 5 of slave 1, asked for and answered in Modbus/TCP frames.
+        final RawDataCommand raw = new RawDataCommand("raw", ints(i8, 0, 9, 0, 0, 0, 6, 1, 4, 0, 5,
+            0, 1), null, ints(i8, 0, 9, 0, 0, 0, 5, 1, 4, 2, 0, 5));
+        final CommandEditPanel view = view(new WriteCoilCommand("coil", 1, 3, true, null), raw);
+        select(view, raw);
+        click(view, "Test");
+        assertEquals("Test passed", message(view));
+        onEdt(() -> {
+            assertEquals("raw", view.nameField.getValue());
+            assertFalse(enabled(view, "Apply"));
+            assertFalse(enabled(view, "Expect actual"));
+        });
+        click(view, "Copy");
+        assertEquals("Copy of raw", view.currentCommand.toString());
+        assertArrayEquals(raw.getSendData(), ((RawDataCommand) view.currentCommand).getSendData());
+        assertEquals(raw.getInitialResult(), view.currentCommand.getInitialResult());
     }
 }

@@ -143,6 +143,11 @@ class ModTestRunnerTest {
             first.slave.getSettings().getResponseTimeout().setValue(1500);
             first.slave.getParams().getCheckConnection().setValue(Boolean.FALSE);
             first.encoding.encoding = new ValueEncoding(true, false, true);
+            // A file that begins with a command that no panel shows loads whole.
+            final CommandList list = first.slave.getCommandList();
+            final Value[] bytes = {ValueType.int8.fromInt(1)};
+            list.add(new RawDataCommand("raw", bytes, null, bytes));
+            list.moveRange(3, 3, 0);
             assertTrue(first.saveConfig(saved));
             first.frame.dispose();
         });
@@ -153,9 +158,9 @@ class ModTestRunnerTest {
             assertEquals(1502, second.comms.getConnection("tcp").localPort);
             assertEquals(5, second.slave.getSettings().getSlaveId().getValue());
             assertTrue(second.encoding.encoding.isLittleEndian());
-            assertEquals(3, second.slave.getCommandList().size());
-            assertEquals(first.slave.getCommandList().getCommandAt(2),
-                second.slave.getCommandList().getCommandAt(2));
+            assertEquals(4, second.slave.getCommandList().size());
+            assertEquals(first.slave.getCommandList().getCommandAt(3),
+                second.slave.getCommandList().getCommandAt(3));
             assertTrue(second.saveConfig(again));
             second.frame.dispose();
         });
