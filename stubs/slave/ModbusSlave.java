@@ -15,6 +15,9 @@
  *
  *   java stubs/slave/ModbusSlave.java --tcp 5020 [--udp 5020] [--rtu /dev/pts/N] [--unit 1]
  *
+ * With --udp-to HOST:PORT before --udp, it plays a slave that reaches a listening master: its UDP
+ * port first sends one datagram there, then answers as usual.
+ *
  * Plain JDK, one file, so that the command above runs it from a clean clone; the tests compile it
  * and start it in their own process.
  */
@@ -116,17 +119,19 @@ public final class ModbusSlave implements Closeable {
 
     /**
      * Starts the slave from the command line and runs until killed.
-     * @param args --tcp PORT, --udp PORT, --rtu PATH, --unit ID, --eom MS (RTU silence).
+     * @param args --tcp PORT, --udp PORT, --rtu PATH, --unit ID, --eom MS (RTU silence),
+     *     --udp-to HOST:PORT (where the UDP port sends first).
      * @throws Exception if an option is wrong or a port cannot be opened.
      */
     public static void main(final String[] args) throws Exception {
         int unit = 1;
         int eom = 10;
+        InetSocketAddress udpTo = null;
         final List<String> starts = new ArrayList<>();
         for (int i = 0; i < args.length; i += 2) {
             final String option = args[i];
             if (i + 1 == args.length
-                || !List.of("--unit", "--eom", "--tcp", "--udp", "--rtu").contains(option)) {
+                || !List.of("--unit", "--eom", "--tcp", "--udp", "--rtu", "--udp-to").contains(option)) {
                 starts.clear();
                 break;
             }
@@ -136,6 +141,10 @@ public final class ModbusSlave implements Closeable {
             else if (option.equals("--eom")) {
                 eom = Integer.parseInt(args[i + 1]);
             }
+            else if (option.equals("--udp-to")) {
+                final String[] to = args[i + 1].split(":");
+                udpTo = new InetSocketAddress(to[0], Integer.parseInt(to[1]));
+            }
             else {
                 starts.add(option);
                 starts.add(args[i + 1]);
@@ -143,7 +152,7 @@ public final class ModbusSlave implements Closeable {
         }
         if (starts.isEmpty()) {
             System.err.println("usage: java stubs/slave/ModbusSlave.java [--unit ID] [--eom MS]"
-                + " --tcp PORT | --udp PORT | --rtu PATH ...");
+                + " [--udp-to HOST:PORT] --tcp PORT | --udp PORT | --rtu PATH ...");
             System.exit(2);
         }
         final ModbusSlave slave = new ModbusSlave(unit);
@@ -156,7 +165,7 @@ public final class ModbusSlave implements Closeable {
                     break;
                 case "--udp":
                     System.out.println("Modbus/UDP on 127.0.0.1:"
-                        + slave.listenUdp(Integer.parseInt(value)));
+                        + slave.listenUdp(Integer.parseInt(value), udpTo));
                     break;
                 default:
                     slave.serveRtu(value, eom);
@@ -193,13 +202,17 @@ public final class ModbusSlave implements Closeable {
     /**
      * Listens for Modbus/TCP frames, one per datagram, on a loopback UDP port.
      * @param port The port, or 0 for any.
+     * @param first Where the port sends one datagram before it answers, or null.
      * @return The port.
      * @throws IOException if the port cannot be bound.
      */
-    public int listenUdp(final int port) throws IOException {
+    public int listenUdp(final int port, final InetSocketAddress first) throws IOException {
         final DatagramSocket socket =
             new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         addEndpoint(socket);
+        if (first != null) {
+            socket.send(new DatagramPacket(new byte[] {0}, 1, first));
+        }
         start("udp", () -> {
             final byte[] buf = new byte[300];
             while (true) {

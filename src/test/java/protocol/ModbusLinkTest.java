@@ -112,7 +112,7 @@ class ModbusLinkTest {
     static void startSlave() throws Exception {
         slave = new ModbusSlave(1);
         tcpPort = slave.listenTcp(0);
-        udpPort = slave.listenUdp(0);
+        udpPort = slave.listenUdp(0, null);
     }
 
     @AfterAll

@@ -74,7 +74,7 @@ public final class ModTestRunner {
 	/** The open connection to the slave, or null. */
 	private Connection connection;
 	/** The listening task while the slave is waited for, or null. */
-	private Future listener;
+	private volatile Future listener;
 
 	public ModTestRunner (NamedItem info) {
 		this.info = info;
@@ -260,6 +260,8 @@ public final class ModTestRunner {
 		} else if (name.equals ("udp")) {
 			listener = executor.submit (
 				new UdpServerTask (c.localHost, c.localPort, this::serve, null));
+			setState (true, false);
+			showStatus ("Waiting for the slave to send to port " + c.localPort);
 			return;
 		} else if (name.equals ("serial")) {
 			SerialSettings s = comms.serialComms;
@@ -273,8 +275,15 @@ public final class ModTestRunner {
 		attach (conn);
 	}
 
-	/** Hands a connection the slave made to the link, for as long as it is the one in use. */
-	private void serve (Connection conn) throws InterruptedException {
+	/**
+	 * Hands a connection the slave made to the link, for as long as it is the one in use. A
+	 * listening UDP connection first waits for the slave's first datagram, which tells it the
+	 * slave's address, and drops that datagram.
+	 */
+	private void serve (Connection conn) throws IOException, InterruptedException {
+		if (conn instanceof UdpConnection) {
+			conn.read (new byte[2000], 0, 2000, Integer.MAX_VALUE, true);
+		}
 		attach (conn);
 		synchronized (this) {
 			while (connection == conn) {
@@ -284,40 +293,47 @@ public final class ModTestRunner {
 	}
 
 	private void attach (Connection conn) {
+		int timeout = ((Integer) slave.getSettings().getResponseTimeout().getValue()).intValue();
+		slave.getConnection().setConnection (Framing.createLink (
+			conn, comms.packetType, comms.eomTimeout, timeout, null, null));
 		synchronized (this) {
 			connection = conn;
 			notifyAll();
 		}
-		int timeout = ((Integer) slave.getSettings().getResponseTimeout().getValue()).intValue();
-		slave.getConnection().setConnection (Framing.createLink (
-			conn, comms.packetType, comms.eomTimeout, timeout, null, null));
 		setState (true, true);
-		String peer = conn.describe();
-		showStatus (peer.isEmpty() ? "Waiting for the slave to send" : "Connected to " + peer);
+		showStatus ("Connected to " + conn.describe());
 	}
 
 	private void disconnect() {
 		Connection conn;
+		Future task;
 		synchronized (this) {
 			conn = connection;
 			connection = null;
+			task = listener;
+			listener = null;
 			notifyAll();
 		}
 		slave.getConnection().setConnection (null);
 		if (conn != null) {
 			conn.close();
 		}
-		if (listener != null) {
-			listener.cancel (true);
-			listener = null;
+		if (task != null) {
+			task.cancel (true);
 		}
 		setState (false, false);
 	}
 
 	/** Runs every command of the list in order, connecting first if need be. */
 	private void runAll() throws Exception {
-		if (slave.getConnection().getConnection() == null) {
+		if (slave.getConnection().getConnection() == null && listener == null) {
 			connect();
+		}
+		synchronized (this) {
+			// A listening interface waits for the slave to reach the program, or for Disconnect.
+			while (connection == null && listener != null) {
+				wait();
+			}
 		}
 		ModbusLink link = slave.getConnection().getConnection();
 		if (link == null) {

@@ -1,8 +1,8 @@
 /*
  * Starts the program through ModTestRunner, behind the licence gate (an evaluation in a fresh
  * licence folder), against the slave stand-in: a configuration file with -autostart runs its
- * commands and reports each outcome, a saved configuration loads back the same, and a connection
- * to a closed port reports why it failed.
+ * commands and reports each outcome, a saved configuration loads back the same, a connection
+ * to a closed port reports why it failed, and a UDP-listening master runs all once the slave sends.
  */
 package app.modbus;
 
@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -183,5 +185,36 @@ class ModTestRunnerTest {
             assertFalse(runner.context.isConnected());
             runner.frame.dispose();
         });
+    }
+
+    @Test
+    void aUdpListeningMasterRunsAllOnceTheSlaveSendsFirst() throws Exception {
+        final int local;
+        try (DatagramSocket s = new DatagramSocket(0)) {
+            local = s.getLocalPort();
+        }
+        final ModTestRunner runner = start();
+        final ValueType i16 = ValueType.int16;
+        onSwing(() -> {
+            runner.comms.interfaceName = "udp";
+            runner.comms.getConnection("udp").localHost = "127.0.0.1";
+            runner.comms.getConnection("udp").localPort = local;
+            runner.slave.getCommandList().add(new ReadInputRegistersCommand(4, "read", 1, 7, 1,
+                i16, 10, null, new Value[] {i16.fromInt(7)}));
+            runner.startTask.trigger();
+        });
+        await(() -> runner.statusBar.getText().startsWith("Waiting for the slave"));
+        final ModbusSlave sender = new ModbusSlave(1);
+        try {
+            sender.listenUdp(0, new InetSocketAddress("127.0.0.1", local));
+            await(() -> runner.statusBar.getText().startsWith("Test run"));
+            onSwing(() -> {
+                assertEquals("Test run: 1 passed, 0 failed", runner.statusBar.getText());
+                runner.frame.dispose();
+            });
+        }
+        finally {
+            sender.close();
+        }
     }
 }
