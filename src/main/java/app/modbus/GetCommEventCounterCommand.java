@@ -140,6 +140,10 @@ public final class GetCommEventCounterCommand implements Command { // SUPPRESS C
 			} else {
 				response.checkMinLength(4);
 			}
+			// "Swap event counter bytes" reads both words low byte first.
+			if ((Boolean) context.getSettings().getByteOrderSetting().getValue()) {
+				response.setSwapped(4);
+			}
 			// Status is the word at bytes 0-1 and the count is the word at bytes 2-3. For example,
 			// a reply of 00 00 00 05 yields status 0 and count 5.
 			executionResult = new CommEventCounterResult(this,

@@ -1,6 +1,8 @@
 /*
- * Hears of edits in the function panels and the expected outcome of the command edit view. An
- * edit counts as a change to apply, so the command is not rebuilt from fields still being typed.
+ * Hears of edits in the function panels and the expected outcome of the command edit view. A field
+ * still being typed in counts as a change to apply, so the command is not rebuilt from it; a
+ * settled change, such as a field losing the focus, counts only where the fields differ from the
+ * saved command.
  */
 package app.modbus;
 
@@ -16,6 +18,6 @@ final class PanelChangeListener implements Listener {
 
 	@Override
 	public final void handle (ValueEvent e) {
-		panel.updateButtons (true, panel.nameField.getValue());
+		panel.updateButtons (e.isAdjusting(), panel.nameField.getValue());
 	}
 }

@@ -193,6 +193,9 @@ class CommandEditPanelTest {
                 assertFalse(enabled(view, "Apply"), old.getKey());
                 // The first field of each panel is its slave ID or another number.
                 final JTextField field = find(view.currentPanel.getPanel(), JTextField.class, null);
+                // A field left as it was is no edit.
+                field.postActionEvent();
+                assertTrue(enabled(view, "Copy") && !enabled(view, "Apply"), old.getKey());
                 field.setText(String.valueOf(Integer.parseInt(field.getText()) + 1));
                 view.expectedOutcome.setException(illegalAddress);
             });

@@ -113,7 +113,15 @@ class CommandsTest {
 
         runs(new ReadExceptionStatusCommand("r7", 1, 16));
         runs(new DiagnosticsCommand("d8", 1, 0, 16, 0x1234));
-        runs(new GetCommEventCounterCommand("e11", 1));
+        // "Swap event counter bytes" swaps the count's bytes; function 11 itself is not counted.
+        final Command e11 = new GetCommEventCounterCommand("e11", 1);
+        runs(e11);
+        final int count = (int) ((CommEventCounterResult) e11.getExecutionResult()).count.longValue();
+        CONTEXT.getSettings().getByteOrderSetting().setValue(Boolean.TRUE);
+        runs(e11);
+        CONTEXT.getSettings().getByteOrderSetting().setValue(Boolean.FALSE);
+        assertEquals(Integer.reverseBytes(count) >>> 16,
+            ((CommEventCounterResult) e11.getExecutionResult()).count.longValue() & 0xFFFF);
         runs(new GetCommEventLogCommand("e12", 1));
         runs(new SlaveIdCommand("s17", 1));
         runs(new ReadFifoQueueRequest("f24", "", 1, 0, i16, 10));
