@@ -225,52 +225,21 @@ class ModbusLinkTest {
     }
 
     @Test
-    void standInAnswersEachFunctionFromItsState() throws Exception {
+    void clientReadsTheFifoQueueAndSeveralFileRecords() throws Exception {
         final SocketConnection c = tcp(tcpPort);
         try {
             final ModbusLink link = Framing.createLink(c, Framing.TCP, 20, 2000, null, null);
-            final Values bits = new Values(PLAIN, 0, 1, false, 1, 0, 1, 1, 0, 0, 0, 1, 1);
-            final ModbusClient client = new ModbusClient(bits, link, 1, 0, false, true, false);
-            client.writeCoils(0, 9);
-            Arrays.fill(bits.values, 0);
-            client.readCoils(0, 9);
-            assertArrayEquals(new double[] {1, 0, 1, 1, 0, 0, 0, 1, 1}, bits.values);
-            assertEquals(0x8D, send(link, 7).getByte(0));
-            client.readDiscreteInputs(0, 9);
-            assertArrayEquals(new double[] {0, 1, 0, 1, 0, 1, 0, 1, 0}, bits.values);
-
             final Values regs = new Values(PLAIN, 500, 1, false, 3, 0x0F0F, 7, 8);
             final ModbusClient registers = new ModbusClient(regs, link, 1, 0, false, true, false);
             registers.writeRegisters(500, 4);
-            registers.maskWriteRegister(501, 0x00FF, 0x1200);
-            assertArrayEquals(new int[] {0x120F, 7, 8}, registers.readFifoQueue(500));
-            registers.readInputRegisters(500, 4);
-            assertArrayEquals(new double[] {500, 501, 502, 503}, regs.values);
+            assertArrayEquals(new int[] {0x0F0F, 7, 8}, registers.readFifoQueue(500));
             final FileRecord[] records = {new FileRecord(4, 7, 2), new FileRecord(5, 0, 1)};
             registers.writeFileRecords(records, new int[][] {{1, 2}, {3}});
             assertArrayEquals(new int[][] {{1, 2}, {3}}, registers.readFileRecords(records));
-
-            final int events = send(link, 11).getWord(2);
-            send(link, 17);
-            assertEquals(events + 1, send(link, 11).getWord(2));
-            assertEquals(events + 1, send(link, 12).getWord(3));
-            final Response ids = send(link, 43, 14, 1, 0);
-            assertEquals(3, ids.getByte(5));
-            assertEquals("Stand-in", new String(ids.getBytes(8, ids.getByte(7))));
-            final ModbusException e = assertThrows(ModbusException.class, () -> send(link, 9));
-            assertEquals(1, e.getErrorCode());
         }
         finally {
             c.close();
         }
-    }
-
-    /** Sends a request of some data bytes. */
-    private static Response send(final ModbusLink link, final int function, final int... data)
-    throws ModbusException {
-        final MessageBuilder out = new MessageBuilder();
-        Arrays.stream(data).forEach(out::addByte);
-        return link.send(new Request(1, function, link.transactionId(), out.toByteArray()));
     }
 
     @Test

@@ -63,10 +63,6 @@ public final class GroupsCommand implements Command {
 		return slaveId;
 	}
 
-	public final RegisterGroup[] getGroups() {
-		return groups.clone();
-	}
-
 	public final ValueType getType() {
 		return type;
 	}

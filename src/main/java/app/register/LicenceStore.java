@@ -1,7 +1,6 @@
 /*
  * Reads and writes the licence file and works out a licence's status. The file holds name=value
- * lines (start, edition, key, activation) and lives in the user's home directory; the system
- * property modtest.licence.dir moves it elsewhere, and does nothing else.
+ * lines (start, edition, key, activation) and lives in the user's home directory.
  */
 package app.register;
 
@@ -31,7 +30,7 @@ final class LicenceStore
     static Licence read(String productName)
     {
         Licence licence = new Licence();
-        String dir = System.getProperty("modtest.licence.dir", System.getProperty("user.home"));
+        String dir = System.getProperty("user.home");
         licence.file = new File(dir, "." + productName.toLowerCase() + ".licence");
         if (!licence.file.exists())
         {

@@ -1,6 +1,6 @@
 /*
  * Starts the program through ModTestRunner, behind the licence gate (an evaluation in a fresh
- * licence folder), against the slave stand-in: a configuration file with -autostart runs its
+ * home folder), against the slave stand-in: a configuration file with -autostart runs its
  * commands and reports each outcome, a saved configuration loads back the same, a connection
  * to a closed port reports why it failed, and a UDP-listening master runs all once the slave sends.
  */
@@ -38,6 +38,8 @@ class ModTestRunnerTest {
 
     private static ModbusSlave slave;
 
+    private static final String HOME = System.getProperty("user.home");
+
     private static int port;
 
     private static final NamedItem INFO = new NamedItem() {
@@ -59,13 +61,14 @@ class ModTestRunnerTest {
 
     @BeforeAll
     static void startSlave() throws Exception {
-        System.setProperty("modtest.licence.dir", dir.toString());
+        System.setProperty("user.home", dir.toString());
         slave = new ModbusSlave(1);
         port = slave.listenTcp(0);
     }
 
     @AfterAll
     static void stopSlave() {
+        System.setProperty("user.home", HOME);
         slave.close();
     }
 

@@ -38,10 +38,11 @@ class RegistrationTest {
     @TempDir
     Path dir;
     private final List<Boolean> calls = new ArrayList<>();
+    private final String home = System.getProperty("user.home");
 
     @BeforeEach
     void useTempDir() {
-        System.setProperty("modtest.licence.dir", dir.toString());
+        System.setProperty("user.home", dir.toString());
     }
 
     @AfterEach
@@ -50,7 +51,7 @@ class RegistrationTest {
             for (Window window : Window.getWindows())
                 window.dispose();
         });
-        System.clearProperty("modtest.licence.dir");
+        System.setProperty("user.home", home);
     }
 
     @Test

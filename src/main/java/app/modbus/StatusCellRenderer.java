@@ -1,4 +1,4 @@
-package app.modbus.write;
+package app.modbus;
 
 import java.awt.Component;
 
@@ -22,7 +22,7 @@ final class StatusCellRenderer extends BaseCellRenderer {
 	//
 
 	/** The panel that owns this component. */
-	private ObjectComparePanel panel = null;
+	private ConformityTable panel = null;
 	
 	//
 	// Construction
@@ -34,7 +34,7 @@ final class StatusCellRenderer extends BaseCellRenderer {
 	 * this renderer.
 	 */
 
-	StatusCellRenderer(ObjectComparePanel panel) {
+	StatusCellRenderer(ConformityTable panel) {
 		super();
 		this.panel = panel;
 	}
