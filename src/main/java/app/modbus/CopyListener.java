@@ -47,7 +47,8 @@ final class CopyListener implements ActionListener {
 				writer.writeObject (command.getKey(), command);
 			}
 			String prefix = name.substring (0, name.length() - command.toString().length());
-			String xml = out.toString (StandardCharsets.UTF_8).replaceFirst ("<name>", "<name>" + prefix);
+			String xml = out.toString (StandardCharsets.UTF_8)
+				.replaceFirst ("<name>", "<name>" + prefix);
 			XmlLoader.load (new ByteArrayInputStream (xml.getBytes (StandardCharsets.UTF_8)),
 				"commands", copies.createTableModel (panel.tester));
 		} catch (IOException | ValueException ex) {

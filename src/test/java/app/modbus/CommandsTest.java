@@ -116,7 +116,8 @@ class CommandsTest {
         // "Swap event counter bytes" swaps the count's bytes; function 11 itself is not counted.
         final Command e11 = new GetCommEventCounterCommand("e11", 1);
         runs(e11);
-        final int count = (int) ((CommEventCounterResult) e11.getExecutionResult()).count.longValue();
+        final int count =
+            (int) ((CommEventCounterResult) e11.getExecutionResult()).count.longValue();
         CONTEXT.getSettings().getByteOrderSetting().setValue(Boolean.TRUE);
         runs(e11);
         CONTEXT.getSettings().getByteOrderSetting().setValue(Boolean.FALSE);
