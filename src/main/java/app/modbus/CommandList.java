@@ -164,8 +164,9 @@ final class CommandList
 		/* Re-insert the commands to be moved */
 		if (newIndex >= start) {
 			// newIndex counts positions before removal. For example, moving items 1..2 of
-			// [a,b,c,d,e,f] to 5: after removal 5 becomes 3, giving [a,d,e,b,c,f].
-			newIndex -= temp.length;
+			// [a,b,c,d,e,f] to 5: after removal 5 becomes 3, giving [a,d,e,b,c,f]. A target inside
+			// the range, or just after it, puts the range back where it was.
+			newIndex = Math.max (start, newIndex - temp.length);
 		}
 		for (int i = 0; i < temp.length; i++) {	
 			commands.add (newIndex + i, temp[i]);

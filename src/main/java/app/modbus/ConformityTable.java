@@ -128,7 +128,7 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 		// model for its row count.
 		this.table = new DescribedTable(this.tableModel);
 		this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		this.canEdit = true;
+		this.canEdit = !readOnly;
 		
 		// Columns are configured after the table exists, because the table's column model supplies
 		// the five columns.
@@ -562,8 +562,9 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 	 */
 
 	public final void setEditingEnabled(boolean enable, boolean canEdit) {
-		// Editing needs both flags, so disabling the panel also stops editing.
-		this.canEdit = enable && canEdit;
+		// Editing needs both flags, so disabling the panel also stops editing. A read-only panel
+		// is never edited.
+		this.canEdit = enable && canEdit && !this.readOnly;
 		super.setEnabled(enable);
 		if (this.label != null) {
 			this.label.setEnabled(enable);

@@ -310,6 +310,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    */
   @Override
   public final void setExpectingResponse(boolean enabledIn) {
+    if (!expectedMode) return;
     expectedTable.setExpecting(enabledIn);
   }
 
@@ -324,7 +325,9 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
   public final void setActualAvailable(boolean activeIn) {
     // The field keeps the active flag. updateStatus highlights a mismatch only while it is set.
     enabled = activeIn;
-    expectedTable.setShowExtras(activeIn);
+    if (expectedMode) {
+      expectedTable.setShowExtras(activeIn);
+    }
     updateStatus();
   }
 

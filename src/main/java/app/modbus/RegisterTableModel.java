@@ -59,7 +59,7 @@ public class RegisterTableModel extends TesterTableModel {
          */
 	public final void reallocateTesterValues() {
 		assert (tester);
-		testerValues = format.createValues (values.length);
+		testerValues = format.createValues (testerValues.length);
 		fireTableDataChanged();
 	}
 
@@ -125,13 +125,14 @@ public class RegisterTableModel extends TesterTableModel {
 					// rather than kept or rejected.
 					values [i] = format.defaultValue;
 				}
-				if (tester) {
+			}
+			// The tester array may differ in length from the values, so it is converted on its own.
+			for (int i = 0; tester && i < testerValues.length; i++) {
 					try {
 						testerValues [i] = format.convert (testerValues [i]);
 					} catch (IllegalArgumentException iae) {
 						testerValues [i] = format.defaultValue;
 					}
-				}
 			}
 			// The address step depends on format.getSize(), so a format change can move every row
 			// address.
@@ -258,6 +259,7 @@ public class RegisterTableModel extends TesterTableModel {
                 assert (tester);
                 EventThread.check();
                 this.testerValues = values;
+                updateAddresses();
                 fireTableDataChanged();
         }
 

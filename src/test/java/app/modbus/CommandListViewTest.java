@@ -1,7 +1,7 @@
 /*
  * The command list view keeps the row of the selected command selected when the table's
  * selection is emptied (TableSelectionListener), and a removed command's row is not selected
- * again: the list selects a neighbour.
+ * again: the list selects a neighbour. A command moved onto its own place stays there.
  */
 package app.modbus;
 
@@ -36,6 +36,9 @@ class CommandListViewTest {
             list.remove(b);
             assertSame(a, list.getSelection().getValue());
             assertEquals(0, view.table.getSelectedRow());
+            // A command moved onto its own place stays there.
+            list.moveRange(0, 0, 0);
+            assertSame(a, list.getCommandAt(0));
             runner.frame.dispose();
         });
     }

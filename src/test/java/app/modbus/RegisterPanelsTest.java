@@ -1,7 +1,7 @@
 /*
  * The panels of functions 3, 4, 5, 6, 16 and 23 in tester mode: a command shown with setCommand
  * comes back equal from createCommand, and a field out of the range the command's parser accepts
- * fails checkFields.
+ * fails checkFields. A change of format converts every expected value, however many there are.
  */
 package app.modbus;
 
@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import gui.MessageBar;
+import protocol.AddressMap;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
@@ -80,5 +81,19 @@ class RegisterPanelsTest {
                 ints(ValueType.uint16, 1, 2, 3), ValueType.uint16, 10, null, ints(ValueType.uint16, 8, 9)),
                 null, new app.modbus.write.WriteMultipleRegistersCommand("rw", "", 1, 0, 2, 70000,
                 ints(ValueType.uint16, 1), ValueType.uint16, 10));
+    }
+
+    @Test
+    void aFormatChangeConvertsEveryExpectedValue() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            // Three register values beside one expected value, then beside four.
+            final RegisterTableModel model = new RegisterTableModel(AddressMap.PER_REGISTER, 0,
+                    ValueType.int16, 10, 3, true, false);
+            model.setTesterValues(ints(ValueType.int16, 1));
+            model.setFormat(ValueType.uint16);
+            model.setTesterValues(ints(ValueType.uint16, 1, 2, 3, 4));
+            model.setFormat(ValueType.int32);
+            assertEquals(ValueType.int32, model.getTesterValues()[3].getType());
+        });
     }
 }

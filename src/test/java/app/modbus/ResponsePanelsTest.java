@@ -3,7 +3,7 @@
  * write panels: a command shown with setCommand comes back equal from createCommand, and a field
  * out of the range the command's parser accepts fails checkFields. The conformity table of
  * function 43/14 marks an expected object that was not received, a wrong value and an object
- * received that was not expected.
+ * received that was not expected, and allows no edit when read-only.
  */
 package app.modbus;
 
@@ -111,6 +111,16 @@ class ResponsePanelsTest {
             assertEquals("Wrong", model.getValueAt(1, 4));
             assertEquals("Missing", model.getValueAt(2, 4));
             assertEquals("Extra", model.getValueAt(3, 4));
+            // A panel outside expected mode, which has no conformity table, is activated, and a
+            // read-only conformity table allows no edit.
+            final ReadDeviceIdPanel plain = new ReadDeviceIdPanel(new AppContext(null),
+                    new CommandContext(Runnable::run), new MessageBar("test", null), false);
+            plain.setExpectingResponse(true);
+            plain.setActualAvailable(true);
+            final ConformityTable readOnly = new ConformityTable("Objects", objects(0, "0", "VendorName", "ACME"),
+                    new ObjectMap(), new MessageBar("test", null), null, true, 0);
+            readOnly.setEnabled(true);
+            assertFalse(readOnly.tableModel.isCellEditable(0, 2));
         });
     }
 }

@@ -85,7 +85,7 @@ public final class ByteArrayPanel extends JPanel implements gui.CellEditHandler 
 	int tableWidth = initColumns ();
 	JScrollBar scrollbar = new JScrollBar ();
 	// Leaves room for the vertical scrollbar, which the pane always shows.
-	int width = tableWidth + scrollbar.getWidth ();
+	int width = tableWidth + scrollbar.getPreferredSize ().width;
 
 	setLayout (new BorderLayout ());
 

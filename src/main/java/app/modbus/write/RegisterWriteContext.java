@@ -83,7 +83,7 @@ final class RegisterWriteContext extends RegisterContext {
         try {
             values[ix] = command.type.fromDouble(value);
         } catch (ValueException ex) {
-            // the register keeps its previous value
+            ProtocolErrors.report(null, ex.getMessage());
         }
     }
 

@@ -11,6 +11,7 @@ package uk.co.norrotec.util;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class JarLoader extends URLClassLoader {
      * @param cl The classloader that loaded this class.
      * @return A list of all the entries in the jar.
      */
-    private static List listJarEntries(final URLClassLoader cl) {
+    private static List listJarEntries(final ClassLoader cl) {
         final List entries = new ArrayList();
         // The jar is found through this class's own .class resource. For a URL path such as
         // "file:/x/app.jar!/uk/...class", the "file:" prefix and everything from "!" are removed,
@@ -94,8 +95,8 @@ public class JarLoader extends URLClassLoader {
         if (url == null) {
             return entries;
         }
-        // Only "%20" is unescaped; other escaped characters remain in the path.
-        String jarName = url.getPath().replace("%20", " ");
+        // Every escaped character in the path, such as "%20" or a non-ASCII one, is unescaped.
+        String jarName = URI.create(url.getPath()).getPath();
         if (jarName.startsWith("file:")) {
             jarName = jarName.substring(5);
         }
@@ -133,8 +134,9 @@ public class JarLoader extends URLClassLoader {
      */
     public static JarLoader createWithLibraries(final Collection names) {
         final File root = FileUtil.createTempDirectory();
-        // The cast requires the system class loader to be a URLClassLoader.
-        final URLClassLoader cl = (URLClassLoader)
+        // From Java 9 the system class loader is not a URLClassLoader, so its class path is read
+        // from java.class.path.
+        final ClassLoader cl =
             ClassLoader.getSystemClassLoader();
         final List entries = listJarEntries(cl);
         final List libs = new ArrayList();
@@ -183,13 +185,19 @@ public class JarLoader extends URLClassLoader {
         }
         // The original classpath comes before the extracted jars, so a class found in both is
         // taken from the classpath.
-        final URL[] cpUrls = cl.getURLs();
-        final URL[] urls = new URL[cpUrls.length + libs.size()];
-        for (int i = 0; i < cpUrls.length; i++) {
-            urls[i] = cpUrls[i];
+        final String[] cpPaths = System.getProperty("java.class.path")
+            .split(File.pathSeparator);
+        final URL[] urls = new URL[cpPaths.length + libs.size()];
+        for (int i = 0; i < cpPaths.length; i++) {
+            try {
+                urls[i] = new File(cpPaths[i]).toURI().toURL();
+            }
+            catch (MalformedURLException e) {
+                // ignore
+            }
         }
         for (int i = 0; i < libs.size(); i++) {
-            urls[i + cpUrls.length] = (URL) libs.get(i);
+            urls[i + cpPaths.length] = (URL) libs.get(i);
         }
         // The parent is the system loader's parent. Classpath classes are therefore loaded by this
         // loader rather than delegated to the system loader, which lets them see the extracted

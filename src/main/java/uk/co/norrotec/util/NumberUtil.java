@@ -55,9 +55,8 @@ public final class NumberUtil {
      */
     static boolean fitsLong(final double v, final double inc) {
         // The increment must divide 1 a whole number of times: 0.25 gives a factor of 4 and
-        // passes, 0.3 gives 3.33 and fails. An increment of 0 gives an infinite factor, which
-        // passes the floor test but fails the range test below.
-        final double factor = 1. / inc;
+        // passes, 0.3 gives 3.33 and fails. An increment of 0 means none, and gives a factor of 1.
+        final double factor = inc == 0 ? 1. : 1. / inc;
 
         if (Math.floor(factor) != factor) {
             return false;

@@ -37,9 +37,8 @@ public final class VersionInfo {
 			cachedVersion = "";
 		}
 		else {
-			final BufferedReader rd =
-				new BufferedReader(new InputStreamReader(in));
-			try {
+			try (BufferedReader rd =
+				new BufferedReader(new InputStreamReader(in))) {
 				// readLine returns null for an empty resource. The cache then stays null, and the
 				// resource is read again on the next call, as it also is after an IOException.
 				cachedVersion = rd.readLine();

@@ -28,6 +28,8 @@ class ValueTypeTest {
         assertSame(ValueType.uint16, ValueType.valueOf(ValueType.uint16.toString()));
         assertEquals(0, Radix.parse(Radix.toName(0)));
         assertEquals(-1, Radix.parse("3"));
+        // An increment of 0 means none.
+        assertEquals("an integer", NumberUtil.describeNumber(5, 0));
     }
 
     @Test
