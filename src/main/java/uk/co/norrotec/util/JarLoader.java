@@ -95,8 +95,7 @@ public class JarLoader extends URLClassLoader {
         if (url == null) {
             return entries;
         }
-        // Every escaped character in the path, such as "%20" or a non-ASCII one, is unescaped.
-        String jarName = URI.create(url.getPath()).getPath();
+        String jarName = url.getPath();
         if (jarName.startsWith("file:")) {
             jarName = jarName.substring(5);
         }
@@ -104,6 +103,8 @@ public class JarLoader extends URLClassLoader {
         if (i >= 0) {
             jarName = jarName.substring(0, i);
         }
+        // Every escaped character in the path, such as "%20" or a non-ASCII one, is unescaped.
+        jarName = URI.create(jarName).getPath();
         try {
             final ZipFile zipFile = new ZipFile(jarName);
             final Enumeration en = zipFile.entries();
