@@ -2,8 +2,6 @@ package app.modbus;
 
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.Value;
 
 /**
  * Command result used by GetCommEventCounterCommand.
@@ -58,22 +56,22 @@ public final class CommEventCounterResult
 
   public final Value getStatusBytes()
   {
-    return (Value) status;
+    return status;
   }
 
   public final Value getStatusValue()
   {
-    return (Value) status;
+    return status;
   }
 
   public final Value getCountBytes()
   {
-    return (Value) count;
+    return count;
   }
 
   public final Value getCountValue()
   {
-    return (Value) count;
+    return count;
   }
 
   /**
@@ -94,9 +92,7 @@ public final class CommEventCounterResult
       return false;
     }
 
-    Value s1 = (Value) status;
-    Value c1 = (Value) count;
-    if (!(s1.isCompatibleWith((Value) res.status) && c1.isCompatibleWith((Value) res.count)))
+    if (!(status.isCompatibleWith(res.status) && count.isCompatibleWith(res.count)))
       return false;
 
     return true;

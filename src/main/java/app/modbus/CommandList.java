@@ -121,7 +121,7 @@ final class CommandList
 		// The selection follows the replacement so it never refers to a command that is no longer
 		// listed.
 		if (selection.getValue() == oldCommand) {
-			selection.setValue ((Command) newCommand);
+			selection.setValue (newCommand);
 		}
 		/* Report a change to the data in the table. */
 		dataEvents.fireContentsChanged (this,

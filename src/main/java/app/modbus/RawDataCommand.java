@@ -30,7 +30,7 @@ public final class RawDataCommand implements Command
         this.name = name;
         // Shallow copy: later changes to the caller's array do not alter what is sent, but the
         // Value objects are shared.
-        this.sendData = (uk.co.norrotec.util.Value[]) sentData.clone ();
+        this.sendData = sentData.clone ();
         expectedResult =
               new RawResult (this, receivedData, receivedException);
         actualResult = null;
@@ -48,7 +48,7 @@ public final class RawDataCommand implements Command
     RawDataCommand (String name, uk.co.norrotec.util.Value[] data)
     {
         this.name = name;
-        this.sendData = (uk.co.norrotec.util.Value[]) data.clone ();
+        this.sendData = data.clone ();
         expectedResult = null;
         actualResult = null;
     }

@@ -315,7 +315,7 @@ public final class ReadBitsPanel
     if (expectsData)
     {
       CommandOutcome res = cmd.getComparisonOutcome();
-      if (receivedData.checkChanged((Value[]) res.getDataCopy()))
+      if (receivedData.checkChanged(res.getDataCopy()))
         changed = true;
     }
     return changed;

@@ -233,7 +233,7 @@ public class RegisterTableModel extends TesterTableModel {
 	public final Value[] getValues() {
 		// This returns a copy of the array, unlike getTesterValues, which returns the held array
 		// itself.
-		return (Value[]) values.clone();
+		return values.clone();
 	}
 
 	public final Value[] getTesterValues() {

@@ -295,7 +295,7 @@ public class WriteFileRecordPanel implements FunctionPanel {
     model.setType (wfrc.getType());
     model.setRadix (wfrc.getRadix());
     // Cloning the array keeps model edits out of the array held by the request.
-    model.setValues ((Value[]) wfrc.getValues().clone());
+    model.setValues (wfrc.getValues().clone());
 
   }
 

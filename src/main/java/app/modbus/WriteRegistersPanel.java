@@ -240,7 +240,7 @@ public class WriteRegistersPanel implements FunctionPanel {
             // The array is cloned so that replacing entries in the table does not change the
             // command's own array. The Value objects inside are still shared, because an array
             // clone is shallow.
-            this.tableModel.setValues((uk.co.norrotec.util.Value[]) writeCommand.getValues()
+            this.tableModel.setValues(writeCommand.getValues()
                     .clone());
         }
     }

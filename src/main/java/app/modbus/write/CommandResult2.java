@@ -5,8 +5,6 @@ import java.util.Arrays;
 import app.modbus.CommandResult;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.NumberUtil;
 
 /**
@@ -40,26 +38,23 @@ public final class CommandResult2 implements CommandResult {
     }
 
     public final Value[] getValues() {
-        return (Value[])values;
+        return values;
     }
 
     public final Value[] getRegisterValues() {
-        return (Value[])values;
+        return values;
     }
 
     @Override
     public final boolean matches(CommandResult r) {
-        // Called on the expected result with an actual one. this.values must be patterns and
-        // other.values plain values, or the casts fail. An expected exception must match;
+        // Called on the expected result with an actual one. An expected exception must match;
         // otherwise any actual exception is a mismatch.
         CommandResult2 other = (CommandResult2)r;
         if (this.exception != null)
             return this.exception.matches(other.exception);
         if (other.exception != null)
             return false;
-        Value[] qs = (Value[])this.values;
-        Value[] es = (Value[])other.values;
-        return NumberUtil.sameValues(qs, es);
+        return NumberUtil.sameValues(this.values, other.values);
     }
 
     @Override

@@ -7,7 +7,6 @@ import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 import xml.ElementHandler;
 import xml.BooleanElement;
-import xml.ElementHandler;
 import xml.IntegerElement;
 import xml.StringElement;
 import xml.ValueSetter;

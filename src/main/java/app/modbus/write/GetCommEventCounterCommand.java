@@ -216,8 +216,8 @@ public class GetCommEventCounterCommand
     if (definedResult != null)
     {
       jwriter.startElement("result");
-      jwriter.writeValue("status", (Value) definedResult.status, 10);
-      jwriter.writeValue("count", (Value) definedResult.count, 10);
+      jwriter.writeValue("status", definedResult.status, 10);
+      jwriter.writeValue("count", definedResult.count, 10);
       if (definedResult.exception != null)
         ExceptionResponse.writeException(jwriter,
             definedResult.exception);

@@ -8,7 +8,6 @@ import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.BooleanElement;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.IntegerElement;
 import xml.StringElement;
 import xml.ValueSetter;

@@ -2,7 +2,6 @@ package app.modbus.write;
 
 import uk.co.norrotec.util.ValueException;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.IntegerElement;
 import xml.StringElement;
 import xml.ValueSetter;

@@ -3,7 +3,6 @@ package app.modbus.write;
 import protocol.ObjectMap;
 import uk.co.norrotec.util.ValueException;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.ValueSetter;
 
 /** A handler that reads a list of objects. */

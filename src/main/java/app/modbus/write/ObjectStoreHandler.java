@@ -4,7 +4,6 @@ import protocol.ObjectMap;
 import uk.co.norrotec.util.ValueType;
 import xml.ValuesElement;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.ValueSetter;
 
 /**

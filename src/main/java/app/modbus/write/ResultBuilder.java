@@ -4,10 +4,8 @@ import app.modbus.ExceptionResponse;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Value;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.ValuesElement;
 import xml.ValueSetter;
-import xml.ValuesElement;
 
 /* package */class ResultBuilder extends ElementHandler implements ValueSetter {
     /* package */final GroupsCommandBuilder builder;

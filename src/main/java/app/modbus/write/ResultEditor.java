@@ -4,7 +4,6 @@ import app.modbus.ExceptionResponse;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.ValuesElement;
 import xml.ValueSetter;
 

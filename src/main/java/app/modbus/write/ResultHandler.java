@@ -8,7 +8,6 @@ import app.modbus.ExceptionResponse;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 import xml.ElementHandler;
-import xml.ElementHandler;
 import xml.ValueSetter;
 import xml.ValuesElement;
 

@@ -14,7 +14,6 @@ import protocol.ModbusClient;
 import protocol.ModbusLink;
 import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.Value;
-import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 import xml.XmlWriter;
 
@@ -87,8 +86,7 @@ public final class WriteMultipleRegistersCommand implements Command {
         this.writeData = writeData.clone();
         this.type = type;
         this.radix = radix;
-        // An expected result has no timing, so its timestamp is 0. Cloning a ValuePattern array
-        // keeps its runtime type, which the cast in save relies on.
+        // An expected result has no timing, so its timestamp is 0.
         this.readResult = new CommandResult2(this,
                                                     readValues,
                                                     exception,
@@ -284,9 +282,7 @@ public final class WriteMultipleRegistersCommand implements Command {
         // Only commands loaded with an expected result save a result element.
         if (readResult != null) {
             writer.startElement("result");
-            // This cast holds because readResult is only ever built from a ValuePattern array in
-            // the second constructor.
-            writer.writeValues("preaddata", (Value[]) readResult.values, 10);
+            writer.writeValues("preaddata", readResult.values, 10);
             if (readResult.exception != null)
                 ExceptionResponse.writeException(writer, readResult.exception);
             writer.endElement("result");
