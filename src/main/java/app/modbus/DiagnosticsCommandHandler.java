@@ -37,10 +37,10 @@ final class DiagnosticsCommandHandler extends FunctionParser {
     @Override
     public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("name")) {
-            return new StringElement(new NameSetter2(this));
+            return new StringElement(new DiagnosticsNameSetter(this));
         }
         if (tag.equals("slaveid")) {
-            return new IntegerElement(0, 255, new IntegerSetter3(this));
+            return new IntegerElement(0, 255, new DiagnosticsSlaveIdSetter(this));
         }
         if (tag.equals("subfunction")) {
             return new IntegerElement(0, 65535, new SubFunctionSetter(this));
@@ -52,10 +52,10 @@ final class DiagnosticsCommandHandler extends FunctionParser {
             // Written in the radix, which must come before; radix 0 (unsigned decimal) is
             // written in base 10.
             return new IntegerElement(0, 65535, this.radix == 0 ? 10 : this.radix,
-                    new IntegerSetter22(this));
+                    new DiagnosticsSendDataSetter(this));
         }
         if (tag.equals("checkresponse")) {
-            return new BooleanElement(new BooleanSetter2(this));
+            return new BooleanElement(new DiagnosticsCheckResponseSetter(this));
         }
         if (tag.equals("result")) {
             return new ResponseHandler(this);

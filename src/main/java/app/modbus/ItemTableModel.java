@@ -18,7 +18,7 @@ final class ItemTableModel extends AbstractTableModel {
 	final ValueHolder selector = new SimpleValueHolder (null);
 	int selectedIndex = -1;
 	final RowListeners rowListeners = new RowListeners();
-	private final RefreshListener2 refresh = new RefreshListener2 (this);
+	private final SelectedIndexListener refresh = new SelectedIndexListener (this);
 	private List items = new ArrayList();
 
 	ItemTableModel() {
@@ -53,7 +53,7 @@ final class ItemTableModel extends AbstractTableModel {
 		items = newItems;
 		for (Iterator it = items.iterator(); it.hasNext();) {
 			TableItem item = (TableItem) it.next();
-			item.addListener (new SelectionListener2 (this, item));
+			item.addListener (new ItemChangeListener (this, item));
 		}
 		fireTableDataChanged();
 		refresh.handle (null);

@@ -29,19 +29,19 @@ final class SimpleCommandHandler extends FunctionParser {
     @Override
     public final ElementHandler getChildHandler(String tag) {
         if (tag.equals("name")) {
-            return new StringElement(new NameSetter22(this));
+            return new StringElement(new WriteCoilNameSetter(this));
         }
         if (tag.equals("slaveid")) {
-            return new IntegerElement(0, 255, new IntegerSetter32(this));
+            return new IntegerElement(0, 255, new WriteCoilSlaveIdSetter(this));
         }
         if (tag.equals("address")) {
             return new IntegerElement(0, 65535, v -> this.address = (Integer) v);
         }
         if (tag.equals("value")) {
-            return new IntegerElement(0, 1, new IntegerSetter4(this));
+            return new IntegerElement(0, 1, new WriteCoilValueSetter(this));
         }
         if (tag.equals("checkresponse")) {
-            return new BooleanElement(new BooleanSetter22(this));
+            return new BooleanElement(new WriteCoilCheckResponseSetter(this));
         }
         if (tag.equals("result")) {
             return new ExceptionHandler(this);

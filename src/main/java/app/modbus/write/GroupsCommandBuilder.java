@@ -50,10 +50,10 @@ public class GroupsCommandBuilder extends ElementHandler implements ValueSetter 
             return new StringElement(this);
         if (name.equalsIgnoreCase("description"))
             return new StringElement(
-                                                new DescriptionSetter2(this));
+                                                new GroupsDescriptionSetter(this));
         if (name.equalsIgnoreCase("slaveid"))
             return new IntegerElement(0, 255,
-                                             new SlaveIdSetter2(this));
+                                             new GroupsSlaveIdSetter(this));
         if (name.equalsIgnoreCase("groups"))
             return GroupsXml.createHandler(new GroupsSetter(this));
         if (name.equalsIgnoreCase("type"))

@@ -63,27 +63,27 @@ public class ReadFifoCommandHandler extends ElementHandler
     if (id.equalsIgnoreCase ("name")) {
       return (new StringElement (this));
     } else if (id.equalsIgnoreCase ("description")) {
-      return (new StringElement (new DescriptionSetter3 (this)));
+      return (new StringElement (new ReadFifoDescriptionSetter (this)));
     } else if (id.equalsIgnoreCase ("slaveid")) {
       return (new IntegerElement (
           0,
           255,
-          new SlaveIdSetter3 (this)));
+          new ReadFifoSlaveIdSetter (this)));
     } else if (id.equalsIgnoreCase ("address")) {
       // IntegerHandler ranges limit the slave ID to 0..255 and the address to 0..65535.
       return (new IntegerElement (
           0,
           65535,
-          new AddressSetter2 (this)));
+          new ReadFifoAddressSetter (this)));
     } else if (id.equalsIgnoreCase ("type")) {
       return (new StringElement (
-          new TypeSetter2 (this)));
+          new ReadFifoTypeSetter (this)));
     } else if (id.equalsIgnoreCase ("radix")) {
       return (new StringElement (
-          new RadixSetter2 (this)));
+          new ReadFifoRadixSetter (this)));
     } else if (id.equalsIgnoreCase ("comparevalues")) {
       return (new BooleanElement (
-          new CompareValuesSetter2 (this)));
+          new ReadFifoCompareValuesSetter (this)));
     } else if (id.equalsIgnoreCase ("result")) {
       return (new ResultHandler (
           this));

@@ -25,7 +25,7 @@ import xml.ValueSetter;
             return new ValuesElement(builder.type, 10, true,
                                              new ReadDataSetter(this));
         if (name.equalsIgnoreCase("exception"))
-            return ExceptionResponse.createHandler(new ExceptionSetter2(this));
+            return ExceptionResponse.createHandler(new GroupsExceptionSetter(this));
         return null;
     }
 

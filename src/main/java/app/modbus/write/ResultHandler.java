@@ -1,6 +1,6 @@
 /*
  * Parses the result element of a saved Read FIFO Queue command. Data values go to the owning
- * handler's values field, and an exception goes there through ExceptionSetter3.
+ * handler's values field, and an exception goes there through ReadFifoExceptionSetter.
  */
 package app.modbus.write;
 
@@ -33,7 +33,7 @@ class ResultHandler extends ElementHandler
           true, this));
     } else if (id.equalsIgnoreCase ("exception")) {
       return (ExceptionResponse.createHandler (
-          new ExceptionSetter3 (this)));
+          new ReadFifoExceptionSetter (this)));
     }
     return (null);
   }

@@ -1,15 +1,15 @@
 /*
- * Stores a parsed Boolean as the diagnostics handler's checkResponse flag. Any other value type
+ * Stores a parsed Boolean as the simple command handler's checkResponse flag. Any other value type
  * throws ClassCastException.
  */
 package app.modbus;
 
 import xml.ValueSetter;
 
-final class BooleanSetter2 implements ValueSetter {
-    private DiagnosticsCommandHandler      handler;
+final class WriteCoilCheckResponseSetter implements ValueSetter {
+    private SimpleCommandHandler      handler;
 
-    BooleanSetter2(DiagnosticsCommandHandler handler) {
+    WriteCoilCheckResponseSetter(SimpleCommandHandler handler) {
         this.handler = handler;
     }
 

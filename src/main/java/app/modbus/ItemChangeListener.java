@@ -7,11 +7,11 @@ package app.modbus;
 import event.Listener;
 import event.ValueEvent;
 
-final class SelectionListener2 implements Listener {
+final class ItemChangeListener implements Listener {
     private ItemTableModel model;
     private TableItem item;
 
-    SelectionListener2(ItemTableModel model, TableItem item) {
+    ItemChangeListener(ItemTableModel model, TableItem item) {
         this.model = model;
         this.item = item;
     }

@@ -1,16 +1,15 @@
 /*
- * Stores the comparevalues flag; false makes the owning handler's end discard any data read from
- * the result.
+ * Stores the address, already limited to 0..65535 by its IntegerHandler, in the owning handler.
  */
 package app.modbus.write;
 
 import xml.ValueSetter;
 
-final class CompareValuesSetter2 implements ValueSetter {
+final class ReadFifoAddressSetter implements ValueSetter {
 
   private ReadFifoCommandHandler owner;
 
-  CompareValuesSetter2 (
+  ReadFifoAddressSetter (
       ReadFifoCommandHandler owner) {
     this.owner = owner;
   }
@@ -19,7 +18,7 @@ final class CompareValuesSetter2 implements ValueSetter {
 
   public final void setValue (
       Object obj) {
-    owner.compareValues = (Boolean) obj;
+    owner.address = (Integer) obj;
   }
 
 }

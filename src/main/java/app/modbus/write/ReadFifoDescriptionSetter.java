@@ -1,15 +1,16 @@
 /*
- * Stores the address, already limited to 0..65535 by its IntegerHandler, in the owning handler.
+ * Stores the text of a description element in the owning ReadFifoCommandHandler; any string is
+ * accepted.
  */
 package app.modbus.write;
 
 import xml.ValueSetter;
 
-final class AddressSetter2 implements ValueSetter {
+final class ReadFifoDescriptionSetter implements ValueSetter {
 
   private ReadFifoCommandHandler owner;
 
-  AddressSetter2 (
+  ReadFifoDescriptionSetter (
       ReadFifoCommandHandler owner) {
     this.owner = owner;
   }
@@ -18,7 +19,7 @@ final class AddressSetter2 implements ValueSetter {
 
   public final void setValue (
       Object obj) {
-    owner.address = (Integer) obj;
+    owner.description = (String) obj;
   }
 
 }

@@ -1,15 +1,15 @@
 /*
- * Stores a parsed Integer as the diagnostics handler's slave ID. Any other value type throws
+ * Stores a parsed Integer as the simple command handler's slave ID. Any other value type throws
  * ClassCastException.
  */
 package app.modbus;
 
 import xml.ValueSetter;
 
-final class IntegerSetter3 implements ValueSetter {
-    private DiagnosticsCommandHandler      handler;
+final class WriteCoilSlaveIdSetter implements ValueSetter {
+    private SimpleCommandHandler      handler;
 
-    IntegerSetter3(DiagnosticsCommandHandler handler) {
+    WriteCoilSlaveIdSetter(SimpleCommandHandler handler) {
         this.handler = handler;
     }
 

@@ -7,11 +7,11 @@ import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 import xml.ValueSetter;
 
-final class TypeSetter2 implements ValueSetter {
+final class ReadFifoTypeSetter implements ValueSetter {
 
   private ReadFifoCommandHandler owner;
 
-  TypeSetter2 (
+  ReadFifoTypeSetter (
       ReadFifoCommandHandler owner) {
     this.owner = owner;
   }

@@ -3,10 +3,10 @@ package app.modbus.write;
 import protocol.ModbusException;
 import xml.ValueSetter;
 
-final class ExceptionSetter2 implements ValueSetter {
+final class GroupsExceptionSetter implements ValueSetter {
     private ResultBuilder resultBuilder;
 
-    ExceptionSetter2(ResultBuilder resultBuilder) {
+    GroupsExceptionSetter(ResultBuilder resultBuilder) {
         super();
         this.resultBuilder = resultBuilder;
     }

@@ -6,10 +6,10 @@ package app.modbus;
 
 import xml.ValueSetter;
 
-final class NameSetter22 implements ValueSetter {
+final class WriteCoilNameSetter implements ValueSetter {
     private SimpleCommandHandler      handler;
 
-    NameSetter22(SimpleCommandHandler handler) {
+    WriteCoilNameSetter(SimpleCommandHandler handler) {
         this.handler = handler;
     }
 

@@ -1,16 +1,16 @@
 /*
- * Stores the text of a description element in the owning ReadFifoCommandHandler; any string is
- * accepted.
+ * Stores the comparevalues flag; false makes the owning handler's end discard any data read from
+ * the result.
  */
 package app.modbus.write;
 
 import xml.ValueSetter;
 
-final class DescriptionSetter3 implements ValueSetter {
+final class ReadFifoCompareValuesSetter implements ValueSetter {
 
   private ReadFifoCommandHandler owner;
 
-  DescriptionSetter3 (
+  ReadFifoCompareValuesSetter (
       ReadFifoCommandHandler owner) {
     this.owner = owner;
   }
@@ -19,7 +19,7 @@ final class DescriptionSetter3 implements ValueSetter {
 
   public final void setValue (
       Object obj) {
-    owner.description = (String) obj;
+    owner.compareValues = (Boolean) obj;
   }
 
 }

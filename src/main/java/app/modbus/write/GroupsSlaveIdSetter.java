@@ -2,10 +2,10 @@ package app.modbus.write;
 
 import xml.ValueSetter;
 
-final class SlaveIdSetter2 implements ValueSetter {
+final class GroupsSlaveIdSetter implements ValueSetter {
     private GroupsCommandBuilder builder;
 
-    SlaveIdSetter2(GroupsCommandBuilder builder) {
+    GroupsSlaveIdSetter(GroupsCommandBuilder builder) {
         super();
         this.builder = builder;
     }

@@ -1,21 +1,21 @@
 /*
- * Stores a parsed Integer as the diagnostics handler's dataValue. Any other value type throws
+ * Stores a parsed Integer as the diagnostics handler's slave ID. Any other value type throws
  * ClassCastException.
  */
 package app.modbus;
 
 import xml.ValueSetter;
 
-final class IntegerSetter22 implements ValueSetter {
+final class DiagnosticsSlaveIdSetter implements ValueSetter {
     private DiagnosticsCommandHandler      handler;
 
-    IntegerSetter22(DiagnosticsCommandHandler handler) {
+    DiagnosticsSlaveIdSetter(DiagnosticsCommandHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public final void setValue(Object value) {
         final Integer number = (Integer) value;
-        this.handler.dataValue = number;
+        this.handler.slaveId = number;
     }
 }

@@ -7,11 +7,11 @@ package app.modbus.write;
 import protocol.ModbusException;
 import xml.ValueSetter;
 
-final class ExceptionSetter3 implements ValueSetter {
+final class ReadFifoExceptionSetter implements ValueSetter {
 
   private ResultHandler owner;
 
-  ExceptionSetter3 (
+  ReadFifoExceptionSetter (
       ResultHandler owner) {
     this.owner = owner;
   }

@@ -7,11 +7,11 @@ import uk.co.norrotec.util.Radix;
 import uk.co.norrotec.util.ValueException;
 import xml.ValueSetter;
 
-final class RadixSetter2 implements ValueSetter {
+final class ReadFifoRadixSetter implements ValueSetter {
 
   private ReadFifoCommandHandler owner;
 
-  RadixSetter2 (
+  ReadFifoRadixSetter (
       ReadFifoCommandHandler owner) {
     this.owner = owner;
   }

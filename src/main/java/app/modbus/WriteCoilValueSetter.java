@@ -1,21 +1,21 @@
 /*
- * Stores a parsed Integer as the simple command handler's slave ID. Any other value type throws
+ * Stores a parsed Integer as the simple command handler's value. Any other value type throws
  * ClassCastException.
  */
 package app.modbus;
 
 import xml.ValueSetter;
 
-final class IntegerSetter32 implements ValueSetter {
+final class WriteCoilValueSetter implements ValueSetter {
     private SimpleCommandHandler      handler;
 
-    IntegerSetter32(SimpleCommandHandler handler) {
+    WriteCoilValueSetter(SimpleCommandHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public final void setValue(Object value) {
         final Integer number = (Integer) value;
-        this.handler.slaveId = number;
+        this.handler.value = number;
     }
 }

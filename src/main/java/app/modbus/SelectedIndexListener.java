@@ -7,10 +7,10 @@ package app.modbus;
 import event.Listener;
 import event.ValueEvent;
 
-final class RefreshListener2 implements Listener {
+final class SelectedIndexListener implements Listener {
     private ItemTableModel model;
 
-    RefreshListener2(ItemTableModel model) {
+    SelectedIndexListener(ItemTableModel model) {
         this.model = model;
     }
 

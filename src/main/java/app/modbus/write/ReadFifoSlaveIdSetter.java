@@ -5,11 +5,11 @@ package app.modbus.write;
 
 import xml.ValueSetter;
 
-final class SlaveIdSetter3 implements ValueSetter {
+final class ReadFifoSlaveIdSetter implements ValueSetter {
 
   private ReadFifoCommandHandler owner;
 
-  SlaveIdSetter3 (
+  ReadFifoSlaveIdSetter (
       ReadFifoCommandHandler owner) {
     this.owner = owner;
   }

@@ -2,10 +2,10 @@ package app.modbus.write;
 
 import xml.ValueSetter;
 
-final class DescriptionSetter2 implements ValueSetter {
+final class GroupsDescriptionSetter implements ValueSetter {
     private GroupsCommandBuilder builder;
 
-    DescriptionSetter2(GroupsCommandBuilder builder) {
+    GroupsDescriptionSetter(GroupsCommandBuilder builder) {
         super();
         this.builder = builder;
     }

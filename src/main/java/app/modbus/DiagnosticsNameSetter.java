@@ -6,10 +6,10 @@ package app.modbus;
 
 import xml.ValueSetter;
 
-final class NameSetter2 implements ValueSetter {
+final class DiagnosticsNameSetter implements ValueSetter {
     private DiagnosticsCommandHandler      handler;
 
-    NameSetter2(DiagnosticsCommandHandler handler) {
+    DiagnosticsNameSetter(DiagnosticsCommandHandler handler) {
         this.handler = handler;
     }
 
