@@ -1,5 +1,5 @@
 /*
- * The result class of cmd_raw (formerly RawDataCommand's own CommandResult class).
+ * The result class of cmd_raw.
  */
 package app.modbus;
 

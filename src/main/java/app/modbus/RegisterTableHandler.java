@@ -1,7 +1,7 @@
 /*
  * The handler RegisterConfigHandler returns for a table element (holding_register, input_register,
- * coil, discrete_input) with the list of its RegisterData for that table. The first commit names
- * no element inside a table, so none is read and the list stays as it is.
+ * coil, discrete_input) with the list of its RegisterData for that table. No element inside a
+ * table is read, so the list stays as it is.
  */
 package app.modbus;
 
