@@ -85,11 +85,11 @@ public final class CommandEditPanel
 		commandList = slave.getCommandList();
 		commandPanels = new ArrayList();
 		if (!tester) {
-			commandPanels.add (new HighLevelReadCommand (
+			commandPanels.add (new HighLevelReadPanel (
 				context,
 				slave,
 				messageBar));
-			commandPanels.add (new HighLevelWriteCommand (
+			commandPanels.add (new HighLevelWritePanel (
 				context,
 				slave,
 				messageBar));

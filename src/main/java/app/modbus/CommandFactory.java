@@ -108,7 +108,7 @@ final class CommandFactory extends xml.ElementHandler
         }
         if (name.equals ("cmd_23"))
         {
-            return new app.modbus.write.WriteMultipleRegistersBuilder (listener, local);
+            return new app.modbus.write.ReadWriteRegistersBuilder (listener, local);
         }
         if (name.equals ("cmd_24"))
         {

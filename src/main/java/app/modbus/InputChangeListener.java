@@ -1,5 +1,5 @@
 /*
- * Passes the changes of the register selection and the count of a HighLevelWriteCommand panel on
+ * Passes the changes of the register selection and the count of a HighLevelWritePanel on
  * to the panel's listeners.
  */
 package app.modbus;
@@ -10,7 +10,7 @@ final class InputChangeListener implements event.Listener
     * @param panel
     *           panel whose listeners are notified
     */
-   InputChangeListener (HighLevelWriteCommand panel)
+   InputChangeListener (HighLevelWritePanel panel)
    {
       owner = panel;
    }
@@ -23,5 +23,5 @@ final class InputChangeListener implements event.Listener
       owner.listener.fireEvent (e);
    }
 
-   private HighLevelWriteCommand owner;
+   private HighLevelWritePanel owner;
 }

@@ -436,7 +436,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       setExpectedData(null);
     }
     else {
-      ModbusCommand modbusCommand = (ModbusCommand) command;
+      ReadDeviceIdCommand modbusCommand = (ReadDeviceIdCommand) command;
 
       slaveIdField.setValue(Integer.valueOf(modbusCommand.getSlaveId()));
       codeSelector.setValue(Integer.valueOf(modbusCommand.getCode()));
@@ -552,7 +552,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       // command carries it.
       expected.setConformityLevel(
           (int) tempList.expectedLevelField.getValue().longValue() & 0xFF);
-      return new ModbusCommand(name,
+      return new ReadDeviceIdCommand(name,
                                ((Integer) tempList.slaveIdField.getValue())
                                    .intValue(),
                                ((Integer) tempList.codeSelector.getValue())
@@ -561,7 +561,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
                                    .getText().trim(), 16),
                                cause, expected);
     }
-    return new ModbusCommand(name,
+    return new ReadDeviceIdCommand(name,
         ((Integer) tempList.slaveIdField.getValue()).intValue(),
         ((Integer) tempList.codeSelector.getValue()).intValue(),
         Integer.parseInt(tempList.objectIdField.getText().trim(), 16));

@@ -1,5 +1,5 @@
 /*
- * Reads a cmd_43 element into a ModbusCommand: name, slaveid (1..255), code (1..4), objectid (hex,
+ * Reads a cmd_43 element into a ReadDeviceIdCommand: name, slaveid (1..255), code (1..4), objectid (hex,
  * 0..255) and, with withResult, a result element holding the expected objects (read by
  * ObjectHandler), the expected conformity level (hex) and an expected exception. Fields start at
  * defaults (slave 1, code 1, object 0, no objects, level 0), so any child left out keeps its
@@ -79,13 +79,13 @@ final class ReadDeviceIdentificationParser extends ElementHandler {
         if (this.name.equals("")) {
             throw new uk.co.norrotec.util.ValueException("<name> missing");
         }
-        final ModbusCommand command;
+        final ReadDeviceIdCommand command;
         if (this.withResult) {
             this.objects.setConformityLevel(this.level);
-            command = new ModbusCommand(this.name, this.slaveId, this.code, this.objectId,
+            command = new ReadDeviceIdCommand(this.name, this.slaveId, this.code, this.objectId,
                     this.result, this.objects);
         } else {
-            command = new ModbusCommand(this.name, this.slaveId, this.code, this.objectId);
+            command = new ReadDeviceIdCommand(this.name, this.slaveId, this.code, this.objectId);
         }
         this.callback.setValue(command);
     }

@@ -3,7 +3,7 @@
  * and count, write address and count, data type and radix fields beside a table of the values to
  * write and a table of the values read and, in tester mode, the values expected, which can be
  * edited while a normal response is expected. createCommand builds the function's
- * WriteMultipleRegistersCommand (app.modbus.write) with an empty description.
+ * ReadWriteRegistersCommand (app.modbus.write) with an empty description.
  */
 package app.modbus;
 
@@ -13,8 +13,8 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JPanel;
 
-import app.modbus.write.CommandResult2;
-import app.modbus.write.WriteMultipleRegistersCommand;
+import app.modbus.write.ReadWriteRegistersResult;
+import app.modbus.write.ReadWriteRegistersCommand;
 import event.EventThread;
 import event.Listener;
 import event.ListenerList;
@@ -208,7 +208,7 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
     public final void setCommand(Command command) {
         this.writeEditor.stopEditing();
         this.readEditor.stopEditing();
-        final WriteMultipleRegistersCommand rw = (WriteMultipleRegistersCommand) command;
+        final ReadWriteRegistersCommand rw = (ReadWriteRegistersCommand) command;
         final ValueType type = rw == null ? ValueType.int16 : rw.getType();
         final int readCount = rw == null ? 1 : rw.getReadCount();
         this.slaveIdField.setValue(Integer.valueOf(rw == null ? defaultSlaveId() : rw.getSlaveId()));
@@ -221,7 +221,7 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
         this.writeModel.setValues(rw == null ? type.zeroArray(1) : rw.getWriteData().clone());
         this.readModel.setValues(type.createValues(readCount));
         if (this.tester) {
-            final CommandResult2 expected = rw == null ? null : rw.getReadResult();
+            final ReadWriteRegistersResult expected = rw == null ? null : rw.getReadResult();
             this.readModel.setTesterValues(expected == null ? type.createValues(readCount)
                     : expected.getValues().clone());
         }
@@ -234,7 +234,7 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
                     .createValues(this.readModel.getValues().length));
             return;
         }
-        this.readModel.setValues(((CommandResult2) response).getValues().clone());
+        this.readModel.setValues(((ReadWriteRegistersResult) response).getValues().clone());
         if (response.getException() != null) {
             this.log.showException(response.getException());
         }
@@ -262,10 +262,10 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
         final ValueType type = (ValueType) this.typeField.getValue();
         final int radix = ((Integer) this.radixField.getValue()).intValue();
         if (!this.tester) {
-            return new WriteMultipleRegistersCommand(name, "", slaveId, readAddress, readCount, writeAddress,
+            return new ReadWriteRegistersCommand(name, "", slaveId, readAddress, readCount, writeAddress,
                     this.writeModel.getValues(), type, radix);
         }
-        return new WriteMultipleRegistersCommand(name, "", slaveId, readAddress, readCount, writeAddress,
+        return new ReadWriteRegistersCommand(name, "", slaveId, readAddress, readCount, writeAddress,
                 this.writeModel.getValues(), type, radix, expected, this.readModel.getTesterValues());
     }
 }

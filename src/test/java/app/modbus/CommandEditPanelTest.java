@@ -126,10 +126,10 @@ class CommandEditPanelTest {
             new ReadFileRecordCommand("c20", 1, record, i16, 10, null, ints(i16, 4)),
             new WriteFileRecordRequest("c21", "", 1, record, i16, 10, ints(i16, 4), null),
             new MaskWriteRegisterCommand("c22", 1, 0, 0xff00, 0x12, null),
-            new app.modbus.write.WriteMultipleRegistersCommand("c23", "", 1, 0, 2, 10,
+            new app.modbus.write.ReadWriteRegistersCommand("c23", "", 1, 0, 2, 10,
                 ints(i16, 7), i16, 10, null, ints(i16, 1, 2)),
             new ReadFifoQueueRequest("c24", "", 1, 0, i16, 10, null, ints(i16, 1)),
-            new ModbusCommand("c43", 1, 4, 1, null, objects));
+            new ReadDeviceIdCommand("c43", 1, 4, 1, null, objects));
     }
 
     private static <T extends Component> T find(final Container c, final Class<T> type,

@@ -101,7 +101,7 @@ class CommandsTest {
         runs(new MaskWriteRegisterCommand("w22", 1, 200, 0xF0, 0x05));
         assertTrue(passes(new ReadInputRegistersCommand(3, "r3", 1, 200, 1, i16, 16, none,
             ints(i16, 0x35))));
-        assertTrue(passes(new app.modbus.write.WriteMultipleRegistersCommand("rw23", "", 1,
+        assertTrue(passes(new app.modbus.write.ReadWriteRegistersCommand("rw23", "", 1,
             200, 1, 201, ints(i16, 9), i16, 10, none, ints(i16, 0x35))));
         assertTrue(passes(new GroupsCommand("custom", "", 1,
             new RegisterGroup[] {new RegisterGroup(200, 2)}, i16, 10, ints(i16, 0x35, 9), none)));
@@ -126,7 +126,7 @@ class CommandsTest {
         runs(new GetCommEventLogCommand("e12", 1));
         runs(new SlaveIdCommand("s17", 1));
         runs(new ReadFifoQueueRequest("f24", "", 1, 0, i16, 10));
-        runs(new ModbusCommand("id43", 1, 1, 0));
+        runs(new ReadDeviceIdCommand("id43", 1, 1, 0));
         runs(new WriteCommand("hw", 300, 2));
         runs(new ReadCommand("hr", 300, 2));
 
@@ -162,10 +162,10 @@ class CommandsTest {
             new WriteFileRecordRequest("c21", "", 1, new FileRecord[] {new FileRecord(1, 0, 1)},
                 i16, 10, ints(i16, 4), exc),
             new MaskWriteRegisterCommand("c22", 1, 0, 0xff00, 0x12, null),
-            new app.modbus.write.WriteMultipleRegistersCommand("c23", "", 1, 0, 2, 10,
+            new app.modbus.write.ReadWriteRegistersCommand("c23", "", 1, 0, 2, 10,
                 ints(i16, 7), i16, 10, null, ints(i16, 1, 2)),
             new ReadFifoQueueRequest("c24", "", 1, 0, i16, 10, null, ints(i16, 1)),
-            new ModbusCommand("c43", 1, 4, 1, null, objects),
+            new ReadDeviceIdCommand("c43", 1, 4, 1, null, objects),
             new GroupsCommand("custom", "", 1, new RegisterGroup[] {new RegisterGroup(0, 1)},
                 i16, 10, ints(i16, 8), null),
             new RawDataCommand("raw", ints(ValueType.int8, 1, 3), null, ints(ValueType.int8, 1)),

@@ -77,9 +77,9 @@ class RegisterPanelsTest {
         roundTrip(p[4], new WriteMultipleRegistersCommand("w16", 1, 10, ValueType.int16, 10,
                 ints(ValueType.int16, 5, -6, 7), ILLEGAL_ADDRESS), ILLEGAL_ADDRESS,
                 new WriteMultipleRegistersCommand("w16", 300, 10, ValueType.int16, 10, ints(ValueType.int16, 1)));
-        roundTrip(p[5], new app.modbus.write.WriteMultipleRegistersCommand("rw", "", 1, 0, 2, 10,
+        roundTrip(p[5], new app.modbus.write.ReadWriteRegistersCommand("rw", "", 1, 0, 2, 10,
                 ints(ValueType.uint16, 1, 2, 3), ValueType.uint16, 10, null, ints(ValueType.uint16, 8, 9)),
-                null, new app.modbus.write.WriteMultipleRegistersCommand("rw", "", 1, 0, 2, 70000,
+                null, new app.modbus.write.ReadWriteRegistersCommand("rw", "", 1, 0, 2, 70000,
                 ints(ValueType.uint16, 1), ValueType.uint16, 10));
     }
 

@@ -71,12 +71,12 @@ class ResponsePanelsTest {
                     new MaskWriteRegisterCommand("m", 1, 4, 0xF2F2, 0x0025, ILLEGAL_FUNCTION),
                     ILLEGAL_FUNCTION, new MaskWriteRegisterCommand("m", 1, 70000, 0, 0));
             roundTrip(new ReadDeviceIdPanel(app, slave, bar, true),
-                    new ModbusCommand("i", 1, 4, 0x80, null,
+                    new ReadDeviceIdCommand("i", 1, 4, 0x80, null,
                             objects(0x81, "0", "VendorName", "ACME", "2", "MajorMinorRevision", "")),
-                    null, new ModbusCommand("i", 256, 1, 0));
-            roundTrip(new HighLevelReadCommand(app, slave, bar), new ReadCommand("r", 100, 4), null,
+                    null, new ReadDeviceIdCommand("i", 256, 1, 0));
+            roundTrip(new HighLevelReadPanel(app, slave, bar), new ReadCommand("r", 100, 4), null,
                     new ReadCommand("r", 100, 0));
-            roundTrip(new HighLevelWriteCommand(app, slave, bar), new WriteCommand("w", 7, 2), null,
+            roundTrip(new HighLevelWritePanel(app, slave, bar), new WriteCommand("w", 7, 2), null,
                     new WriteCommand("w", 7, 65536));
         });
     }
@@ -100,7 +100,7 @@ class ResponsePanelsTest {
         SwingUtilities.invokeAndWait(() -> {
             final ReadDeviceIdPanel panel = new ReadDeviceIdPanel(new AppContext(null),
                     new CommandContext(Runnable::run), new MessageBar("test", null), true);
-            panel.setCommand(new ModbusCommand("i", 1, 1, 0, null,
+            panel.setCommand(new ReadDeviceIdCommand("i", 1, 1, 0, null,
                     objects(0, "0", "VendorName", "ACME", "1", "ProductCode", "P1", "2", "Revision", "")));
             panel.setResponse(new ResponseData(
                     objects(0x81, "0", "VendorName", "ACME", "1", "ProductCode", "P2", "3", "Extra", "X"), null));

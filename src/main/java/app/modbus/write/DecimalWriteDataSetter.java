@@ -7,9 +7,9 @@ import uk.co.norrotec.util.Value;
 import xml.ValueSetter;
 
 final class DecimalWriteDataSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    DecimalWriteDataSetter(WriteMultipleRegistersBuilder builder) {
+    DecimalWriteDataSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

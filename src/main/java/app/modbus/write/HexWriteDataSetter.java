@@ -7,9 +7,9 @@ import uk.co.norrotec.util.Value;
 import xml.ValueSetter;
 
 final class HexWriteDataSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    HexWriteDataSetter(WriteMultipleRegistersBuilder builder) {
+    HexWriteDataSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

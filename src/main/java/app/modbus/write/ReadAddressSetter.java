@@ -6,9 +6,9 @@ package app.modbus.write;
 import xml.ValueSetter;
 
 final class ReadAddressSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    ReadAddressSetter(WriteMultipleRegistersBuilder builder) {
+    ReadAddressSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

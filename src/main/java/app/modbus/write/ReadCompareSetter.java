@@ -7,9 +7,9 @@ package app.modbus.write;
 import xml.ValueSetter;
 
 final class ReadCompareSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    ReadCompareSetter(WriteMultipleRegistersBuilder builder) {
+    ReadCompareSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

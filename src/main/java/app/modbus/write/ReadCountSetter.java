@@ -6,9 +6,9 @@ package app.modbus.write;
 import xml.ValueSetter;
 
 final class ReadCountSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    ReadCountSetter(WriteMultipleRegistersBuilder builder) {
+    ReadCountSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

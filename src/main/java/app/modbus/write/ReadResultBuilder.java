@@ -12,9 +12,9 @@ import xml.ValueSetter;
 import xml.ValuesElement;
 
 final class ReadResultBuilder extends ElementHandler implements ValueSetter {
-    final WriteMultipleRegistersBuilder builder;
+    final ReadWriteRegistersBuilder builder;
 
-    ReadResultBuilder(WriteMultipleRegistersBuilder builder) {
+    ReadResultBuilder(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

@@ -6,9 +6,9 @@ package app.modbus.write;
 import xml.ValueSetter;
 
 final class RegisterDescriptionSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    RegisterDescriptionSetter(WriteMultipleRegistersBuilder builder) {
+    RegisterDescriptionSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

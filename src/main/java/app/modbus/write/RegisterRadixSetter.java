@@ -8,9 +8,9 @@ import uk.co.norrotec.util.ValueException;
 import xml.ValueSetter;
 
 final class RegisterRadixSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    RegisterRadixSetter(WriteMultipleRegistersBuilder builder) {
+    RegisterRadixSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

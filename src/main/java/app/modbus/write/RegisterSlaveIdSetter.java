@@ -6,9 +6,9 @@ package app.modbus.write;
 import xml.ValueSetter;
 
 final class RegisterSlaveIdSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    RegisterSlaveIdSetter(WriteMultipleRegistersBuilder builder) {
+    RegisterSlaveIdSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

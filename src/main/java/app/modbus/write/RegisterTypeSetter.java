@@ -8,9 +8,9 @@ import uk.co.norrotec.util.ValueType;
 import xml.ValueSetter;
 
 final class RegisterTypeSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    RegisterTypeSetter(WriteMultipleRegistersBuilder builder) {
+    RegisterTypeSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

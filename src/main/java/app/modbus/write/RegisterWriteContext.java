@@ -17,9 +17,9 @@ final class RegisterWriteContext extends RegisterContext {
     private Value[] readValues;
     private int writeAddress;
     private int readAddress;
-    private WriteMultipleRegistersCommand command;
+    private ReadWriteRegistersCommand command;
 
-    RegisterWriteContext(WriteMultipleRegistersCommand command,
+    RegisterWriteContext(ReadWriteRegistersCommand command,
                                 int writeAddress,
                                 Value[] values,
                                 int readAddress,

@@ -6,9 +6,9 @@ package app.modbus.write;
 import xml.ValueSetter;
 
 final class WriteAddressSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    WriteAddressSetter(WriteMultipleRegistersBuilder builder) {
+    WriteAddressSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

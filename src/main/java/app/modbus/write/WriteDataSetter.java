@@ -7,9 +7,9 @@ import uk.co.norrotec.util.Value;
 import xml.ValueSetter;
 
 final class WriteDataSetter implements ValueSetter {
-    private WriteMultipleRegistersBuilder builder;
+    private ReadWriteRegistersBuilder builder;
 
-    WriteDataSetter(WriteMultipleRegistersBuilder builder) {
+    WriteDataSetter(ReadWriteRegistersBuilder builder) {
         super();
         this.builder = builder;
     }

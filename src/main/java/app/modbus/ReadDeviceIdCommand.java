@@ -21,7 +21,7 @@ import xml.XmlWriter;
  * them. The outcome is a ResponseData. Equality covers the name, slave ID, code, object id and
  * expected outcome, but not the last outcome.
  */
-public final class ModbusCommand
+public final class ReadDeviceIdCommand
     implements Command {
   private final String name;
   private final int slaveId;
@@ -42,7 +42,7 @@ public final class ModbusCommand
    * @param objectIdIn
    *          First object id
    */
-  public ModbusCommand(String nameIn, int slaveIdIn, int codeIn, int objectIdIn) {
+  public ReadDeviceIdCommand(String nameIn, int slaveIdIn, int codeIn, int objectIdIn) {
     name = nameIn;
     slaveId = slaveIdIn;
     code = codeIn;
@@ -67,7 +67,7 @@ public final class ModbusCommand
    * @param objectsIn
    *          Expected objects and conformity level
    */
-  public ModbusCommand(String nameIn, int slaveIdIn, int codeIn, int objectIdIn,
+  public ReadDeviceIdCommand(String nameIn, int slaveIdIn, int codeIn, int objectIdIn,
                        ModbusException causeIn, ObjectMap objectsIn) {
     name = nameIn;
     slaveId = slaveIdIn;
@@ -192,7 +192,7 @@ public final class ModbusCommand
     if (o == null || o.getClass() != getClass()) {
       return false;
     }
-    ModbusCommand oth = (ModbusCommand) o;
+    ReadDeviceIdCommand oth = (ReadDeviceIdCommand) o;
     if (!oth.name.equals(name) || oth.slaveId != slaveId || oth.code != code
         || oth.objectId != objectId) {
       return false;

@@ -8,16 +8,15 @@ import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.NumberUtil;
 
 /**
- * Outcome of one run, or the expected outcome loaded with a command. Expected results hold
- * ValuePattern arrays, and matches depends on that.
+ * Outcome of one run, or the expected outcome loaded with a command.
  */
-public final class CommandResult2 implements CommandResult {
+public final class ReadWriteRegistersResult implements CommandResult {
     final Value[] values;
     final ModbusException exception;
     private final long elapsedTime;
-    private WriteMultipleRegistersCommand command;
+    private ReadWriteRegistersCommand command;
 
-    /* package */CommandResult2(WriteMultipleRegistersCommand command,
+    /* package */ReadWriteRegistersResult(ReadWriteRegistersCommand command,
                                        Value[] values,
                                        ModbusException exception,
                                        long elapsedTime) {
@@ -49,7 +48,7 @@ public final class CommandResult2 implements CommandResult {
     public final boolean matches(CommandResult r) {
         // Called on the expected result with an actual one. An expected exception must match;
         // otherwise any actual exception is a mismatch.
-        CommandResult2 other = (CommandResult2)r;
+        ReadWriteRegistersResult other = (ReadWriteRegistersResult)r;
         if (this.exception != null)
             return this.exception.matches(other.exception);
         if (other.exception != null)
@@ -63,7 +62,7 @@ public final class CommandResult2 implements CommandResult {
             return true;
         if (o == null || o.getClass() != this.getClass())
             return false;
-        CommandResult2 other = (CommandResult2)o;
+        ReadWriteRegistersResult other = (ReadWriteRegistersResult)o;
         // When the other result has an exception, only the exceptions are compared and the values
         // are ignored.
         if (other.exception != null)

@@ -21,7 +21,7 @@ import xml.XmlWriter;
  * Command for Modbus function 23, which writes one block of holding registers and reads another in
  * a single transaction. The configuration is final; only the result of the last run changes.
  */
-public final class WriteMultipleRegistersCommand implements Command {
+public final class ReadWriteRegistersCommand implements Command {
     private final String name;
     private final String description;
     private final int slaveId;
@@ -35,14 +35,14 @@ public final class WriteMultipleRegistersCommand implements Command {
      * Result of the most recent execute, or null before the first run. It is left out of equals
      * and hashCode, so running a command never changes its identity.
      */
-    private CommandResult2 result;
+    private ReadWriteRegistersResult result;
     /**
-     * Expected outcome loaded with the command and returned by getComparison; null when the
+     * Expected outcome loaded with the command and returned by getInitialResult; null when the
      * command was built without a result.
      */
-    private final CommandResult2 readResult;
+    private final ReadWriteRegistersResult readResult;
 
-    public WriteMultipleRegistersCommand(String name,
+    public ReadWriteRegistersCommand(String name,
                                                       String description,
                                                       int slaveId,
                                                       int readAddress,
@@ -66,7 +66,7 @@ public final class WriteMultipleRegistersCommand implements Command {
         this.result = null;
     }
 
-    public WriteMultipleRegistersCommand(String name,
+    public ReadWriteRegistersCommand(String name,
                                                       String description,
                                                       int slaveId,
                                                       int readAddress,
@@ -87,7 +87,7 @@ public final class WriteMultipleRegistersCommand implements Command {
         this.type = type;
         this.radix = radix;
         // An expected result has no timing, so its timestamp is 0.
-        this.readResult = new CommandResult2(this,
+        this.readResult = new ReadWriteRegistersResult(this,
                                                     readValues,
                                                     exception,
                                                     0L);
@@ -122,15 +122,15 @@ public final class WriteMultipleRegistersCommand implements Command {
         return radix;
     }
 
-    public final CommandResult2 getLastResult() {
+    public final ReadWriteRegistersResult getLastResult() {
         return result;
     }
 
-    public final void setResult(CommandResult2 result) {
+    public final void setResult(ReadWriteRegistersResult result) {
         this.result = result;
     }
 
-    public final CommandResult2 getReadResult() {
+    public final ReadWriteRegistersResult getReadResult() {
         return readResult;
     }
 
@@ -150,7 +150,7 @@ public final class WriteMultipleRegistersCommand implements Command {
             return true;
         if (o == null || o.getClass() != getClass())
             return false;
-        WriteMultipleRegistersCommand c = (WriteMultipleRegistersCommand)o;
+        ReadWriteRegistersCommand c = (ReadWriteRegistersCommand)o;
         if (!c.name.equals(name))
             return false;
         if (!c.description.equals(description))
@@ -249,7 +249,7 @@ public final class WriteMultipleRegistersCommand implements Command {
             command.readWriteRegisters(readAddress, readCount, writeAddress, writeData.length);
             long timestamp = command.getTime();
             this.result =
-            new CommandResult2(this,
+            new ReadWriteRegistersResult(this,
                                                       readData,
                                                       null,
                                                       timestamp);
@@ -257,7 +257,7 @@ public final class WriteMultipleRegistersCommand implements Command {
             // A failed transaction still records a result, holding the exception and timestamp 0.
             // InterruptedException is not caught, so it leaves the previous result in place.
             this.result =
-            new CommandResult2(this,
+            new ReadWriteRegistersResult(this,
                                                       readData,
                                                       ex,
                                                       0);

@@ -11,10 +11,10 @@ import xml.StringElement;
 import xml.ValueSetter;
 import xml.ValuesElement;
 
-public class WriteMultipleRegistersBuilder extends ElementHandler implements ValueSetter {
+public class ReadWriteRegistersBuilder extends ElementHandler implements ValueSetter {
     /**
      * XML handler that gathers child elements and, in finish, builds a
-     * WriteMultipleRegistersCommand and passes it to parent. withResult decides whether an
+     * ReadWriteRegistersCommand and passes it to parent. withResult decides whether an
      * expected result is attached.
      */
     private final ValueSetter parent;
@@ -32,7 +32,7 @@ public class WriteMultipleRegistersBuilder extends ElementHandler implements Val
     /* package */Value[] readData;
     /* package */ModbusException exception;
 
-    public WriteMultipleRegistersBuilder(ValueSetter parent,
+    public ReadWriteRegistersBuilder(ValueSetter parent,
                                                       boolean withResult) {
         this.parent = parent;
         this.withResult = withResult;
@@ -114,8 +114,8 @@ public class WriteMultipleRegistersBuilder extends ElementHandler implements Val
             } else {
                 readData = type.createValues(readCount);
             }
-            WriteMultipleRegistersCommand command =
-            new WriteMultipleRegistersCommand(name, description,
+            ReadWriteRegistersCommand command =
+            new ReadWriteRegistersCommand(name, description,
                                                                              slaveId, readAddress,
                                                                              readCount,
                                                                              writeAddress,
@@ -124,8 +124,8 @@ public class WriteMultipleRegistersBuilder extends ElementHandler implements Val
                                                                              readData);
             parent.setValue(command);
         } else {
-            WriteMultipleRegistersCommand command =
-            new WriteMultipleRegistersCommand(name, description,
+            ReadWriteRegistersCommand command =
+            new ReadWriteRegistersCommand(name, description,
                                                                              slaveId, readAddress,
                                                                              readCount,
                                                                              writeAddress,

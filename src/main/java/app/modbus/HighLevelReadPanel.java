@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * A <code>FunctionPanel</code> implementation for a high-level
  * read command.
  */
-public final class HighLevelReadCommand implements FunctionPanel
+public final class HighLevelReadPanel implements FunctionPanel
 {
    /**
     * @param context
@@ -21,7 +21,7 @@ public final class HighLevelReadCommand implements FunctionPanel
     * @param m
     *           error reporter
     */
-   public HighLevelReadCommand (AppContext context, CommandContext slave, gui.StatusReporter m)
+   public HighLevelReadPanel (AppContext context, CommandContext slave, gui.StatusReporter m)
    {
       // Must be built on the Swing thread.
       event.EventThread.check ();

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
  * A <code>FunctionPanel</code> implementation for a high-level
  * write command.
  */
-public final class HighLevelWriteCommand implements FunctionPanel
+public final class HighLevelWritePanel implements FunctionPanel
 {
    /**
     * @param tab
@@ -16,7 +16,7 @@ public final class HighLevelWriteCommand implements FunctionPanel
     * @param m
     *           error reporter
     */
-   public HighLevelWriteCommand (AppContext tab, CommandContext master, gui.StatusReporter m)
+   public HighLevelWritePanel (AppContext tab, CommandContext master, gui.StatusReporter m)
    {
       // Must be built on the Swing thread.
       event.EventThread.check ();
