@@ -2,7 +2,7 @@
  * Runs the register and coil functions for a command: it builds each request from the addresses
  * and the values its RegisterContext gives, sends it over the ModbusLink, checks the reply and
  * hands each value read back to the RegisterContext. Wide values follow the connection's
- * ValueEncoding and AddressMap. In strict mode the reply must have exactly the expected length and
+ * ValueEncoding and Addressing. In strict mode the reply must have exactly the expected length and
  * byte count and echo the request; otherwise it needs only enough data. Checks that fail raise
  * the local error C102 (code 0).
  */

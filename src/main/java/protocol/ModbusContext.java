@@ -7,7 +7,7 @@ package protocol;
  * The addressing and encoding of one connection.
  */
 public final class ModbusContext {
-    private final AddressMap addressing;
+    private final Addressing addressing;
     private final ValueEncoding encoding;
 
     /**
@@ -15,7 +15,7 @@ public final class ModbusContext {
      * @param addressing The addressing.
      * @param encoding The encoding.
      */
-    public ModbusContext(final AddressMap addressing, final ValueEncoding encoding) {
+    public ModbusContext(final Addressing addressing, final ValueEncoding encoding) {
         this.addressing = addressing;
         this.encoding = encoding;
     }
@@ -24,7 +24,7 @@ public final class ModbusContext {
      * Returns the addressing.
      * @return The address map.
      */
-    public AddressMap getAddressing() {
+    public Addressing getAddressing() {
         return addressing;
     }
 

@@ -25,7 +25,7 @@ public abstract class RegisterContext {
      * Returns the addressing of the connection.
      * @return The address map.
      */
-    public final AddressMap getAddressing() {
+    public final Addressing getAddressing() {
         return context.getAddressing();
     }
 

@@ -36,7 +36,7 @@ import uk.co.norrotec.io.UdpConnection;
 
 class ModbusLinkTest {
     private static final ModbusContext PLAIN =
-        new ModbusContext(AddressMap.PER_VALUE, new ValueEncoding(false, true, false));
+        new ModbusContext(Addressing.PER_VALUE, new ValueEncoding(false, true, false));
 
     private static ModbusSlave slave;
     private static int tcpPort;
@@ -150,7 +150,7 @@ class ModbusLinkTest {
         final SocketConnection c = tcp(tcpPort);
         try {
             final ModbusLink link = Framing.createLink(c, Framing.TCP, 20, 2000, null, null);
-            final ModbusContext littleEndian = new ModbusContext(AddressMap.PER_REGISTER,
+            final ModbusContext littleEndian = new ModbusContext(Addressing.PER_REGISTER,
                 new ValueEncoding(true, true, false));
             new ModbusClient(new Values(littleEndian, 300, 2, true, 1.5, -2.25), link, 1, 0,
                 false, true, false).writeRegisters(300, 2);

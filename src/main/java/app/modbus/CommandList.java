@@ -241,7 +241,7 @@ final class CommandList
 		}
 	}
 
-	public final ElementHandler createTableModel (
+	public final ElementHandler createXmlHandler (
 		boolean tester) {
 		return new CommandFactory (this, tester);
 	}

@@ -491,7 +491,7 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 	 * object is selected.
 	 */
 	
-	public final int getSelectedIndex() {
+	public final int getSelectedKey() {
 		return this.selectedKey;
 	}
 

@@ -6,7 +6,7 @@ package app.modbus;
 
 import event.Listener;
 import event.ValueEvent;
-import protocol.AddressMap;
+import protocol.Addressing;
 
 final class ConnectionChangeListener implements Listener {
 
@@ -23,8 +23,8 @@ final class ConnectionChangeListener implements Listener {
   public final void handle (
       ValueEvent l) {
     if (l.isAdjusting() == false) {
-      AddressMap unit =
-          context.getConnection().getBase().getAddressing();
+      Addressing unit =
+          context.getConnection().getModbusContext().getAddressing();
       owner.model.setAddressMap (unit);
     }
     owner.listeners.fireEvent (l);

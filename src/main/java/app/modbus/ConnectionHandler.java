@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
 import event.Listener;
 import event.ListenerList;
 
-import protocol.AddressMap;
+import protocol.Addressing;
 import protocol.ModbusContext;
 import protocol.ModbusLink;
 import protocol.ValueEncoding;
@@ -19,10 +19,10 @@ import protocol.ValueEncoding;
  */
 public final class ConnectionHandler {
 	private final Executor executor;
-	private final ListenerList baseListeners = new ListenerList();
+	private final ListenerList contextListeners = new ListenerList();
 	private volatile ModbusLink link;
-	private volatile ModbusContext base =
-		new ModbusContext (AddressMap.PER_REGISTER, new ValueEncoding (false, true, true));
+	private volatile ModbusContext modbusContext =
+		new ModbusContext (Addressing.PER_REGISTER, new ValueEncoding (false, true, true));
 
 	ConnectionHandler (Executor executor) {
 		this.executor = executor;
@@ -38,19 +38,19 @@ public final class ConnectionHandler {
 	}
 
 	/** How values are laid out in registers and addressed. */
-	public final ModbusContext getBase() {
-		return base;
+	public final ModbusContext getModbusContext() {
+		return modbusContext;
 	}
 
 	/** Sets the encoding and tells the listeners, on the Swing thread. */
-	final void setBase (ModbusContext base) {
-		this.base = base;
-		baseListeners.fire (this, false);
+	final void setModbusContext (ModbusContext modbusContext) {
+		this.modbusContext = modbusContext;
+		contextListeners.fire (this, false);
 	}
 
 	/** Adds a listener for changes of the encoding or addressing. */
-	public final void addBaseListener (Listener listener) {
-		baseListeners.addListener (listener);
+	public final void addContextListener (Listener listener) {
+		contextListeners.addListener (listener);
 	}
 
 	/** Runs a task off the Swing thread. */

@@ -50,7 +50,7 @@ final class CopyListener implements ActionListener {
 			String xml = out.toString (StandardCharsets.UTF_8)
 				.replaceFirst ("<name>", "<name>" + prefix);
 			XmlLoader.load (new ByteArrayInputStream (xml.getBytes (StandardCharsets.UTF_8)),
-				"commands", copies.createTableModel (panel.tester));
+				"commands", copies.createXmlHandler (panel.tester));
 		} catch (IOException | ValueException ex) {
 			throw new IllegalStateException (ex);
 		}

@@ -1,6 +1,6 @@
 /*
  * How values wider than a register are laid out: byte order, word registers and word count, as
- * a protocol.ValueEncoding. RegisterModeParser reads it and tells the listeners; writeTo writes
+ * a protocol.ValueEncoding. EncodingParser reads it and tells the listeners; writeTo writes
  * the same elements back.
  */
 package app.modbus;

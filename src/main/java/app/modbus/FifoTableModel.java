@@ -5,7 +5,7 @@
  */
 package app.modbus;
 
-import protocol.AddressMap;
+import protocol.Addressing;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
 
@@ -13,10 +13,10 @@ import uk.co.norrotec.util.ValueType;
  * The values of a FIFO queue.
  */
 final class FifoTableModel extends ValuesTableModel {
-	private AddressMap addressMap;
+	private Addressing addressMap;
 	private int address;
 
-	FifoTableModel (ReadFifoQueuePanel panel, AddressMap addressMap, int address, ValueType type,
+	FifoTableModel (ReadFifoQueuePanel panel, Addressing addressMap, int address, ValueType type,
 	                int radix, boolean tester, boolean allowsEmpty) {
 		super (type, radix, tester, allowsEmpty, false);
 		this.addressMap = addressMap;
@@ -38,7 +38,7 @@ final class FifoTableModel extends ValuesTableModel {
 		fireTableDataChanged();
 	}
 
-	void setAddressMap (AddressMap addressMap) {
+	void setAddressMap (Addressing addressMap) {
 		this.addressMap = addressMap;
 		fireTableDataChanged();
 	}

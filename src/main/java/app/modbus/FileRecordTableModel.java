@@ -6,7 +6,7 @@
  */
 package app.modbus;
 
-import protocol.AddressMap;
+import protocol.Addressing;
 import protocol.FileRecord;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
@@ -15,10 +15,10 @@ import uk.co.norrotec.util.ValueType;
  * The values of file records.
  */
 final class FileRecordTableModel extends ValuesTableModel {
-	private AddressMap addressMap;
+	private Addressing addressMap;
 	private FileRecord[] records;
 
-	FileRecordTableModel (AddressMap addressMap, FileRecord[] records, ValueType type, int radix,
+	FileRecordTableModel (Addressing addressMap, FileRecord[] records, ValueType type, int radix,
 	                      boolean tester, boolean allowsEmpty, boolean editable) {
 		super (type, radix, tester, allowsEmpty, editable);
 		this.addressMap = addressMap;
@@ -69,7 +69,7 @@ final class FileRecordTableModel extends ValuesTableModel {
 		fireTableDataChanged();
 	}
 
-	void setAddressMap (AddressMap addressMap) {
+	void setAddressMap (Addressing addressMap) {
 		this.addressMap = addressMap;
 		fireTableDataChanged();
 	}

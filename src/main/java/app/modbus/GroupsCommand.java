@@ -89,7 +89,7 @@ public final class GroupsCommand implements Command {
 	public final void execute(final ModbusLink link, final CommandContext context) {
 		final Value[] values = type.createValues(RegisterGroup.totalCount(groups));
 		try {
-			final ModbusContext baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getModbusContext();
 			int index = 0;
 			for (final RegisterGroup group : groups) {
 				final Value[] part = type.createValues(group.getCount());

@@ -6,9 +6,9 @@ package app.modbus;
 import xml.ValueSetter;
 
 final class LittleEndianSetter implements ValueSetter {
-	private final RegisterModeParser parser;
+	private final EncodingParser parser;
 
-	LittleEndianSetter (RegisterModeParser parser) {
+	LittleEndianSetter (EncodingParser parser) {
 		this.parser = parser;
 	}
 

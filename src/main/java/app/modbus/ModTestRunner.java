@@ -69,7 +69,7 @@ public final class ModTestRunner {
 	AppContext context;
 	MessageBar statusBar;
 	CommandEditPanel editor;
-	FilteredListPanel listView;
+	CommandListPanel listView;
 	private File configFile;
 	/** The open connection to the slave, or null. */
 	private Connection connection;
@@ -84,8 +84,8 @@ public final class ModTestRunner {
 			disconnect();
 			showStatus ("Disconnected");
 		}));
-		encoding.listeners.addListener (e -> slave.getConnection().setBase (new ModbusContext (
-			slave.getConnection().getBase().getAddressing(), encoding.encoding)));
+		encoding.listeners.addListener (e -> slave.getConnection().setModbusContext (new ModbusContext (
+			slave.getConnection().getModbusContext().getAddressing(), encoding.encoding)));
 	}
 
 	/** Reads the command line, then asks for the licence on the Swing thread. */
@@ -108,7 +108,7 @@ public final class ModTestRunner {
 		statusBar = new MessageBar ("status", frame);
 		editor = new CommandEditPanel (context, slave.getConnection(), slave, frame);
 		editor.refresh();
-		listView = new FilteredListPanel (slave.getCommandList(), editor);
+		listView = new CommandListPanel (slave.getCommandList(), editor);
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab ("Connection", new SettingsPanel (comms, encoding, slave, statusBar));
 		tabs.addTab ("Commands",
@@ -188,7 +188,7 @@ public final class ModTestRunner {
 							statusBar.showCodedError (id, msg);
 						});
 					case "encoding":
-						return new RegisterModeParser (encoding);
+						return new EncodingParser (encoding);
 					case "slave":
 						return new ElementHandler() {
 							@Override
@@ -206,7 +206,7 @@ public final class ModTestRunner {
 							}
 						};
 					case "commands":
-						return slave.getCommandList().createTableModel (true);
+						return slave.getCommandList().createXmlHandler (true);
 					default:
 						return null;
 					}

@@ -253,7 +253,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // Add listeners
     if (expectedMode) {
       expectedIdField.addListener(new ExpectedIdListener(this, parent));
-      expectedTable.addListener(new RadixChangeListener(this, parent));
+      expectedTable.addListener(new ExpectedSelectionListener(this, parent));
       // selectedRow is still -1 here, so both Add and Delete start disabled.
       updateButtons(false);
     }

@@ -144,7 +144,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
     // it must be created after them.
     model = new FifoTableModel (
         this,
-        context.getConnection().getBase().getAddressing(),
+        context.getConnection().getModbusContext().getAddressing(),
         (Integer) addressField.getValue(),
         (ValueType) formatField.getValue(),
         (Integer) lengthField.getValue(),
@@ -176,7 +176,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
         this));
     addressField.addListener (new AddressChangeListener (
         this));
-    context.getConnection().addBaseListener (new ConnectionChangeListener (
+    context.getConnection().addContextListener (new ConnectionChangeListener (
         this,
         context));
 

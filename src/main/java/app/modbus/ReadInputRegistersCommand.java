@@ -259,7 +259,7 @@ public final class ReadInputRegistersCommand implements Command {	// NO_UCD
 		// Created outside the try so that the failure branch can still wrap the same array.
 		values = type.createValues(count);
 		try {
-			final ModbusContext baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getModbusContext();
 			// The array is handed to the request, and the same array goes into the result.
 			// Whatever the read stores in it is what the result carries.
 			final RegisterRequest dataSource = new RegisterRequest(

@@ -22,7 +22,7 @@ import gui.RadixField;
 import gui.StatusReporter;
 import gui.TypeField;
 import gui.ValueField;
-import protocol.AddressMap;
+import protocol.Addressing;
 import protocol.ModbusException;
 import uk.co.norrotec.util.ValueType;
 
@@ -79,7 +79,7 @@ public final class ReadRegistersPanel implements FunctionPanel {
         this.radixField.setIntValue(10);
         fieldsPanel.addField(this.radixField);
         // The panel has no slave settings, so rows are numbered one address per register.
-        this.tableModel = new RegisterTableModel(AddressMap.PER_REGISTER, 0, ValueType.int16, 10, 1,
+        this.tableModel = new RegisterTableModel(Addressing.PER_REGISTER, 0, ValueType.int16, 10, 1,
                 tester, false);
         this.valuesEditor = new ValuesEditor("Values", this.tableModel, log, 10);
         this.valuesEditor.setMnemonic(KeyEvent.VK_V);
@@ -162,7 +162,7 @@ public final class ReadRegistersPanel implements FunctionPanel {
 
     @Override
     public final void setCommand(Command command) {
-        this.valuesEditor.stopEditing();
+        this.valuesEditor.cancelEditing();
         final ReadInputRegistersCommand read = (ReadInputRegistersCommand) command;
         final ValueType type = read == null ? ValueType.int16 : read.getType();
         final int count = read == null ? 1 : read.getCount();

@@ -89,9 +89,9 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
         this.radixField = new RadixField(true);
         this.radixField.setIntValue(10);
         fieldsPanel.addField(this.radixField);
-        this.writeModel = new RegisterTableModel(context.getConnection().getBase().getAddressing(), 0,
+        this.writeModel = new RegisterTableModel(context.getConnection().getModbusContext().getAddressing(), 0,
                 ValueType.int16, 10, 1, false, true);
-        this.readModel = new RegisterTableModel(context.getConnection().getBase().getAddressing(), 0,
+        this.readModel = new RegisterTableModel(context.getConnection().getModbusContext().getAddressing(), 0,
                 ValueType.int16, 10, 1, tester, false);
         this.writeEditor = new ValuesEditor("Write values", this.writeModel, log, 10);
         this.writeEditor.setMnemonic(KeyEvent.VK_V);
@@ -140,9 +140,9 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
             }
             changed.handle(e);
         });
-        context.getConnection().addBaseListener(e -> {
-            this.writeModel.setDataType(context.getConnection().getBase().getAddressing());
-            this.readModel.setDataType(context.getConnection().getBase().getAddressing());
+        context.getConnection().addContextListener(e -> {
+            this.writeModel.setAddressing(context.getConnection().getModbusContext().getAddressing());
+            this.readModel.setAddressing(context.getConnection().getModbusContext().getAddressing());
         });
     }
 
@@ -206,8 +206,8 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
 
     @Override
     public final void setCommand(Command command) {
-        this.writeEditor.stopEditing();
-        this.readEditor.stopEditing();
+        this.writeEditor.cancelEditing();
+        this.readEditor.cancelEditing();
         final ReadWriteRegistersCommand rw = (ReadWriteRegistersCommand) command;
         final ValueType type = rw == null ? ValueType.int16 : rw.getType();
         final int readCount = rw == null ? 1 : rw.getReadCount();

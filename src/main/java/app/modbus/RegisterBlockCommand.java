@@ -51,7 +51,7 @@ abstract class RegisterBlockCommand implements Command
                                               uk.co.norrotec.util.Value[] values)
     {
         return context.getParams ().createClient (
-              new RegisterRequest (context.getConnection ().getBase (),
+              new RegisterRequest (context.getConnection ().getModbusContext (),
                                    uk.co.norrotec.util.ValueType.int16,
                                    address,
                                    values),

@@ -2,7 +2,7 @@ package app.modbus;
 
 import event.EventThread;
 import gui.Gui;
-import protocol.AddressMap;
+import protocol.Addressing;
 import uk.co.norrotec.util.ValueType;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
@@ -18,9 +18,9 @@ public class RegisterTableModel extends TesterTableModel {
 	private       int startAddress;
 	private       ValueType format;
 	private       int radix;
-	private       AddressMap dataType;
+	private       Addressing addressing;
 
-	public RegisterTableModel (AddressMap dataType,
+	public RegisterTableModel (Addressing addressing,
 	                           int startAddress,
 	                           ValueType format,
 	                           int radix,
@@ -28,7 +28,7 @@ public class RegisterTableModel extends TesterTableModel {
 	                           boolean isTester, boolean editable) {
 		super (isTester, editable);
 		EventThread.check();
-		this.dataType = dataType;
+		this.addressing = addressing;
 		this.startAddress = startAddress;
 		this.format = format;
 		this.radix = radix;
@@ -142,12 +142,12 @@ public class RegisterTableModel extends TesterTableModel {
 	}
 
 	/**
-         * Set the dataType and update the addresses in the table.
+         * Set the addressing and update the addresses in the table.
          */
-	public final void setDataType (AddressMap dataType) {
+	public final void setAddressing (Addressing addressing) {
 		EventThread.check();
-		if (! this.dataType.equals (dataType)) {
-			this.dataType = dataType;
+		if (! this.addressing.equals (addressing)) {
+			this.addressing = addressing;
 			updateAddresses();
 			fireTableDataChanged();
 		}
@@ -160,7 +160,7 @@ public class RegisterTableModel extends TesterTableModel {
 	private void updateAddresses() {
 		rowAddresses = new int[getRowCount()];
 		int addr = startAddress;
-		int inc = dataType.getAddressIncrement (format.getSize());
+		int inc = addressing.getAddressIncrement (format.getSize());
 		for (int i = 0; i < rowAddresses.length; i++) {
 			rowAddresses [i] = addr;
 			addr += inc;

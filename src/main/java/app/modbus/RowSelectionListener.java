@@ -13,9 +13,9 @@ import javax.swing.event.ListSelectionListener;
 import event.ValueEvent;
 
 final class RowSelectionListener implements ListSelectionListener {
-    private FilteredListPanel panel;
+    private CommandListPanel panel;
 
-    RowSelectionListener(FilteredListPanel panel) {
+    RowSelectionListener(CommandListPanel panel) {
         this.panel = panel;
     }
 

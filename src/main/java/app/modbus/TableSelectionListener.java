@@ -8,7 +8,7 @@ import javax.swing.event.ListSelectionListener;
  */
 final class TableSelectionListener implements ListSelectionListener
 {
-    TableSelectionListener (final FilteredListPanel model)
+    TableSelectionListener (final CommandListPanel model)
     {
         owner = model;
     }
@@ -48,5 +48,5 @@ final class TableSelectionListener implements ListSelectionListener
         }
     }
 
-    private FilteredListPanel owner;
+    private CommandListPanel owner;
 }

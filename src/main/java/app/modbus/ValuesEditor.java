@@ -104,7 +104,7 @@ final class ValuesEditor extends JPanel implements CellEditHandler {
 	}
 
 	/** Drops any edit in progress. */
-	void stopEditing() {
+	void cancelEditing() {
 		TableCellEditor cellEditor = table.getCellEditor();
 		if (cellEditor != null) {
 			cellEditor.cancelCellEditing();

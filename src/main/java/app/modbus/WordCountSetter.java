@@ -6,9 +6,9 @@ package app.modbus;
 import xml.ValueSetter;
 
 final class WordCountSetter implements ValueSetter {
-	private final RegisterModeParser parser;
+	private final EncodingParser parser;
 
-	WordCountSetter (RegisterModeParser parser) {
+	WordCountSetter (EncodingParser parser) {
 		this.parser = parser;
 	}
 

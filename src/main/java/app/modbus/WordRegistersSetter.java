@@ -6,9 +6,9 @@ package app.modbus;
 import xml.ValueSetter;
 
 final class WordRegistersSetter implements ValueSetter {
-	private final RegisterModeParser parser;
+	private final EncodingParser parser;
 
-	WordRegistersSetter (RegisterModeParser parser) {
+	WordRegistersSetter (EncodingParser parser) {
 		this.parser = parser;
 	}
 

@@ -144,7 +144,7 @@ public class WriteFileRecordPanel implements FunctionPanel {
     // The model is seeded from the address map, the record list, the format and the radix as the
     // fields hold them now, so those fields must already exist.
     model = new FileRecordTableModel (
-        context.getConnection().getBase().getAddressing(),
+        context.getConnection().getModbusContext().getAddressing(),
         dataField.getRecords(),
         (ValueType) formatField.getValue(),
         (Integer) lengthField.getValue(),
@@ -176,7 +176,7 @@ public class WriteFileRecordPanel implements FunctionPanel {
         this));
     lengthField.addListener (new RecordRadixChangeListener (
         this));
-    context.getConnection().addBaseListener (new RecordConfigChangeListener (
+    context.getConnection().addContextListener (new RecordConfigChangeListener (
         this,
         context));
 

@@ -183,7 +183,7 @@ public final class WriteMultipleRegistersCommand implements Command { // SUPPRES
 	public final void execute(final ModbusLink link, final CommandContext context) 
 		throws IOException {
 		try {
-			final ModbusContext baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getModbusContext();
 			final RegisterRequest dataSource = 
 				new RegisterRequest(baseConn, type, address, values);
 			final CommandParams params = context.getParams();

@@ -17,6 +17,6 @@ final class WriteRegistersDataListener implements Listener {
 
     @Override
     public final void handle(ValueEvent signal) {
-        this.panel.tableModel.setDataType(this.context.getConnection().getBase().getAddressing());
+        this.panel.tableModel.setAddressing(this.context.getConnection().getModbusContext().getAddressing());
     }
 }

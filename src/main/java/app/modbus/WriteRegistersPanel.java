@@ -98,7 +98,7 @@ public class WriteRegistersPanel implements FunctionPanel {
         fieldsPanel.addField(this.radixField);
         // The model is seeded from the fields' starting values (address 0, radix 10, count 1), so
         // table and fields agree before the first edit.
-        this.tableModel = new RegisterTableModel(context.getConnection().getBase().getAddressing(),
+        this.tableModel = new RegisterTableModel(context.getConnection().getModbusContext().getAddressing(),
                 (Integer) this.addressField.getValue(),
                 (ValueType) this.dataTypeCombo.getValue(),
                 (Integer) this.radixField.getValue(),
@@ -120,7 +120,7 @@ public class WriteRegistersPanel implements FunctionPanel {
         this.addressField.addListener(new WriteRegistersAddressListener(this));
         this.countField.addListener(new WriteRegistersCountListener(this));
         // A device listener lets the panel react when the device's data changes.
-        context.getConnection().addBaseListener(new WriteRegistersDataListener(this, context));
+        context.getConnection().addContextListener(new WriteRegistersDataListener(this, context));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class WriteRegistersPanel implements FunctionPanel {
     @Override
     public final void setCommand(Command command) {
         // Any cell edit in progress is stopped before the table model is reset or replaced below.
-        this.valuesEditor.stopEditing();
+        this.valuesEditor.cancelEditing();
         // With no command, every field goes back to its default: default slave ID, address 0,
         // count 1, int16 and radix 10. The table model is then set to match and its values
         // reallocated.

@@ -174,7 +174,7 @@ public final class WriteSingleRegisterCommand implements Command { // SUPPRESS C
 	@Override
 	public final void execute(final ModbusLink link, final CommandContext context) {
 		try {
-			final ModbusContext baseConn = context.getConnection().getBase();
+			final ModbusContext baseConn = context.getConnection().getModbusContext();
 			// The single value and the base connection form the data source.
 			final ValueDataSource dataSource = new ValueDataSource(value, baseConn);
 			final CommandParams params = context.getParams();

@@ -24,7 +24,7 @@ class CommandListViewTest {
         SwingUtilities.invokeAndWait(() -> {
             runner.createWindow();
             final CommandList list = runner.slave.getCommandList();
-            final FilteredListPanel view = runner.listView;
+            final CommandListPanel view = runner.listView;
             final Command a = new WriteCoilCommand("a", 1, 0, true);
             final Command b = new WriteCoilCommand("b", 1, 1, true);
             list.add(a);

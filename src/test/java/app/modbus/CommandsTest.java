@@ -183,7 +183,7 @@ class CommandsTest {
                 }
                 final CommandList copy = new CommandList();
                 XmlLoader.load(new ByteArrayInputStream(out.toByteArray()), "commands",
-                    copy.createTableModel(true));
+                    copy.createXmlHandler(true));
                 for (int i = 0; i < copy.size(); i++) {
                     loaded.add(copy.getCommandAt(i));
                 }

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import gui.MessageBar;
-import protocol.AddressMap;
+import protocol.Addressing;
 import protocol.ModbusException;
 import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueType;
@@ -87,7 +87,7 @@ class RegisterPanelsTest {
     void aFormatChangeConvertsEveryExpectedValue() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             // Three register values beside one expected value, then beside four.
-            final RegisterTableModel model = new RegisterTableModel(AddressMap.PER_REGISTER, 0,
+            final RegisterTableModel model = new RegisterTableModel(Addressing.PER_REGISTER, 0,
                     ValueType.int16, 10, 3, true, false);
             model.setTesterValues(ints(ValueType.int16, 1));
             model.setFormat(ValueType.uint16);

@@ -120,7 +120,7 @@ public final class ReadFifoQueueRequest implements Command {
       Value[] values = RegisterWords.toValues (
           words,
           type,
-          context.getConnection().getBase().getEncoding());
+          context.getConnection().getModbusContext().getEncoding());
       result = new RegisterSnapshot (this, values, null, client.getTime());
     } catch (ModbusException ex) {
       result = new RegisterSnapshot (this, type.newArray (0), ex, 0L);

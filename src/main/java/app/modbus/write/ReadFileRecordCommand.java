@@ -123,7 +123,7 @@ public final class ReadFileRecordCommand implements Command {
       Value[] values = RegisterWords.toValues (
           words,
           type,
-          context.getConnection().getBase().getEncoding());
+          context.getConnection().getModbusContext().getEncoding());
       result = new ReadFileRecordResult (values, null);
     } catch (ModbusException ex) {
       result = new ReadFileRecordResult (type.newArray (0), ex);

@@ -219,7 +219,7 @@ public final class ReadWriteRegistersCommand implements Command {
         // Created before the try so the catch branch can still build a result around it.
         Value[] readData = type.createValues(readCount);
         try {
-            ModbusContext context = runner.getConnection().getBase();
+            ModbusContext context = runner.getConnection().getModbusContext();
             CommandParams settings = runner.getParams();
             // Settings are read on every run, so a changed setting applies from the next execute.
             int interpacketInterval = (Integer) settings.getStartRegister().getValue();

@@ -132,7 +132,7 @@ public final class WriteFileRecordRequest implements Command {
       int[] words = RegisterWords.toWords (
           values,
           type,
-          context.getConnection().getBase().getEncoding());
+          context.getConnection().getModbusContext().getEncoding());
       int[][] data = new int [records.length][];
       int n = 0;
       for (int i = 0; i < records.length; ++i) {

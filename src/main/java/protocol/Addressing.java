@@ -7,7 +7,7 @@ package protocol;
 /**
  * The addressing of multi-register values.
  */
-public enum AddressMap {
+public enum Addressing {
     /** Each value takes one address. */
     PER_VALUE,
 

@@ -27,7 +27,7 @@ import event.ValueEvent;
 import gui.ButtonPanel;
 import gui.Gui;
 
-final class FilteredListPanel extends JPanel {
+final class CommandListPanel extends JPanel {
 	final ItemTableModel rowOrder = new ItemTableModel();
 	final JTable table = new JTable (rowOrder);
 	int selectedIndex = -1;
@@ -35,7 +35,7 @@ final class FilteredListPanel extends JPanel {
 	List rows = new ArrayList();
 	int selectedId = -1;
 
-	FilteredListPanel (final CommandList list, final CommandEditPanel editor) {
+	CommandListPanel (final CommandList list, final CommandEditPanel editor) {
 		super (new BorderLayout());
 		add (Gui.createTitle ("Commands"), BorderLayout.NORTH);
 		add (new JScrollPane (table), BorderLayout.CENTER);

@@ -3,12 +3,12 @@ package app.modbus;
 /**
  * Parses the options of a value encoding.
  */
-final class RegisterModeParser extends xml.ElementHandler
+final class EncodingParser extends xml.ElementHandler
 {
     /**
      * Each option defaults to false when its element is absent.
      */
-    RegisterModeParser (EncodingModel model)
+    EncodingParser (EncodingModel model)
     {
         owner = model;
         littleEndian = false;

@@ -9,11 +9,11 @@ import event.Listener;
 import event.ValueEvent;
 import gui.StatusReporter;
 
-final class RadixChangeListener implements Listener {
+final class ExpectedSelectionListener implements Listener {
     private ReadDeviceIdPanel panel;
     private StatusReporter            log;
 
-    RadixChangeListener(ReadDeviceIdPanel panel, StatusReporter log) {
+    ExpectedSelectionListener(ReadDeviceIdPanel panel, StatusReporter log) {
         this.panel = panel;
         this.log = log;
     }
@@ -27,7 +27,7 @@ final class RadixChangeListener implements Listener {
         final int index;
         // With no selection (-1) or the same row as before, it only refreshes; selectedRow and the
         // ID field stay as they are.
-        if ((index = this.panel.expectedTable.getSelectedIndex()) < 0 || index == this.panel.selectedRow) {
+        if ((index = this.panel.expectedTable.getSelectedKey()) < 0 || index == this.panel.selectedRow) {
             this.panel.updateButtons(false);
             return;
         }
