@@ -1,6 +1,6 @@
 /*
  * Passes every signal it receives on to the SettingsPanel's listeners, after calling
- * StartupCheck.check.
+ * EventThread.check.
  */
 package app.modbus;
 

@@ -1,6 +1,7 @@
 /*
  * On any signal, wraps this listener in a new ExecutorActionTask and hands it to the owner's
  * executor. The work runs there, not inside handle.
+ * The task reaches the work item through this listener's value field.
  */
 package app.modbus;
 

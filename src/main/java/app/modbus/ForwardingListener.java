@@ -1,6 +1,6 @@
 /*
  * Passes every signal it receives on to the ReadDeviceIdPanel's own listeners, after calling
- * StartupCheck.check.
+ * EventThread.check.
  */
 package app.modbus;
 

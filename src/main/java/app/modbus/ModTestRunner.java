@@ -79,8 +79,8 @@ public final class ModTestRunner {
 	public ModTestRunner (NamedItem info) {
 		this.info = info;
 		startTask.addListener (new ExecutorAction (this, this::runAll));
-		connectTask.addListener (new ExecutorAction2 (this, this::connect));
-		disconnectTask.addListener (new ExecutorAction2 (this, () -> {
+		connectTask.addListener (new ExecutorAction (this, this::connect));
+		disconnectTask.addListener (new ExecutorAction (this, () -> {
 			disconnect();
 			showStatus ("Disconnected");
 		}));

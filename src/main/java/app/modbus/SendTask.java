@@ -8,7 +8,7 @@ package app.modbus;
 import java.awt.EventQueue;
 import java.io.IOException;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import protocol.ModbusException;
 import protocol.ModbusLink;
 
@@ -25,7 +25,7 @@ final class SendTask implements Runnable {
 
 	@Override
 	public final void run() {
-		StartupCheck.check();
+		WorkerThread.check();
 		Exception failure = null;
 		try {
 			command.execute (session, panel.slave);

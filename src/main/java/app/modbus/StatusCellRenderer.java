@@ -81,27 +81,27 @@ final class StatusCellRenderer extends BaseCellRenderer {
 				(modelColumn == 1 && pr.nameDiffers) || 
 				(modelColumn == 2 && pr.valueDiffers);
 		
-		boolean greenIt = false;
+		boolean errorColor = false;
 		// The error colour goes on these columns: Error only for a missing row, Actual Value and
 		// Error for a wrong row, and every column for an extra row.
 		switch (pr.status) {
 			case Status.MATCH:
 				break;
 			case Status.MISSING:
-				greenIt = (modelColumn == 4);
+				errorColor = (modelColumn == 4);
 				break;
 			case Status.EXTRA:
-				greenIt = true;
+				errorColor = true;
 				break;
 			case Status.WRONG:
-				greenIt = (modelColumn == 3 || modelColumn == 4);
+				errorColor = (modelColumn == 3 || modelColumn == 4);
 				break;
 		}
 		
 		// The error colour wins over the difference highlight, which in turn wins over the
 		// selection colour.
 		component.setBackground(
-				greenIt ? Gui.ERROR_COLOR :
+				errorColor ? Gui.ERROR_COLOR :
 					highlight ? Gui.CHANGED_COLOR :
 						isSelected ? Gui.SELECTED_COLOR : Gui.NORMAL_COLOR);
 		

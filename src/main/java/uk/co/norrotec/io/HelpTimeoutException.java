@@ -1,5 +1,5 @@
 /*
- * Signals that a wait ran out, as UdpConnection.receive does when no datagram arrives within
+ * Signals that a wait ran out, as UdpConnection.read does when no datagram arrives within
  * maxWait, and carries a help ID; as an InterruptedIOException it is caught by handlers of that
  * type and of IOException.
  */

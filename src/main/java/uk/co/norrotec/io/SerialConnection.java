@@ -10,7 +10,7 @@ package uk.co.norrotec.io;
 
 import com.fazecast.jSerialComm.SerialPort;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.locks.LockSupport;
@@ -113,7 +113,7 @@ public final class SerialConnection implements Connection {
     @Override
     public void write(final byte[] buffer, final int offset, final int length)
     throws IOException {
-        StartupCheck.check();
+        WorkerThread.check();
         synchronized (lock) {
             final SerialPort p = port;
             if (p == null) {
@@ -135,7 +135,7 @@ public final class SerialConnection implements Connection {
     @Override
     public int read(final byte[] buffer, final int offset, final int length, final int timeout,
         final boolean discardExtra) throws IOException, InterruptedException {
-        StartupCheck.check();
+        WorkerThread.check();
         if (length == 0) {
             return 0;
         }
@@ -187,7 +187,7 @@ public final class SerialConnection implements Connection {
 
     @Override
     public byte[] readAvailable() {
-        StartupCheck.check();
+        WorkerThread.check();
         final SerialPort p = port;
         if (p == null) {
             return null;

@@ -9,7 +9,7 @@ package uk.co.norrotec.io;
 import java.io.EOFException;
 import java.io.IOException;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.Logger;
 
@@ -74,7 +74,7 @@ public final class ServiceTask
     @Override
     public final void run()
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         try
         {

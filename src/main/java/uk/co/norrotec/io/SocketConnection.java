@@ -9,7 +9,7 @@
  */
 package uk.co.norrotec.io;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -221,7 +221,7 @@ public final class SocketConnection implements Connection {
     @Override
     public void write(final byte[] buffer, final int offset, final int length)
     throws IOException {
-        StartupCheck.check();
+        WorkerThread.check();
         synchronized (lock) {
             // A closed connection is reported as end-of-file, not as an I/O error.
             if (socket == null) {
@@ -251,7 +251,7 @@ public final class SocketConnection implements Connection {
     public int read(final byte[] buffer, final int offset, final int length,
         final int timeout, final boolean discardExtra)
     throws IOException, InterruptedException {
-        StartupCheck.check();
+        WorkerThread.check();
         int timeLeft = timeout;
         int len = length;
         int off = offset;
@@ -372,7 +372,7 @@ public final class SocketConnection implements Connection {
      */
     @Override
     public byte[] readAvailable() {
-        StartupCheck.check();
+        WorkerThread.check();
         synchronized (lock) {
             // Returns null, never an empty array, when the connection is closed, nothing is
             // buffered, or an error occurs.
@@ -399,7 +399,7 @@ public final class SocketConnection implements Connection {
      */
     @Override
     public void close() {
-        StartupCheck.check();
+        WorkerThread.check();
         synchronized (lock) {
             // Calling close() twice does nothing the second time. Errors from socket.close are
             // ignored, and the log line is written only when a socket was actually closed.

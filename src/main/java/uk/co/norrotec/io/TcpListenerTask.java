@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.Executor;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.Logger;
 
@@ -111,7 +111,7 @@ public final class TcpListenerTask
     @Override
     public final void run()
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         try
         {

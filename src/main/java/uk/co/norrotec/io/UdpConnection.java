@@ -1,10 +1,10 @@
 /*
  * Adapts a DatagramSocket to the stream-like Connection interface. Each received datagram is held
- * in a 2000-byte buffer and handed out in pieces by receive and readAvailable, while send writes
- * one datagram per call. Client instances open their socket in connect, which can be called again
+ * in a 2000-byte buffer and handed out in pieces by read and readAvailable, while write sends
+ * one datagram per call. Client instances open their socket in open, which can be called again
  * to reopen; server instances wrap a socket supplied by a listener and reply to whoever sent the
  * latest datagram. After construction the volatile socket field is changed only under lock, so a
- * close on another thread makes the next receive poll or send fail with HelpEofException; a
+ * close on another thread makes the next read poll or write fail with HelpEofException; a
  * PortUnreachableException closes the socket the same way.
  */
 package uk.co.norrotec.io;
@@ -19,7 +19,7 @@ import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import uk.co.norrotec.util.Logger;
 
 /**
@@ -105,7 +105,7 @@ public final class UdpConnection
         buffer = new byte[2000];
         bufferOffset = 0;
         bufferLength = 0;
-        // For an unconnected listening socket this is null, so send fails until a datagram has
+        // For an unconnected listening socket this is null, so write fails until a datagram has
         // been received.
         remoteAddress = socket.getRemoteSocketAddress();
     }
@@ -148,8 +148,8 @@ public final class UdpConnection
         this.localPort = localPort;
 
         socket = null;
-        // The buffer offset and length start at zero by default. socket stays null until connect,
-        // so send and receive fail with HelpEofException before then.
+        // The buffer offset and length start at zero by default. socket stays null until open,
+        // so write and read fail with HelpEofException before then.
         buffer = new byte[2000];
     }
 
@@ -224,10 +224,10 @@ public final class UdpConnection
 
     @Override
     public final int read(final byte[] input, final int offset, int maxlen, final int maxWait,
-            final boolean incomplete)
+            final boolean discardExtra)
         throws IOException, InterruptedException
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         // A zero length returns at once, even when the connection is closed.
         if (maxlen == 0)
@@ -235,10 +235,10 @@ public final class UdpConnection
 
         int timeout = maxWait;
 
-        // With incomplete true, a new datagram is always read, replacing any unread bytes left
+        // With discardExtra true, a new datagram is always read, replacing any unread bytes left
         // from the previous one; with false, only those leftover bytes are served and none at all
         // means an immediate timeout.
-        if (incomplete)
+        if (discardExtra)
         {
             // Wait for a non-empty packet, polling for interrupts every 200 ms at most
             while (true)
@@ -310,8 +310,8 @@ public final class UdpConnection
             maxlen = bufferLength;
 
         // Copies at most maxlen bytes and advances the offset. For example a 10-byte datagram read
-        // with maxlen 4 yields 4 bytes on the first call (incomplete true), then 4 and 2 on two
-        // further calls with incomplete false.
+        // with maxlen 4 yields 4 bytes on the first call (discardExtra true), then 4 and 2 on two
+        // further calls with discardExtra false.
         System.arraycopy(buffer, bufferOffset, input, offset, maxlen);
         bufferOffset += maxlen;
         bufferLength -= maxlen;
@@ -322,7 +322,7 @@ public final class UdpConnection
     public final void write(final byte[] output, final int offset, final int length)
         throws IOException
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         synchronized (lock)
         {
@@ -365,7 +365,7 @@ public final class UdpConnection
     @Override
     public final byte[] readAvailable()
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         // Reads the volatile socket without taking the lock; a closed connection yields null.
         if (socket == null)
@@ -388,7 +388,7 @@ public final class UdpConnection
     @Override
     public final void close()
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         // Closing can be repeated: any exception from close is swallowed and socket is set to null
         // regardless.

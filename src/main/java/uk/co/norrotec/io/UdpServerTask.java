@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
-import guard.StartupCheck;
+import guard.WorkerThread;
 import uk.co.norrotec.util.Exceptions;
 import uk.co.norrotec.util.Logger;
 
@@ -89,7 +89,7 @@ public final class UdpServerTask
     @Override
     public final void run()
     {
-        StartupCheck.check();
+        WorkerThread.check();
 
         try
         {

@@ -9,11 +9,11 @@ import java.awt.EventQueue;
 /**
  * A check that the caller is not on the event dispatch thread.
  */
-public final class StartupCheck {
+public final class WorkerThread {
     /**
      * Disallow instantiation.
      */
-    private StartupCheck() {
+    private WorkerThread() {
     }
 
     /**
