@@ -5,6 +5,8 @@
  */
 package app.modbus;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JPanel;
 
 /**
@@ -34,13 +36,13 @@ public final class HighLevelReadPanel implements FunctionPanel
 
       addressField = registerModel.createAddressField ();
       addressField.setToolTip ("Address of first register");
-      addressField.setMnemonic (65);
+      addressField.setMnemonic (KeyEvent.VK_A);
       panel.addField (addressField);
 
       countField = new gui.IntegerField (m, "Count", 1, 65535, 1);
       countField.setToolTip ("Number of values");
       countField.setColumns (8);
-      countField.setMnemonic (79);
+      countField.setMnemonic (KeyEvent.VK_O);
       panel.addField (countField);
 
       valuesField = new gui.TextInputField (m, "Values");

@@ -1,5 +1,7 @@
 package app.modbus;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JPanel;
 
 /**
@@ -31,7 +33,7 @@ public final class HighLevelWritePanel implements FunctionPanel
       addressField = registerModel.createAddressField ();
       addressField.setEditable (true);
       addressField.setToolTip ("Address of first register");
-      addressField.setMnemonic (65);
+      addressField.setMnemonic (KeyEvent.VK_A);
       panel.addField (addressField);
 
       // Count ranges from 1 to 65535 and starts at 1.
@@ -39,7 +41,7 @@ public final class HighLevelWritePanel implements FunctionPanel
             new gui.IntegerField (m, "Count", 1, 65535, 1);
       countField.setToolTip ("Number of values");
       countField.setColumns (8);
-      countField.setMnemonic (79);
+      countField.setMnemonic (KeyEvent.VK_O);
       panel.addField (countField);
 
       // One listener instance watches both the register selection and the count.

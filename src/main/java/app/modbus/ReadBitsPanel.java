@@ -2,6 +2,7 @@ package app.modbus;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
 import javax.swing.JPanel;
@@ -90,7 +91,7 @@ public final class ReadBitsPanel
     slaveIdField = new IntegerField(settings, "Slave ID", 1, 255, slaveId);
     slaveIdField.setToolTip("Slave identifier");
     slaveIdField.setColumns(4);
-    slaveIdField.setMnemonic(73);
+    slaveIdField.setMnemonic(KeyEvent.VK_I);
     slaveIdField.setDefineListener(defineListener);
     leftPanel.addField(slaveIdField);
 
@@ -98,14 +99,14 @@ public final class ReadBitsPanel
     addressField = new IntegerField(settings, "Address", 0, 65535, 0);
     addressField.setToolTip("Address of first coil");
     addressField.setColumns(8);
-    addressField.setMnemonic(65);
+    addressField.setMnemonic(KeyEvent.VK_A);
     addressField.setDefineListener(defineListener);
     leftPanel.addField(addressField);
 
     countField = new IntegerField(settings, "Count", 1, 2040, 1);
     countField.setToolTip("Number of coils");
     countField.setColumns(8);
-    countField.setMnemonic(79);
+    countField.setMnemonic(KeyEvent.VK_O);
     countField.setDefineListener(defineListener);
     leftPanel.addField(countField);
 

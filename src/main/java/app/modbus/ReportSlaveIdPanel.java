@@ -2,6 +2,7 @@ package app.modbus;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.awt.event.KeyEvent;
 import java.io.UnsupportedEncodingException;
 
 import javax.swing.Action;
@@ -87,7 +88,7 @@ public final class ReportSlaveIdPanel
     slaveIdField = new IntegerField(settings, "Slave ID", 0, 255, slaveId);
     slaveIdField.setToolTip("Slave identifier");
     slaveIdField.setColumns(4);
-    slaveIdField.setMnemonic(73);
+    slaveIdField.setMnemonic(KeyEvent.VK_I);
     slaveIdField.setDefineListener(defineListener);
     leftPanel.addField(slaveIdField);
 
@@ -96,7 +97,7 @@ public final class ReportSlaveIdPanel
     expectedSize = new IntegerField(settings, "Expected size", 0, 65533, 0);
     expectedSize.setToolTip("Expected number of data bytes");
     expectedSize.setColumns(6);
-    expectedSize.setMnemonic(79);
+    expectedSize.setMnemonic(KeyEvent.VK_O);
     expectedSize.setDefineListener(defineListener);
     if (expectsData)
       leftPanel.addField(expectedSize);

@@ -7,6 +7,8 @@
  */
 package app.modbus;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JPanel;
 
 import event.Listener;
@@ -53,13 +55,13 @@ public final class WriteCoilPanel implements FunctionPanel {
                 defaultSlaveId);
         this.slaveIdField.setToolTip("Slave identifier");
         this.slaveIdField.setColumns(4);
-        this.slaveIdField.setMnemonic(73);
+        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
         this.panel.addField(this.slaveIdField);
         this.addressField = new IntegerField(log, "Address", 0, 65535,
                 0);
         this.addressField.setToolTip("Address of coil");
         this.addressField.setColumns(8);
-        this.addressField.setMnemonic(65);
+        this.addressField.setMnemonic(KeyEvent.VK_A);
         this.panel.addField(this.addressField);
         // The choice holds a Boolean: false is shown as "0 (OFF)" and true as "1 (ON)".
         // createCommand later unboxes it to a boolean.
@@ -67,7 +69,7 @@ public final class WriteCoilPanel implements FunctionPanel {
                 Boolean.valueOf(false), Boolean.valueOf(true) }, new String[] {
                 "0 (OFF)", "1 (ON)" });
         this.valueField.setToolTip("Set coil to 1 (ON) or 0 (OFF)");
-        this.valueField.setMnemonic(86);
+        this.valueField.setMnemonic(KeyEvent.VK_V);
         this.panel.addField(this.valueField);
         // A single listener instance watches all three fields, so any edit reaches the same
         // handler.

@@ -11,6 +11,7 @@ package app.modbus;
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JPanel;
 
@@ -77,18 +78,16 @@ public class WriteRegistersPanel implements FunctionPanel {
                 defaultSlaveId);
         this.slaveIdField.setToolTip("Slave identifier");
         this.slaveIdField.setColumns(4);
-        // The mnemonic is a key code: 73 is I, 65 is A, 79 is O and 86 is V, each a letter in its
-        // field's label.
-        this.slaveIdField.setMnemonic(73);
+        this.slaveIdField.setMnemonic(KeyEvent.VK_I);
         fieldsPanel.addField(this.slaveIdField);
         this.addressField = new IntegerField(log, "Address", 0, 65535, 0);
         this.addressField.setToolTip("Address of first register");
         this.addressField.setColumns(8);
-        this.addressField.setMnemonic(65);
+        this.addressField.setMnemonic(KeyEvent.VK_A);
         fieldsPanel.addField(this.addressField);
         this.countField = new IntegerField(log, "Count", 1, 65535, 1);
         this.countField.setToolTip("Number of values");
-        this.countField.setMnemonic(79);
+        this.countField.setMnemonic(KeyEvent.VK_O);
         this.countField.setColumns(8);
         fieldsPanel.addField(this.countField);
         this.dataTypeCombo = TypeField.create(true, true);
@@ -105,7 +104,7 @@ public class WriteRegistersPanel implements FunctionPanel {
                 (Integer) this.countField.getValue(), false, true);
         this.valuesEditor = new ValuesEditor("Values", this.tableModel, log,
                 10);
-        this.valuesEditor.setMnemonic(86);
+        this.valuesEditor.setMnemonic(KeyEvent.VK_V);
         // Setting gridx to 1 on the same constraints object places the values editor in the next
         // column, to the right of the fields.
         constraints.gridx = 1;
