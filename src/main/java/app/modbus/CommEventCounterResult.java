@@ -16,8 +16,7 @@ public final class CommEventCounterResult
   private final long timestamp;
 
   /**
-   * status and count are stored as Value, but the getters and matches cast them to Scalar and
-   * TypedValue. Values passed here must implement both.
+   * Builds a result with the status and count read, or the exception.
    */
   public CommEventCounterResult(Command command,
       Value status,
@@ -75,7 +74,7 @@ public final class CommEventCounterResult
   }
 
   /**
-   * other must be an EventCounterResult, or the cast throws. When an exception is expected, only
+   * other must be a CommEventCounterResult, or the cast throws. When an exception is expected, only
    * the exceptions are compared. An actual exception never matches expected values.
    */
   @Override

@@ -41,7 +41,7 @@ final class ComparisonTableModel extends AbstractTableModel implements CellDescr
 
 	@Override
 	public final int getColumnCount() {
-		// This must match the five columns configured by ObjectComparePanel.
+		// This must match the five columns configured by ConformityTable.
 		return 5;
 	}
 
@@ -106,7 +106,7 @@ final class ComparisonTableModel extends AbstractTableModel implements CellDescr
 	public final void setValueAt(Object aValue, int row, int column) {
 		try {
 			// A ValueException cannot pass through setValueAt, so it is rethrown unchecked.
-			// commitEdit calls setCellValue directly so it can report the error instead.
+			// editingFinished calls setCellValue directly so it can report the error instead.
 			setCellValue((String) aValue, row, column);
 		} catch (ValueException e) {
 			throw new IllegalStateException(e);

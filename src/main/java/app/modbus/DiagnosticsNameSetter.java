@@ -1,5 +1,5 @@
 /*
- * Stores the command name on the diagnostics handler. An empty name throws a HelpException, and
+ * Stores the command name on the diagnostics handler. An empty name throws a ValueException, and
  * the handler keeps its earlier name.
  */
 package app.modbus;

@@ -126,7 +126,7 @@ public final class ExceptionResponse
       return;
     }
     // The output is an exception element holding error and is_response children. Reading it back
-    // goes through the handler from parserFor.
+    // goes through the handler from createHandler.
     writer.startElement("exception");
     writer.writeInt("error", exception.getErrorCode());
     writer.writeBoolean("is_response", exception.isResponse());

@@ -1,5 +1,5 @@
 /*
- * Gathers object children into one ObjectList. Each object child gets an ObjectElement bound to
+ * Gathers object children into one ObjectMap. Each object child gets an ObjectElement bound to
  * this handler and its shared list. When the element closes, any text of its own is rejected and
  * the list goes to the callback. A list with no objects is passed on all the same.
  */

@@ -1,6 +1,6 @@
 /*
- * Turns radix text into a number through RadixField.parseRadix and stores it on the diagnostics
- * handler. A negative result counts as unrecognized and throws a HelpException that quotes the
+ * Turns radix text into a number through Radix.parse and stores it on the diagnostics
+ * handler. A negative result counts as unrecognized and throws a ValueException that quotes the
  * text.
  */
 package app.modbus;

@@ -188,7 +188,7 @@ public final class ReadBitsPanel
   }
 
   /**
-   * Unlike ReportSlaveIdPanel, earlier status messages are not cleared. stopEditing returns false
+   * Unlike ReportSlaveIdPanel, earlier status messages are not cleared. verify returns false
    * when a pending cell edit is rejected.
    */
   @Override

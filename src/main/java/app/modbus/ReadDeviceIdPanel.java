@@ -134,7 +134,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
 
     // Object ID
     objectIdField = new TextInputField(parent, "Object ID");
-    // The object ID is kept as hex text without a prefix. createValue parses it with radix 16, so
+    // The object ID is kept as hex text without a prefix. createCommand parses it with radix 16, so
     // "0" gives 0 and "80" gives 128.
     objectIdField.setValue("0");
     objectIdField.setToolTip("Hex ID first object to obtain");
@@ -440,7 +440,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
 
       slaveIdField.setValue(Integer.valueOf(modbusCommand.getSlaveId()));
       codeSelector.setValue(Integer.valueOf(modbusCommand.getCode()));
-      // Shown in hex with no prefix to match the radix-16 parse in createValue. For example, 0x80
+      // Shown in hex with no prefix to match the radix-16 parse in createCommand. For example, 0x80
       // is shown as "80".
       objectIdField.setValue(Integer.toString(modbusCommand.getObjectId(),
                                               16));

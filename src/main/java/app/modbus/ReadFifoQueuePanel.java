@@ -1,7 +1,7 @@
 /*
  * Builds the Swing panel for a Modbus function 24 Read FIFO Queue command: slave ID, address,
  * format and radix fields beside a DataEditor showing received data from a FifoTableModel.
- * setCommand loads a ReadFifoQueueRequest. setResult shows received values, and setExpectedResult
+ * setCommand loads a ReadFifoQueueRequest. setResponse shows received values, and setExpectedResult
  * shows the values to compare against. createCommand turns the fields back into a request and
  * attaches the last result. The listener classes registered in the constructor copy settled field
  * changes into the model and pass every event on to this panel's listeners. Everything runs on the
@@ -43,7 +43,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
   final ListenerList listeners;
 
   /**
-   * When true, the panel also keeps expected values. setExpectedResult, acceptResult, the data
+   * When true, the panel also keeps expected values. setExpectedResult, copyActualToExpected, the data
    * check in highlightChanges and the longer request form all depend on it.
    */
   private final boolean hasResultData;
@@ -65,7 +65,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
   private final ValueField slaveIdField;
 
   /**
-   * The last snapshot given to setResult; createCommand attaches it to each new request.
+   * The last snapshot given to setResponse; createCommand attaches it to each new request.
    */
   private RegisterSnapshot lastResult;
 
@@ -182,7 +182,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
 
   }
 
-  // --- interface CommandPanel ---
+  // --- interface FunctionPanel ---
 
   public final JPanel getPanel() {
     return (panel);

@@ -63,7 +63,7 @@ public final class ReportSlaveIdPanel
       boolean expectsData,
       boolean allowsEmpty)
   {
-    // Must run on the thread ThreadCheck accepts. The same holds for checkFields and slave ID
+    // Must run on the thread EventThread accepts. The same holds for checkFields and slave ID
     // edits.
     EventThread.check();
     this.application = application;
@@ -258,7 +258,7 @@ public final class ReportSlaveIdPanel
 
   /**
    * A null command resets the slave ID from settings and clears both actual and expected data.
-   * Otherwise it must be a ReportSlaveIdCommand.
+   * Otherwise it must be a SlaveIdCommand.
    */
   @Override
   public final void setCommand(Command command)

@@ -1,7 +1,7 @@
 /*
- * Reads one request element from XML into a RangeCommand. Each known child tag gets a typed
+ * Reads one request element from XML into a ReadCoilsCommand. Each known child tag gets a typed
  * element parser, and that parser's setter writes back into the package-visible fields here. When
- * the element closes, endValue checks the collected fields and passes the finished command to the
+ * the element closes, end checks the collected fields and passes the finished command to the
  * callback. Fields start at defaults, so any child that is left out keeps its default. The
  * withResult flag is fixed at construction and decides whether the command also carries a result
  * and a values array.
@@ -22,7 +22,7 @@ class RequestHandler extends ElementHandler {
     private final boolean      withResult;
 
     /**
-     * An empty string means no name child has been seen; endValue rejects the element in that
+     * An empty string means no name child has been seen; end rejects the element in that
      * case.
      */
     String name;

@@ -23,7 +23,7 @@ final class ValueTypeListener implements ValueSetter {
   public final void setValue(Object newValue) throws ValueException {
     String name = (String) newValue;
     try {
-      // "discrete" is an alias for int1. Any other name must match a NumericType constant exactly.
+      // "discrete" is an alias for int1. Any other name must match a ValueType constant exactly.
       if (name.equals("discrete")) {
         target.type = ValueType.int1;
       }

@@ -1,6 +1,6 @@
 /*
  * Builds the form for Modbus function 5, Write Single Coil. It has a slave ID, an address and an
- * OFF/ON choice, all watched by one shared edit listener. loadCommand fills the fields from a
+ * OFF/ON choice, all watched by one shared edit listener. setCommand fills the fields from a
  * WriteCoilCommand or from defaults. checkFields validates them, and createCommand reads them back
  * into a WriteCoilCommand, attaching the expected response only in expected mode. setBusy,
  * setConnected and reset leave the panel unchanged.
@@ -47,7 +47,7 @@ public final class WriteCoilPanel implements FunctionPanel {
         this.listeners = new ListenerList();
         this.panel = new GridPanel();
         this.panel.addTitle("5 Write Single Coil");
-        // The default slave ID is read once here. loadCommand(null) reads it again, so later
+        // The default slave ID is read once here. setCommand(null) reads it again, so later
         // changes to the defaults apply on reset.
         final int defaultSlaveId = ((Integer) context.getSettings().getSlaveId().getValue()).intValue();
         // Slave ID accepts 0 through 255 and address 0 through 65535.

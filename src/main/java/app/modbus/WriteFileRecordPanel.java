@@ -66,7 +66,7 @@ public class WriteFileRecordPanel implements FunctionPanel {
   private final ValueField slaveIdField;
 
   /**
-   * The last result given to setResult, possibly null; createCommand attaches it to every request
+   * The last result given to setResponse, possibly null; createCommand attaches it to every request
    * it builds.
    */
   private FileRecordResult lastResult;
@@ -182,7 +182,7 @@ public class WriteFileRecordPanel implements FunctionPanel {
 
   }
 
-  // --- interface CommandPanel ---
+  // --- interface FunctionPanel ---
 
   public final JPanel getPanel() {
     return (panel);

@@ -173,8 +173,7 @@ public final class WriteMultipleCoilsCommand implements Command { // SUPPRESS CH
 			executionResult = ExceptionResponse.NONE;
 		}
 		catch (final ModbusException e) {
-			// ModbusException becomes the stored result instead of propagating. HelpException is
-			// not caught.
+			// ModbusException becomes the stored result instead of propagating.
 			executionResult = ExceptionResponse.of(e);
 		}
 	}

@@ -208,8 +208,7 @@ public final class WriteMultipleRegistersCommand implements Command { // SUPPRES
 			executionResult = ExceptionResponse.NONE;
 		}
 		catch (final ModbusException e) {
-			// A Modbus failure is stored as the result instead of being thrown. HelpException
-			// still propagates to the caller.
+			// A Modbus failure is stored as the result instead of being thrown.
 			executionResult = ExceptionResponse.of(e);
 		}
 	}

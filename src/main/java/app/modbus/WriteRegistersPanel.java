@@ -2,7 +2,7 @@
  * Builds the form for Modbus function 16, Write Multiple Holding Registers. Slave ID, address,
  * count, data type and radix fields sit beside a values editor backed by a RegisterTableModel,
  * which is seeded from the device's data. Listeners attached in the constructor keep the table
- * model in step with the fields and with the device. loadCommand fills the form from a command or
+ * model in step with the fields and with the device. setCommand fills the form from a command or
  * from defaults, and checkFields validates it. createCommand reads the fields back into a
  * WriteMultipleRegistersCommand and attaches the expected response only in expected mode.
  */
@@ -69,7 +69,7 @@ public class WriteRegistersPanel implements FunctionPanel {
         final GridPanel fieldsPanel = new GridPanel();
         final GridBagConstraints constraints = outerPanel.createConstraints();
         outerPanel.add(fieldsPanel, constraints);
-        // The default slave ID is read once here and cast to Integer. loadCommand(null) reads it
+        // The default slave ID is read once here and cast to Integer. setCommand(null) reads it
         // again, so later changes to the defaults do apply there.
         final int defaultSlaveId = ((Integer) context.getSettings().getSlaveId().getValue()).intValue();
         // This field accepts slave ID 0 through 255. Count accepts 1 through 65535, and address 0

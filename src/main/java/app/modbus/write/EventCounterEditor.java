@@ -13,7 +13,7 @@ import xml.ValueSetter;
 
 /**
  * Reads a GetCommEventCounterCommand from XML. Child editors write into these fields, and
- * finishEdit passes the finished command to the parent listener.
+ * end passes the finished command to the parent listener.
  */
 public class EventCounterEditor
   extends ElementHandler

@@ -35,7 +35,7 @@ public final class ReadCoilsCommand implements Command {
     }
     
     /**
-     * Without an expected result, getComparison returns null.
+     * Without an expected result, getInitialResult returns null.
      */
     ReadCoilsCommand(String name, String description, int slaveId, int address, int count) {
         this.name = name;

@@ -1,5 +1,5 @@
 /*
- * Reads a saved Read FIFO Queue command from XML. getHandler returns a child handler for each
+ * Reads a saved Read FIFO Queue command from XML. getChildHandler returns a child handler for each
  * known element, and the setter classes write parsed values straight into this handler's
  * package-private fields. When the element ends, end builds a ReadFifoQueueRequest from those
  * fields and passes it to the sink. Elements that are absent leave the constructor's defaults in
@@ -140,7 +140,7 @@ public class ReadFifoCommandHandler extends ElementHandler
   public void setValue (
       Object obj)
       throws ValueException {
-    // The name element's StringHandler uses this handler as its setter, so its text arrives here.
+    // The name element's StringElement uses this handler as its setter, so its text arrives here.
     setName ((String) obj);
   }
 

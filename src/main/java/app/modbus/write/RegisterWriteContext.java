@@ -8,7 +8,7 @@ import uk.co.norrotec.util.Value;
 import uk.co.norrotec.util.ValueException;
 
 /**
- * Adapter through which a RegisterTransaction reaches the command's arrays. Set methods store into
+ * Adapter through which a ModbusClient reaches the command's arrays. Set methods store into
  * values, offset from writeAddress; get methods read readValues, offset from readAddress. Every
  * register has the command's type.
  */
