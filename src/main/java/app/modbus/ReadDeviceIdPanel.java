@@ -78,7 +78,6 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     parent = parentIn;
     expectedMode = expectedIn;
     listeners = new ListenerList();
-    ChoiceField tempCodeSelector;
     selectedRow = -1;
     enabled = true;
 
@@ -118,9 +117,8 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
       };
       String texts[] = { "01 Basic", "02 Regular", "03 Extended",
           "04 Specific" };
-      tempCodeSelector = new ChoiceField("Code", ids, texts);
+      codeSelector = new ChoiceField("Code", ids, texts);
     }
-    codeSelector = tempCodeSelector;
     codeSelector.setToolTip("Read Device ID code");
     String[] toolTips = {
         "Get basic device identification (stream access)",
@@ -147,12 +145,10 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // use to null.
     if (expectedMode) {
       // Add/Delete expected data
-      ButtonPanel tempButtonPanel = new ButtonPanel();
-      GridLayout tempGridLayout;
-      tempGridLayout = new GridLayout(0, 1);
-      tempGridLayout.setVgap(5);
-      tempButtonPanel.setLayout(tempGridLayout);
-      ButtonPanel addDeletePanel = tempButtonPanel;
+      ButtonPanel addDeletePanel = new ButtonPanel();
+      GridLayout gridLayout = new GridLayout(0, 1);
+      gridLayout.setVgap(5);
+      addDeletePanel.setLayout(gridLayout);
       buttonsPanel.add(addDeletePanel, buttonsPanel.createConstraints());
       addButton = addDeletePanel.addButton("Add", null,
           new AddExpectedAction(this));
@@ -162,13 +158,11 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
           new DeleteExpectedAction(this));
       deleteButton.setMnemonic(KeyEvent.VK_D);
       deleteButton.setToolTipText("Delete expected object");
-      GridBagConstraints tempGridBagConstraints;
       expectedIdField = new ComboField(parent, null);
       expectedIdField
           .setToolTip("Hex ID of expected object to be added/deleted");
       expectedIdField.setMnemonic(KeyEvent.VK_O);
-      tempGridBagConstraints = buttonsPanel.createConstraints();
-      GridBagConstraints cons1 = tempGridBagConstraints;
+      GridBagConstraints cons1 = buttonsPanel.createConstraints();
       cons1.gridy = 0;
       cons1.gridx = 1;
       buttonsPanel.add(expectedIdField.getField(), cons1);
@@ -545,25 +539,24 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
    */
   @Override
   public final Command createCommand(String name, ModbusException cause) {
-    ReadDeviceIdPanel tempList = this;
     if (expectedMode) {
-      ObjectMap expected = tempList.expectedTable.getExpectedData();
+      ObjectMap expected = expectedTable.getExpectedData();
       // The expected level is written into the expected list before the command is built, so the
       // command carries it.
       expected.setConformityLevel(
-          (int) tempList.expectedLevelField.getValue().longValue() & 0xFF);
+          (int) expectedLevelField.getValue().longValue() & 0xFF);
       return new ReadDeviceIdCommand(name,
-                               ((Integer) tempList.slaveIdField.getValue())
+                               ((Integer) slaveIdField.getValue())
                                    .intValue(),
-                               ((Integer) tempList.codeSelector.getValue())
+                               ((Integer) codeSelector.getValue())
                                    .intValue(),
-                               Integer.parseInt(tempList.objectIdField
+                               Integer.parseInt(objectIdField
                                    .getText().trim(), 16),
                                cause, expected);
     }
     return new ReadDeviceIdCommand(name,
-        ((Integer) tempList.slaveIdField.getValue()).intValue(),
-        ((Integer) tempList.codeSelector.getValue()).intValue(),
-        Integer.parseInt(tempList.objectIdField.getText().trim(), 16));
+        ((Integer) slaveIdField.getValue()).intValue(),
+        ((Integer) codeSelector.getValue()).intValue(),
+        Integer.parseInt(objectIdField.getText().trim(), 16));
   }
 }

@@ -43,7 +43,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
   final ListenerList listeners;
 
   /**
-   * When true, the panel also keeps expected values. setExpectedResult, copyActualToExpected, the data
+   * When true, the panel keeps expected values. setExpectedResult, copyActualToExpected, the data
    * check in highlightChanges and the longer request form all depend on it.
    */
   private final boolean hasResultData;
