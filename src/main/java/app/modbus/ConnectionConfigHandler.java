@@ -12,7 +12,7 @@ import xml.IntegerElement;
 final class ConnectionConfigHandler extends ElementHandler {
   final CommsSettings owner;
   final Reporter client;
-  String hostName;
+  String interfaceName;
 
   /**
    * Object constructor.
@@ -24,9 +24,9 @@ final class ConnectionConfigHandler extends ElementHandler {
    */
   ConnectionConfigHandler(CommsSettings ownerIn, Reporter clientIn) {
     owner = ownerIn;
-    // hostName starts as the current interface, so a commit without an interface element changes
-    // nothing.
-    hostName = owner.interfaceName;
+    // interfaceName starts as the current interface, so a commit without an interface element
+    // changes nothing.
+    interfaceName = owner.interfaceName;
     client = clientIn;
   }
 
@@ -69,24 +69,24 @@ final class ConnectionConfigHandler extends ElementHandler {
   /**
    * Commit updates to model object.
    *
-   * @param transId
-   *          Transaction ID of the commit
+   * @param text
+   *          The element's own text
    */
   @Override
-  public final void end(String transId) {
+  public final void end(String text) {
     // Check if changing the comms interface
-    if (hostName.equals(owner.interfaceName)) {
+    if (interfaceName.equals(owner.interfaceName)) {
       return;
     }
     // Switching to serial is refused when no serial comms exist. I101 is reported and the old
     // interface is kept.
-    if (hostName.equals("serial") && owner.serialComms == null) {
+    if (interfaceName.equals("serial") && owner.serialComms == null) {
       // Deny change
       client.report("I101", "Serial comms not available");
       return;
     }
 
-    owner.interfaceName = hostName;
+    owner.interfaceName = interfaceName;
   }
 
   /** Finish processing. */

@@ -15,6 +15,6 @@ final class InterfaceListener implements ValueSetter {
 
 	@Override
 	public final void setValue (Object value) {
-		handler.hostName = (String) value;
+		handler.interfaceName = (String) value;
 	}
 }

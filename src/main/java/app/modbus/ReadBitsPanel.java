@@ -36,7 +36,7 @@ public final class ReadBitsPanel
   /** 1 reads coils, 2 discrete inputs. */
   private final int function;
   /** Whether the expected values can be edited: a normal response is expected. */
-  private boolean isDefining = true;
+  private boolean expectingResponse = true;
 
   private final StatusReporter settings;
 
@@ -158,8 +158,8 @@ public final class ReadBitsPanel
   }
 
   /**
-   * Stopping or leaving define mode cancels any open cell edit. The model is editable only while
-   * defining.
+   * Stopping, or no longer expecting a response, cancels any open cell edit. The model is editable
+   * only while a response is expected.
    */
   @Override
   public final void setEnabled(boolean isRunning)
@@ -168,17 +168,17 @@ public final class ReadBitsPanel
     countField.setEnabled(isRunning);
     addressField.setEnabled(isRunning);
     receivedData.setEnabled(isRunning);
-    if (!isRunning || !isDefining)
+    if (!isRunning || !expectingResponse)
     {
       receivedData.cancelEditing();
     }
-    coilsEditor.setEditable(isDefining);
+    coilsEditor.setEditable(expectingResponse);
   }
 
   @Override
   public final void setExpectingResponse(boolean expecting)
   {
-    isDefining = expecting;
+    expectingResponse = expecting;
   }
 
   @Override

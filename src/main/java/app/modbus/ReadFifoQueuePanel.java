@@ -50,7 +50,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
   private final boolean editable;
 
   /** Whether the expected values can be edited: a normal response is expected. */
-  private boolean connected = true;
+  private boolean expectingResponse = true;
   private final StatusReporter dataSink;
   private final GridPanel panel;
   final FifoTableModel model;
@@ -220,15 +220,15 @@ public class ReadFifoQueuePanel implements FunctionPanel {
     }
     addressField.setEnabled (valid);
     dataEditor.setEnabled (valid);
-    if (!valid || !connected) {
+    if (!valid || !expectingResponse) {
       dataEditor.cancelEditing();
     }
-    model.setConnected (connected);
+    model.setConnected (expectingResponse);
   }
 
   public final void setExpectingResponse (
       boolean expecting) {
-    connected = expecting;
+    expectingResponse = expecting;
   }
 
   public final void setActualAvailable (

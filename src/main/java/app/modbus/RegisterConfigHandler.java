@@ -70,11 +70,11 @@ final class RegisterConfigHandler extends ElementHandler {
   /**
    * Commit updates to model object.
    *
-   * @param transId
-   *          Transaction ID of the commit
+   * @param text
+   *          The element's own text
    */
   @Override
-  public final void end(String transId) {
+  public final void end(String text) {
     // Update data
     owner.data = data;
 

@@ -37,7 +37,7 @@ public final class ReportSlaveIdPanel
   private final boolean expectsData;
   private final boolean allowsEmpty;
   /** Whether the expected values can be edited: a normal response is expected. */
-  private boolean isDefining = true;
+  private boolean expectingResponse = true;
 
   private final StatusReporter settings;
 
@@ -212,16 +212,16 @@ public final class ReportSlaveIdPanel
     actualData.setEnabled(isRunning);
     if (expectsData)
     {
-      expectedSize.setEnabled(isRunning && isDefining);
-      expectedData.setEnabled(isRunning && isDefining);
-      expectedText.setEnabled(isRunning && isDefining);
+      expectedSize.setEnabled(isRunning && expectingResponse);
+      expectedData.setEnabled(isRunning && expectingResponse);
+      expectedText.setEnabled(isRunning && expectingResponse);
     }
   }
 
   @Override
   public final void setExpectingResponse(boolean expecting)
   {
-    isDefining = expecting;
+    expectingResponse = expecting;
   }
 
   @Override
