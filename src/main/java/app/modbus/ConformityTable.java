@@ -81,7 +81,7 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 	int selectedKey;
 
 	/** Whether objects absent from the reference list are marked as missing. */
-	private boolean showExtras;
+	private boolean markMissing;
 
 	/** Whether the table may be edited. */
 	boolean canEdit;
@@ -116,7 +116,7 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 		// A key of -1 means no object is selected. hasValue rejects negative keys for the same
 		// reason.
 		this.selectedKey = -1;
-		this.showExtras = true;
+		this.markMissing = true;
 		this.listeners = new ListenerList();
 		
 		// Create a set of rows appropriate for the two object lists.
@@ -313,7 +313,7 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 	 * Create the set of rows for this object list comparison.
 	 *
 	 * <p>Both id lists are merged in order.  Objects only in the edited
-	 * list are marked missing when the show extras flag is set, and as
+	 * list are marked missing when the mark missing flag is set, and as
 	 * matching otherwise.  Objects only in the reference list are extra.
 	 */
 	
@@ -351,13 +351,13 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 			if (key1 < key2) {
 				assert key1 != 1000;
 				// An object only in the edited list is missing from the reference list. With
-				// showExtras off, it is shown as matching instead.
+				// markMissing off, it is shown as matching instead.
 				this.rows.add(new ComparisonRow(
 						key1, 
 						this.store.getName(key1), 
 						this.store.getValue(key1), 
 						"", 
-						this.showExtras ? Status.MISSING : Status.MATCH));
+						this.markMissing ? Status.MISSING : Status.MATCH));
 				index1++;
 				continue;
 			}
@@ -607,12 +607,12 @@ public class ConformityTable extends JPanel implements CellEditHandler {
 	}
 	
 	/**
-	 * Set or clear the show extras flag.
-	 * @param value The show extras state.
+	 * Set or clear the mark missing flag.
+	 * @param value The mark missing state.
 	 */
 	
-	public final void setShowExtras(boolean value) {
-		this.showExtras = value;
+	public final void setMarkMissing(boolean value) {
+		this.markMissing = value;
 		// Only the status of edited-only rows changes, not the row count, so an update event is
 		// enough.
 		this.rebuildRows();

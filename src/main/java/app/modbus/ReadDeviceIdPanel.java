@@ -320,7 +320,7 @@ public final class ReadDeviceIdPanel implements FunctionPanel {
     // The field keeps the active flag. updateStatus highlights a mismatch only while it is set.
     enabled = activeIn;
     if (expectedMode) {
-      expectedTable.setShowExtras(activeIn);
+      expectedTable.setMarkMissing(activeIn);
     }
     updateStatus();
   }
