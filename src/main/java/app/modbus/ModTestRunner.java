@@ -74,7 +74,7 @@ public final class ModTestRunner {
 	/** The open connection to the slave, or null. */
 	private Connection connection;
 	/** The listening task while the slave is waited for, or null. */
-	private volatile Future listener;
+	private volatile Future listenTask;
 
 	public ModTestRunner (NamedItem info) {
 		this.info = info;
@@ -252,13 +252,13 @@ public final class ModTestRunner {
 		ConnectionSettings c = comms.getConnection (name);
 		Connection conn;
 		if (name.equals ("tcp")) {
-			listener = executor.submit (
+			listenTask = executor.submit (
 				new TcpListenerTask (c.localHost, c.localPort, this::serve, executor, null));
 			setState (true, false);
 			showStatus ("Waiting for the slave to connect to port " + c.localPort);
 			return;
 		} else if (name.equals ("udp")) {
-			listener = executor.submit (
+			listenTask = executor.submit (
 				new UdpServerTask (c.localHost, c.localPort, this::serve, null));
 			setState (true, false);
 			showStatus ("Waiting for the slave to send to port " + c.localPort);
@@ -310,8 +310,8 @@ public final class ModTestRunner {
 		synchronized (this) {
 			conn = connection;
 			connection = null;
-			task = listener;
-			listener = null;
+			task = listenTask;
+			listenTask = null;
 			notifyAll();
 		}
 		slave.getConnection().setConnection (null);
@@ -326,12 +326,12 @@ public final class ModTestRunner {
 
 	/** Runs every command of the list in order, connecting first if need be. */
 	private void runAll() throws Exception {
-		if (slave.getConnection().getConnection() == null && listener == null) {
+		if (slave.getConnection().getConnection() == null && listenTask == null) {
 			connect();
 		}
 		synchronized (this) {
 			// A listening interface waits for the slave to reach the program, or for Disconnect.
-			while (connection == null && listener != null) {
+			while (connection == null && listenTask != null) {
 				wait();
 			}
 		}

@@ -226,7 +226,7 @@ public final class ReadBitsPanel
       countField.setValue(1);
       coilsEditor.setAddress(0);
       coilsEditor.setCount(1);
-      setResponse((CommandResult) null);
+      setResponse(null);
       applyResult(null);
       return;
     }
@@ -239,7 +239,7 @@ public final class ReadBitsPanel
     coilsEditor.setAddress(cmd.getAddress());
     coilsEditor.setCount(cmd.getCount());
     // The actual result is loaded before the comparison.
-    setResponse((CommandResult) cmd.getOutcome());
+    setResponse(cmd.getOutcome());
     applyResult(cmd.getComparisonOutcome());
   }
 

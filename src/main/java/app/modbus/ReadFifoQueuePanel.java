@@ -277,7 +277,7 @@ public class ReadFifoQueuePanel implements FunctionPanel {
       model.setAddress (0);
       model.setType (format);
       model.setRadix (10);
-      setResponse ((CommandResult) null);
+      setResponse (null);
       setExpectedResult ((CommandResult) null);
       return;
     }

@@ -267,7 +267,7 @@ public final class ReportSlaveIdPanel
     {
       int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
       slaveIdField.setValue(slaveId);
-      setResponse((CommandResult) null);
+      setResponse(null);
       applyResult(null);
       return;
     }

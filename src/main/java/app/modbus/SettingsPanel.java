@@ -24,6 +24,7 @@ import gui.TextInputField;
 import gui.ValueField;
 import protocol.Framing;
 import protocol.ValueEncoding;
+import uk.co.norrotec.io.SerialConnection;
 import uk.co.norrotec.util.ValueHolder;
 
 final class SettingsPanel extends JPanel {
@@ -76,7 +77,9 @@ final class SettingsPanel extends JPanel {
 			new IntegerField (reporter, "Baud rate", 1, Integer.MAX_VALUE, 9600));
 		dataBits = (IntegerField) add (new IntegerField (reporter, "Data bits", 5, 8, 8));
 		parity = (ChoiceField) add (new ChoiceField ("Parity",
-			new Object[] { Integer.valueOf (0), Integer.valueOf (1), Integer.valueOf (2) },
+			new Object[] { Integer.valueOf (SerialConnection.PARITY_NONE),
+				Integer.valueOf (SerialConnection.PARITY_ODD),
+				Integer.valueOf (SerialConnection.PARITY_EVEN) },
 			SerialSettings.parities));
 		stopBits = (IntegerField) add (new IntegerField (reporter, "Stop bits", 1, 2, 1));
 

@@ -207,7 +207,7 @@ public final class ReadCoilsCommand implements Command {
             } else {
                 trans.readDiscreteInputs(this.address, this.count);
             }
-            this.outcome = new CommandOutcome(this, data, (protocol.ModbusException)null, trans.getTime());
+            this.outcome = new CommandOutcome(this, data, null, trans.getTime());
         } catch (protocol.ModbusException ex) {
             // A Modbus error becomes part of the outcome, with timestamp 0, rather than being
             // thrown. InterruptedException propagates and leaves the previous outcome in place.

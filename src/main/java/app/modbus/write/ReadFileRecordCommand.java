@@ -37,7 +37,7 @@ public final class ReadFileRecordCommand implements Command {
       FileRecord[] records,
       ValueType type,
       int radix) {
-    this (name, slaveId, records, type, radix, (ReadFileRecordResult) null);
+    this (name, slaveId, records, type, radix, null);
   }
 
   public ReadFileRecordCommand (

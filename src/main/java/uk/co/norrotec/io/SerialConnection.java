@@ -21,13 +21,13 @@ import uk.co.norrotec.util.Logger;
  */
 public final class SerialConnection implements Connection {
     /** No parity. */
-    public static final int PARITY_NONE = 0;
+    public static final int PARITY_NONE = SerialPort.NO_PARITY;
 
     /** Odd parity. */
-    public static final int PARITY_ODD = 1;
+    public static final int PARITY_ODD = SerialPort.ODD_PARITY;
 
     /** Even parity. */
-    public static final int PARITY_EVEN = 2;
+    public static final int PARITY_EVEN = SerialPort.EVEN_PARITY;
 
     /** Whether the library loaded: null until first asked. */
     private static Boolean available;
