@@ -56,8 +56,7 @@ public class EventCounterEditor
     }
     else if (context.equalsIgnoreCase("description"))
     {
-      // The description element goes through NameListener, which stores the description field.
-      return new StringElement(new NameListener(this));
+      return new StringElement(new EventCounterDescriptionSetter(this));
     }
     else if (context.equalsIgnoreCase("slaveid"))
     {

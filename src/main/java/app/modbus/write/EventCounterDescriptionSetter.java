@@ -5,12 +5,12 @@ import xml.ValueSetter;
 /**
  * Stores the string read as the owner's description.
  */
-final class NameListener
+final class EventCounterDescriptionSetter
   implements ValueSetter
 {
   private EventCounterEditor owner;
 
-  NameListener(EventCounterEditor owner)
+  EventCounterDescriptionSetter(EventCounterEditor owner)
   {
     this.owner = owner;
   }
