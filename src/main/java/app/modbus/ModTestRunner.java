@@ -296,12 +296,13 @@ public final class ModTestRunner {
 		int timeout = ((Integer) slave.getSettings().getResponseTimeout().getValue()).intValue();
 		slave.getConnection().setConnection (Framing.createLink (
 			conn, comms.packetType, comms.eomTimeout, timeout, null, null));
+		// Shown before a waiting run goes on, so its totals come after this in the status bar.
+		showStatus ("Connected to " + conn.describe());
 		synchronized (this) {
 			connection = conn;
 			notifyAll();
 		}
 		setState (true, true);
-		showStatus ("Connected to " + conn.describe());
 	}
 
 	private void disconnect() {
