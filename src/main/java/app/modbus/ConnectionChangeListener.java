@@ -25,7 +25,7 @@ final class ConnectionChangeListener implements Listener {
     if (l.isAdjusting() == false) {
       Addressing unit =
           context.getConnection().getModbusContext().getAddressing();
-      owner.model.setAddressMap (unit);
+      owner.model.setAddressing (unit);
     }
     owner.listeners.fireEvent (l);
   }

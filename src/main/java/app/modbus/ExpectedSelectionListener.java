@@ -27,7 +27,8 @@ final class ExpectedSelectionListener implements Listener {
         final int index;
         // With no selection (-1) or the same row as before, it only refreshes; selectedRow and the
         // ID field stay as they are.
-        if ((index = this.panel.expectedTable.getSelectedKey()) < 0 || index == this.panel.selectedRow) {
+        if ((index = this.panel.expectedTable.getSelectedKey()) < 0
+                || index == this.panel.selectedRow) {
             this.panel.updateButtons(false);
             return;
         }

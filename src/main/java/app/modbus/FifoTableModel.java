@@ -13,19 +13,19 @@ import uk.co.norrotec.util.ValueType;
  * The values of a FIFO queue.
  */
 final class FifoTableModel extends ValuesTableModel {
-	private Addressing addressMap;
+	private Addressing addressing;
 	private int address;
 
-	FifoTableModel (ReadFifoQueuePanel panel, Addressing addressMap, int address, ValueType type,
+	FifoTableModel (ReadFifoQueuePanel panel, Addressing addressing, int address, ValueType type,
 	                int radix, boolean tester, boolean allowsEmpty) {
 		super (type, radix, tester, allowsEmpty, false);
-		this.addressMap = addressMap;
+		this.addressing = addressing;
 		this.address = address;
 	}
 
 	@Override
 	String getRowLabel (int row) {
-		return Integer.toString (address + row * addressMap.getAddressIncrement (type.getSize()));
+		return Integer.toString (address + row * addressing.getAddressIncrement (type.getSize()));
 	}
 
 	@Override
@@ -38,8 +38,8 @@ final class FifoTableModel extends ValuesTableModel {
 		fireTableDataChanged();
 	}
 
-	void setAddressMap (Addressing addressMap) {
-		this.addressMap = addressMap;
+	void setAddressing (Addressing addressing) {
+		this.addressing = addressing;
 		fireTableDataChanged();
 	}
 

@@ -15,13 +15,13 @@ import uk.co.norrotec.util.ValueType;
  * The values of file records.
  */
 final class FileRecordTableModel extends ValuesTableModel {
-	private Addressing addressMap;
+	private Addressing addressing;
 	private FileRecord[] records;
 
-	FileRecordTableModel (Addressing addressMap, FileRecord[] records, ValueType type, int radix,
+	FileRecordTableModel (Addressing addressing, FileRecord[] records, ValueType type, int radix,
 	                      boolean tester, boolean allowsEmpty, boolean editable) {
 		super (type, radix, tester, allowsEmpty, editable);
-		this.addressMap = addressMap;
+		this.addressing = addressing;
 		setRecords (records);
 	}
 
@@ -32,7 +32,7 @@ final class FileRecordTableModel extends ValuesTableModel {
 		for (FileRecord record : records) {
 			if (register < record.getRecordLength()) {
 				return record.getFileNumber() + ":" + (record.getRecordNumber()
-					+ register / size * addressMap.getAddressIncrement (size));
+					+ register / size * addressing.getAddressIncrement (size));
 			}
 			register -= record.getRecordLength();
 		}
@@ -69,8 +69,8 @@ final class FileRecordTableModel extends ValuesTableModel {
 		fireTableDataChanged();
 	}
 
-	void setAddressMap (Addressing addressMap) {
-		this.addressMap = addressMap;
+	void setAddressing (Addressing addressing) {
+		this.addressing = addressing;
 		fireTableDataChanged();
 	}
 

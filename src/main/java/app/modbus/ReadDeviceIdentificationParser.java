@@ -1,9 +1,9 @@
 /*
- * Reads a cmd_43 element into a ReadDeviceIdCommand: name, slaveid (1..255), code (1..4), objectid (hex,
- * 0..255) and, with withResult, a result element holding the expected objects (read by
- * ObjectHandler), the expected conformity level (hex) and an expected exception. Fields start at
- * defaults (slave 1, code 1, object 0, no objects, level 0), so any child left out keeps its
- * default. When the element closes, the command goes to the callback.
+ * Reads a cmd_43 element into a ReadDeviceIdCommand: name, slaveid (1..255), code (1..4),
+ * objectid (hex, 0..255) and, with withResult, a result element holding the expected objects
+ * (read by ObjectHandler), the expected conformity level (hex) and an expected exception. Fields
+ * start at defaults (slave 1, code 1, object 0, no objects, level 0), so any child left out keeps
+ * its default. When the element closes, the command goes to the callback.
  */
 package app.modbus;
 

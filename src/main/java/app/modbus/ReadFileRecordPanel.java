@@ -70,7 +70,8 @@ public final class ReadFileRecordPanel implements FunctionPanel {
         c.gridx = 1;
         c.insets = new Insets(2, 5, 2, 5);
         this.panel.add(this.recordsField, c);
-        this.model = new FileRecordTableModel(context.getConnection().getModbusContext().getAddressing(),
+        this.model = new FileRecordTableModel(
+                context.getConnection().getModbusContext().getAddressing(),
                 new FileRecord[0], ValueType.int16, 10, tester, tester, false);
         this.dataEditor = new DataEditor("Received Data", this.model, log, null, 10, tester);
         c.gridx = 2;
@@ -94,7 +95,7 @@ public final class ReadFileRecordPanel implements FunctionPanel {
             changed.handle(e);
         });
         context.getConnection().addContextListener(e -> {
-            this.model.setAddressMap(context.getConnection().getModbusContext().getAddressing());
+            this.model.setAddressing(context.getConnection().getModbusContext().getAddressing());
             changed.handle(e);
         });
     }

@@ -89,9 +89,11 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
         this.radixField = new RadixField(true);
         this.radixField.setIntValue(10);
         fieldsPanel.addField(this.radixField);
-        this.writeModel = new RegisterTableModel(context.getConnection().getModbusContext().getAddressing(), 0,
+        this.writeModel = new RegisterTableModel(
+                context.getConnection().getModbusContext().getAddressing(), 0,
                 ValueType.int16, 10, 1, false, true);
-        this.readModel = new RegisterTableModel(context.getConnection().getModbusContext().getAddressing(), 0,
+        this.readModel = new RegisterTableModel(
+                context.getConnection().getModbusContext().getAddressing(), 0,
                 ValueType.int16, 10, 1, tester, false);
         this.writeEditor = new ValuesEditor("Write values", this.writeModel, log, 10);
         this.writeEditor.setMnemonic(KeyEvent.VK_V);
@@ -141,8 +143,10 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
             changed.handle(e);
         });
         context.getConnection().addContextListener(e -> {
-            this.writeModel.setAddressing(context.getConnection().getModbusContext().getAddressing());
-            this.readModel.setAddressing(context.getConnection().getModbusContext().getAddressing());
+            this.writeModel.setAddressing(
+                context.getConnection().getModbusContext().getAddressing());
+            this.readModel.setAddressing(
+                context.getConnection().getModbusContext().getAddressing());
         });
     }
 
@@ -262,10 +266,11 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
         final ValueType type = (ValueType) this.typeField.getValue();
         final int radix = ((Integer) this.radixField.getValue()).intValue();
         if (!this.tester) {
-            return new ReadWriteRegistersCommand(name, "", slaveId, readAddress, readCount, writeAddress,
-                    this.writeModel.getValues(), type, radix);
+            return new ReadWriteRegistersCommand(name, "", slaveId, readAddress, readCount,
+                    writeAddress, this.writeModel.getValues(), type, radix);
         }
-        return new ReadWriteRegistersCommand(name, "", slaveId, readAddress, readCount, writeAddress,
-                this.writeModel.getValues(), type, radix, expected, this.readModel.getTesterValues());
+        return new ReadWriteRegistersCommand(name, "", slaveId, readAddress, readCount,
+                writeAddress, this.writeModel.getValues(), type, radix, expected,
+                this.readModel.getTesterValues());
     }
 }

@@ -22,7 +22,7 @@ final class RecordConfigChangeListener implements Listener {
   public final void handle (
       ValueEvent l) {
     if (l.isAdjusting() == false) {
-      owner.model.setAddressMap (context.getConnection().getModbusContext().getAddressing());
+      owner.model.setAddressing (context.getConnection().getModbusContext().getAddressing());
     }
     owner.listeners.fireEvent (l);
   }

@@ -1,6 +1,6 @@
 /*
  * Turns table selection changes into an index into the underlying list. The selected view row is
- * mapped through rowOrder's indices. A ValueEvent is fired only when the resulting index differs from
+ * mapped through rowOrder's indices. A ValueEvent fires only when the resulting index differs from
  * the stored selectedIndex.
  */
 package app.modbus;

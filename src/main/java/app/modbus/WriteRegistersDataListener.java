@@ -17,6 +17,7 @@ final class WriteRegistersDataListener implements Listener {
 
     @Override
     public final void handle(ValueEvent signal) {
-        this.panel.tableModel.setAddressing(this.context.getConnection().getModbusContext().getAddressing());
+        this.panel.tableModel.setAddressing(
+                this.context.getConnection().getModbusContext().getAddressing());
     }
 }

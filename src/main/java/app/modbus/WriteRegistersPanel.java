@@ -97,7 +97,8 @@ public class WriteRegistersPanel implements FunctionPanel {
         fieldsPanel.addField(this.radixField);
         // The model is seeded from the fields' starting values (address 0, radix 10, count 1), so
         // table and fields agree before the first edit.
-        this.tableModel = new RegisterTableModel(context.getConnection().getModbusContext().getAddressing(),
+        this.tableModel = new RegisterTableModel(
+                context.getConnection().getModbusContext().getAddressing(),
                 (Integer) this.addressField.getValue(),
                 (ValueType) this.dataTypeCombo.getValue(),
                 (Integer) this.radixField.getValue(),
