@@ -5,6 +5,8 @@
  */
 package app.modbus;
 
+import java.util.Objects;
+
 import event.EventThread;
 import gui.StatusReporter;
 import protocol.ModbusException;
@@ -93,7 +95,9 @@ public final class CommEventCounterPanel extends SlaveFunctionPanel {
         if (!this.tester) {
             return new GetCommEventCounterCommand(name, slaveId);
         }
-        return new GetCommEventCounterCommand(name, slaveId, expected, this.statusField.getExpected(),
-                this.countField.getExpected());
+        // An expected word the field refuses gives no command, as a refused slave ID does.
+        return new GetCommEventCounterCommand(name, slaveId, expected,
+                Objects.requireNonNull(this.statusField.getExpected(), "status"),
+                Objects.requireNonNull(this.countField.getExpected(), "event count"));
     }
 }

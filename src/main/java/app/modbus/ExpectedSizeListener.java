@@ -22,7 +22,7 @@ final class ExpectedSizeListener
   public final void handle(ValueEvent e)
   {
     // Resizes first, then reads the values back, so comparison uses the padded or truncated array.
-    if (!e.isAdjusting())
+    if (!e.isAdjusting() && owner.expectedSize.getValue() != null)
     {
       owner.expectedData.resize((Integer) owner.expectedSize.getValue());
       Value[] bytes = owner.expectedData.getValues();

@@ -10,6 +10,7 @@ package app.modbus;
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.event.KeyEvent;
+import java.util.Objects;
 
 import javax.swing.JPanel;
 
@@ -263,6 +264,9 @@ public final class ReadWriteRegistersPanel implements FunctionPanel {
         final int readAddress = ((Integer) this.readAddressField.getValue()).intValue();
         final int readCount = ((Integer) this.readCountField.getValue()).intValue();
         final int writeAddress = ((Integer) this.writeAddressField.getValue()).intValue();
+        // The values written are those of the table, which follows the write count: a count the
+        // field refuses gives no command.
+        Objects.requireNonNull(this.writeCountField.getValue(), "write count");
         final ValueType type = (ValueType) this.typeField.getValue();
         final int radix = ((Integer) this.radixField.getValue()).intValue();
         if (!this.tester) {

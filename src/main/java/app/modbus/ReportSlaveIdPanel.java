@@ -4,6 +4,7 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
 import java.io.UnsupportedEncodingException;
+import java.util.Objects;
 
 import javax.swing.Action;
 import javax.swing.JPanel;
@@ -409,6 +410,8 @@ public final class ReportSlaveIdPanel
     SlaveIdCommand cmd;
     if (expectsData)
     {
+      // The data expected follows the expected size: a size the field refuses gives no command.
+      Objects.requireNonNull(expectedSize.getValue(), "expected size");
       cmd = new SlaveIdCommand(name,
           (Integer) slaveIdField.getValue(),
           exception, expectedData.getValues());

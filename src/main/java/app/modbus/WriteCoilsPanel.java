@@ -9,6 +9,7 @@ package app.modbus;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
+import java.util.Objects;
 
 import javax.swing.JPanel;
 
@@ -169,6 +170,9 @@ public final class WriteCoilsPanel implements FunctionPanel {
     public Command createCommand(String name, ModbusException expected) {
         final int slaveId = (Integer) this.slaveIdField.getValue();
         final int address = (Integer) this.addressField.getValue();
+        // The coils written are those of the table, which follows the count: a count the field
+        // refuses gives no command.
+        Objects.requireNonNull(this.countField.getValue(), "count");
         if (!this.tester) {
             return new WriteMultipleCoilsCommand(name, slaveId, address, this.model.getValues());
         }

@@ -7,6 +7,7 @@
 package app.modbus;
 
 import java.awt.event.KeyEvent;
+import java.util.Objects;
 
 import event.EventThread;
 import gui.IntegerField;
@@ -122,10 +123,11 @@ public final class WriteRegisterPanel extends SlaveFunctionPanel {
         final int address = ((Integer) this.addressField.getValue()).intValue();
         final ValueType type = (ValueType) this.typeField.getValue();
         final int radix = ((Integer) this.radixField.getValue()).intValue();
+        // A value the field refuses gives no command, as a refused number above does.
+        final Value value = Objects.requireNonNull(this.valueField.getValue(), "value");
         if (!this.tester) {
-            return new WriteSingleRegisterCommand(name, slaveId, address, type, radix, this.valueField.getValue());
+            return new WriteSingleRegisterCommand(name, slaveId, address, type, radix, value);
         }
-        return new WriteSingleRegisterCommand(name, slaveId, address, type, radix, this.valueField.getValue(),
-                expected);
+        return new WriteSingleRegisterCommand(name, slaveId, address, type, radix, value, expected);
     }
 }

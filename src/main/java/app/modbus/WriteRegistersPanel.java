@@ -12,6 +12,7 @@ import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
 import java.awt.event.KeyEvent;
+import java.util.Objects;
 
 import javax.swing.JPanel;
 
@@ -267,6 +268,9 @@ public class WriteRegistersPanel implements FunctionPanel {
 
     @Override
     public final Command createCommand(final String name, ModbusException response) {
+        // The values written are those of the table, which follows the count: a count the field
+        // refuses gives no command.
+        Objects.requireNonNull(this.countField.getValue(), "count");
         // Outside expected mode, the response argument is ignored.
         if (!expectedMode) {
             return new WriteMultipleRegistersCommand(name,

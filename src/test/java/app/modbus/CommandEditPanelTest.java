@@ -2,7 +2,8 @@
  * The command edit view on a list holding one command of each function, against the slave
  * stand-in: Apply puts an edited command in the list, Test shows "Test passed" or "Test failed",
  * Expect actual makes the next test pass, Apply needs a new unique name, and each panel shows the
- * values the stand-in holds; a command that no panel shows is shown, tested and copied.
+ * values the stand-in holds; a command that no panel shows is shown, tested and copied; a value
+ * that a field refuses, once left, is a change that Apply reports and Reset undoes.
  */
 package app.modbus;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -135,8 +137,9 @@ class CommandEditPanelTest {
     private static <T extends Component> T find(final Container c, final Class<T> type,
             final String text) {
         for (final Component child : c.getComponents()) {
-            if (type.isInstance(child) && child.isEnabled() && (text == null
-                    || text.equals(((AbstractButton) child).getText()))) {
+            if (type.isInstance(child) && child.isEnabled() && (text == null || text.equals(
+                    child instanceof JLabel ? ((JLabel) child).getText()
+                    : ((AbstractButton) child).getText()))) {
                 return type.cast(child);
             }
             if (child instanceof Container) {
@@ -208,6 +211,36 @@ class CommandEditPanelTest {
             onEdt(() -> {
                 assertSame(changed, view.currentCommand);
                 assertFalse(enabled(view, "Apply"), old.getKey());
+            });
+        }
+    }
+
+    @Test
+    void aRefusedValueLeftInAFieldIsAChangeThatApplyReportsAndResetUndoes() throws Exception {
+        final CommandEditPanel view = viewOfEveryFunction();
+        // Function 6's command holds the value itself, function 15's command takes the values of
+        // its table and not the count, and function 17's expected size resizes its expected data.
+        final Object[][] cases = {{5, "Value", "70000"}, {10, "Count", "0"},
+            {12, "Expected size", "99999999"}};
+        for (final Object[] c : cases) {
+            final String label = (String) c[1];
+            select(view, view.commandList.getCommandAt((Integer) c[0]));
+            final JTextField[] field = new JTextField[1];
+            final String[] saved = new String[1];
+            onEdt(() -> {
+                field[0] = (JTextField) find(view.currentPanel.getPanel(), JLabel.class, label)
+                    .getLabelFor();
+                saved[0] = field[0].getText();
+                field[0].setText((String) c[2]);
+                field[0].postActionEvent();
+                assertTrue(enabled(view, "Apply") && enabled(view, "Reset"), label);
+            });
+            click(view, "Apply");
+            assertTrue(message(view).startsWith(label + ": "), message(view));
+            click(view, "Reset");
+            onEdt(() -> {
+                assertEquals(saved[0], field[0].getText(), label);
+                assertFalse(enabled(view, "Apply") || enabled(view, "Reset"), label);
             });
         }
     }
