@@ -5,8 +5,6 @@
  */
 package app.modbus;
 
-import java.util.Objects;
-
 import event.EventThread;
 import gui.StatusReporter;
 import protocol.ModbusException;
@@ -95,9 +93,7 @@ public final class CommEventCounterPanel extends SlaveFunctionPanel {
         if (!this.tester) {
             return new GetCommEventCounterCommand(name, slaveId);
         }
-        // An expected word the field refuses gives no command, as a refused slave ID does.
-        return new GetCommEventCounterCommand(name, slaveId, expected,
-                Objects.requireNonNull(this.statusField.getExpected(), "status"),
-                Objects.requireNonNull(this.countField.getExpected(), "event count"));
+        return new GetCommEventCounterCommand(name, slaveId, expected, this.statusField.getExpected(),
+                this.countField.getExpected());
     }
 }

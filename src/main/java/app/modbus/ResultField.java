@@ -7,6 +7,7 @@
 package app.modbus;
 
 import java.awt.GridBagConstraints;
+import java.util.Objects;
 
 import javax.swing.JLabel;
 
@@ -67,9 +68,12 @@ final class ResultField {
         this.actual.setRadix(radix);
     }
 
-    /** The value expected: empty to match any value, null if the text is no value. */
+    /**
+     * The value expected: empty to match any value. A text that is no value throws, so that the
+     * panel builds no command from it.
+     */
     Value getExpected() {
-        return this.expected.getValue();
+        return Objects.requireNonNull(this.expected.getValue(), "expected value");
     }
 
     /** Shows the value expected, the empty value if null. */
